@@ -1,0 +1,929 @@
+package app.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import c.a.b0.c.e_2;
+import c.a.b0.d.h;
+import c.a.b0.d.p;
+import c.a.b0.i.c_2;
+import c.a.b0.i.f_2;
+import c.a.b0.i.i;
+import c.a.q;
+
+import com.amap.api.col._3sl.g5;
+import com.amap.api.col._3sl.o;
+import com.amap.api.col._3sl.t8;
+import com.amap.api.col._3sl.u5;
+import com.amap.api.col._3sl.u8;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.autonavi.amap.mapcore.AbstractCameraUpdateMessage;
+import com.autonavi.amap.mapcore.DPoint;
+import com.autonavi.amap.mapcore.VirtualEarthProjection;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.s;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.huawei.secure.android.common.a.d.d_2;
+import com.tallanex.school.MyApplication;
+import com.tallanex.school.R;
+import com.tallanex.school.util.image.DrawableUtils;
+
+import d.c0;
+import d.w;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.text.DecimalFormat;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AppUtils {
+
+	public static PublicKey parsePublicKey(String key) throws Exception {
+		try {
+			// Each handled failure is rethrown as a plain Exception with its own message. Any
+			// other exception from u5.c propagates unchanged.
+			byte[] keyByte = u5.c(key);
+			KeyFactory kf = KeyFactory.getInstance(g5.o("EUlNB"));
+			KeySpec keySpec = new X509EncodedKeySpec(keyByte);
+			PublicKey publickey = kf.generatePublic(keySpec);
+			return publickey;
+		} catch (NoSuchAlgorithmException e) {
+			throw new Exception("无此算法");
+		} catch (InvalidKeySpecException e) {
+			throw new Exception("公钥非法");
+		} catch (NullPointerException e) {
+			throw new Exception("公钥数据为空");
+		}
+	}
+
+
+	public static int dpToPx(Context ctx, float dp) {
+		float density = ctx.getResources().getDisplayMetrics().density;
+		// Adding 0.5 before truncation rounds positive results to the nearest pixel. For example,
+		// 3dp at density 1.5 is 4.5 + 0.5, which gives 5.
+		return (int) (dp * density + 0.5f);
+	}
+
+	public static String formatKilometers(Integer distance) {
+		if (distance == null) {
+			return "0";
+		}
+		// Meters are shown as kilometers with one decimal, using DecimalFormat's default HALF_EVEN
+		// rounding and the default locale's separator. For example, 1234 gives "1.2" and 1250
+		// gives "1.2". A null distance gives "0", not "0.0".
+		DecimalFormat df = new DecimalFormat("#######0.0");
+		return df.format(distance / 1000d);
+	}
+
+	public static b.d.a.b_2 getRegionByCountry(String country, String authServerUrl) {
+		b.d.a.b_2 region;
+
+		// A non-null country wins even when it is unrecognized. The URL is only consulted when
+		// country is null.
+		if (country != null) {
+			switch (country) {
+				case "CN":
+					region = b.d.a.b_2.b;
+					break;
+				case "DE":
+					region = b.d.a.b_2.c;
+					break;
+				case "RU":
+					region = b.d.a.b_2.d;
+					break;
+				case "SG":
+					region = b.d.a.b_2.e;
+					break;
+				default:
+					region = b.d.a.b_2.a;
+			}
+		} else if (authServerUrl != null) {
+			if (authServerUrl.contains("connect-drcn")) {
+				region = b.d.a.b_2.b;
+			} else if (authServerUrl.contains("connect-dre")) {
+				region = b.d.a.b_2.c;
+			} else if (authServerUrl.contains("connect-drru")) {
+				region = b.d.a.b_2.d;
+			} else if (authServerUrl.contains("connect-dra")) {
+				region = b.d.a.b_2.e;
+			} else {
+				region = b.d.a.b_2.a;
+			}
+		} else {
+			region = b.d.a.b_2.a;
+		}
+
+		return region;
+	}
+
+	public static void showShortToast(Context mContext, String content) {
+		if (mContext == null) {
+			return;
+		}
+		Toast.makeText(mContext, content, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showLongToast(Context mContext, String content) {
+		Toast.makeText(mContext, content, Toast.LENGTH_LONG).show();
+	}
+
+	public static void showShortToastRes(Context mContext, int resid) {
+		if (mContext == null) {
+			return;
+		}
+		Toast.makeText(mContext, mContext.getString(resid), Toast.LENGTH_SHORT).show();
+	}
+
+	public static void dialPhone(String phone) {
+		if (TextUtils.isEmpty(phone)) {
+			return;
+		}
+		if (TextUtils.isEmpty(phone.trim())) {
+			return;
+		}
+		try {
+			Intent intent = new Intent(Intent.ACTION_CALL);
+			Uri data = Uri.parse("tel:" + phone);
+			intent.setData(data);
+			// The intent is started from the application object, which is not an activity, so it
+			// needs a new task. A failure to start is discarded.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			MyApplication.instance.startActivity(intent);
+		} catch (Exception e) {
+			e.getMessage();
+		}
+	}
+
+	//去掉开头的/，再统一加上一个/
+	public static String normalizePath(String path) {
+		// Leading slashes collapse to one, so "//a/b" gives "/a/b", and both "" and "///" give
+		// "/". A null path throws.
+		int iend = path.length();
+		int ist = 0;
+		if (iend > 0) {
+			for (int i = 0; i < iend; i++) {
+				if (path.charAt(i) != '/')
+					break;
+				ist++;
+			}
+		}
+		return "/" + path.substring(ist);
+	}
+
+	/**
+	 * Permissions are always reported as granted.
+	 */
+	public static boolean checkPermissions(String[] permissions) {
+		return true;
+	}
+
+	public static String getString2(int id) {
+		return MyApplication.instance.getResources().getString(id);
+	}
+
+	public static int getColor2(Context ctx, int id) {
+		return ctx.getResources().getColor(id);
+	}
+
+	public static Drawable getDrawable2(Context ctx, int id) {
+		Drawable drawable = ctx.getResources().getDrawable(id);
+		// Bounds are set here because drawables used with setCompoundDrawables draw nothing
+		// without them.
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+		return drawable;
+	}
+
+	public static byte[] hexStringToBytes(String hexString) {
+		if (TextUtils.isEmpty(hexString)) {
+			return new byte[0];
+		}
+		try {
+			hexString = hexString.toUpperCase(Locale.ENGLISH);
+		} catch (Throwable e) {
+			d_2.a("HexUtil", "hex string toUpperCase exception : " + e.getMessage());
+			return new byte[0];
+		}
+
+		// An odd-length string drops its last character, so "ABC" decodes only "AB". A non-hex
+		// character ends in an empty array, which is the same result as empty input.
+		int length = hexString.length() / 2;
+		byte[] d = new byte[length];
+
+		try {
+			byte[] byteHex = hexString.getBytes("UTF-8");
+			for (int i = 0; i < length; i++) {
+				int pos = i * 2;
+				byte[] byte0_b = new byte[1];
+				byte0_b[0] = byteHex[pos];
+				byte b0 = (byte) (Byte.decode("0x" + new String(byte0_b, "UTF-8")).byteValue() << 4);
+				byte[] byte1_b = new byte[1];
+				byte1_b[0] = byteHex[pos + 1];
+				byte b1 = Byte.decode("0x" + new String(byte1_b, "UTF-8")).byteValue();
+				// The high nibble is shifted left and the two halves never overlap, so XOR joins
+				// them. For example, "7F" gives 0x70 ^ 0x0F = 0x7F.
+				d[i] = (byte) (b0 ^ b1);
+			}
+		} catch (UnsupportedEncodingException | NumberFormatException e) {
+			d_2.a("HexUtil", "hex string 2 byte array exception : " + e.getMessage());
+			return new byte[0];
+		}
+
+		return d;
+	}
+
+	/**
+	 * byte[] 转换为hex 字符串
+	 */
+	public static String bytesToHex(byte[] byteArray) {
+		if (byteArray == null || byteArray.length == 0) {
+			return "";
+		}
+		StringBuilder stringBuilder = new StringBuilder();
+		for (int i = 0; i < byteArray.length; i++) {
+			String hex = Integer.toHexString(byteArray[i] & 0xFF);
+			// Each byte becomes two lowercase digits, for example 0x0A gives "0a" and -1 gives
+			// "ff". hexStringToBytes uppercases its input, so the output decodes back.
+			if (hex.length() == 1) {
+				stringBuilder.append('0');
+			}
+			stringBuilder.append(hex);
+		}
+		return stringBuilder.toString();
+	}
+
+	public static void putPreference(Context context, String nameSpace, String name, Object value) {
+		String type = value.getClass().getSimpleName();
+
+		SharedPreferences.Editor edit = context.getSharedPreferences(nameSpace, Context.MODE_PRIVATE).edit();
+
+		// The type is chosen by simple class name. Any other type writes nothing, but commit still
+		// runs. A null value throws before the editor is opened.
+		if ("String".equals(type))
+			edit.putString(name, (String) value);
+		else if ("Integer".equals(type))
+			edit.putInt(name, (Integer) value);
+		else if ("Boolean".equals(type))
+			edit.putBoolean(name, (Boolean) value);
+		else if ("Float".equals(type))
+			edit.putFloat(name, (Float) value);
+		else if ("Long".equals(type))
+			edit.putLong(name, (Long) value);
+		edit.commit();
+	}
+
+	public static void savePreference(Context context, String nameSpace, String name, Object value) {
+		String type = value.getClass().getSimpleName();
+
+		SharedPreferences.Editor edit = context.getSharedPreferences(nameSpace, Context.MODE_PRIVATE).edit();
+
+		if ("String".equals(type))
+			edit.putString(name, (String) value);
+		else if ("Integer".equals(type))
+			edit.putInt(name, (Integer) value);
+		else if ("Boolean".equals(type))
+			edit.putBoolean(name, (Boolean) value);
+		else if ("Float".equals(type))
+			edit.putFloat(name, (Float) value);
+		else if ("Long".equals(type))
+			edit.putLong(name, (Long) value);
+		edit.commit();
+	}
+
+	public static Object getPreference(Context context, String nameSpace, String name, Object reValue) {
+		// reValue is both the default and the type selector. An unsupported type returns null.
+		String type = reValue.getClass().getSimpleName();
+		SharedPreferences sp = context.getSharedPreferences(nameSpace, Context.MODE_PRIVATE);
+
+		if ("String".equals(type))
+			return sp.getString(name, (String) reValue);
+		else if ("Integer".equals(type))
+			return sp.getInt(name, (Integer) reValue);
+		else if ("Boolean".equals(type))
+			return sp.getBoolean(name, (Boolean) reValue);
+		else if ("Float".equals(type))
+			return sp.getFloat(name, (Float) reValue);
+		else if ("Long".equals(type))
+			return sp.getLong(name, (Long) reValue);
+		return null;
+	}
+
+	public static void closeInputQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				com.huawei.secure.android.common.ssl.util.c_2.e("IOUtil", "closeSecure IOException");
+			}
+		}
+	}
+
+	public static void closeOutputQuietly(OutputStream os) {
+		if (os != null) {
+			try {
+				os.close();
+			} catch (IOException e) {
+				com.huawei.secure.android.common.ssl.util.c_2.e("IOUtil", "closeSecure IOException");
+			}
+		}
+	}
+
+	public static void closeInputStream(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Log.e("IOUtil", "closeSecure IOException");
+			}
+		}
+	}
+
+	public static void closeOutputStream(OutputStream os) {
+		if (os != null) {
+			try {
+				os.close();
+			} catch (IOException e) {
+				Log.e("IOUtil", "closeSecure IOException");
+			}
+		}
+	}
+
+	public static boolean isNotEmptyString(final String string) {
+		// The literal string "null" counts as empty, here and in isEmptyString.
+		return null != string && string.length() > 0 && !"null".equals(string);
+	}
+
+	/**
+	 * make params to json object for request body
+	 *
+	 * @return request body holding the json
+	 */
+	public static c0 buildJsonBody(Map params) {
+		// The raw Map is assumed to hold String keys. A JSONException stops the loop, and the
+		// entries already put are still sent.
+		Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
+		JSONObject json = new JSONObject();
+		try {
+			while (iterator.hasNext()) {
+				Map.Entry<String, Object> item = iterator.next();
+				json.put(item.getKey(), item.getValue());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return c0.create(w.c("application/json;charset=utf-8"), json.toString());
+	}
+
+	public static int getImageOrientation(List<ImageHeaderParser> parsers, InputStream is,
+										  com.bumptech.glide.load.m.a0.b_2 byteArrayPool) throws IOException {
+		if (is == null) {
+			return -1;
+		}
+
+		InputStream toUse = is;
+		// Wrap the InputStream so that mark/reset is supported.
+		if (!toUse.markSupported()) {
+			toUse = new s(toUse, byteArrayPool);
+		}
+		// 5 MB
+		toUse.mark(5242880);
+		final int parserCount = parsers.size();
+		for (int i = 0; i < parserCount; i++) {
+			ImageHeaderParser parser = parsers.get(i);
+			final int orientation;
+			try {
+				orientation = parser.b(toUse, byteArrayPool);
+			} finally {
+				toUse.reset();
+			}
+			if (orientation != -1) {
+				return orientation;
+			}
+		}
+		return -1;
+	}
+
+	public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> parsers, InputStream is,
+														   com.bumptech.glide.load.m.a0.b_2 byteArrayPool)
+			throws IOException {
+		if (is == null) {
+			return ImageHeaderParser.ImageType.UNKNOWN;
+		}
+
+		InputStream toUse = is;
+		// Wrap the InputStream so that we can add mark support if necessary.
+		if (!toUse.markSupported()) {
+			toUse = new s(toUse, byteArrayPool);
+		}
+		// 5 MB
+		toUse.mark(5242880);
+		final int parserCount = parsers.size();
+
+		for (int i = 0; i < parserCount; i++) {
+			ImageHeaderParser parser = parsers.get(i);
+			final ImageHeaderParser.ImageType type;
+			try {
+				type = parser.c(toUse);
+			} finally {
+				toUse.reset();
+			}
+			if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+				return type;
+			}
+		}
+
+		return ImageHeaderParser.ImageType.UNKNOWN;
+	}
+
+	public static u8 createThreadPool(int size, BlockingQueue<Runnable> queue, String type) {
+		t8.a_2 builder = new t8.a_2();
+		builder.a();
+		builder.b(size);
+		builder.d(queue);
+		builder.c(type);
+		return u8.g(builder.f());
+	}
+
+	public static u8 createThreadPool(String type) {
+		t8.a_2 builder = new t8.a_2();
+		builder.c(type);
+		return u8.g(builder.f());
+	}
+
+	public static AbstractCameraUpdateMessage zoomBy(float amount, Point focus) {
+		AbstractCameraUpdateMessage message = new com.amap.api.col._3sl.q();
+		message.nowType = AbstractCameraUpdateMessage.Type.zoomBy;
+		message.amount = amount;
+		message.focus = focus;
+		return message;
+	}
+
+	public static AbstractCameraUpdateMessage zoomOut() {
+		AbstractCameraUpdateMessage message = new com.amap.api.col._3sl.q();
+		message.nowType = AbstractCameraUpdateMessage.Type.zoomBy;
+		message.amount = -1.0F;
+		return message;
+	}
+
+	public static AbstractCameraUpdateMessage changeGeoCenter(Point point) {
+		AbstractCameraUpdateMessage message = new o();
+		message.nowType = AbstractCameraUpdateMessage.Type.newCameraPosition;
+		message.geoPoint = new DPoint(point.x, point.y);
+		return message;
+	}
+
+	public static AbstractCameraUpdateMessage newCameraPosition(CameraPosition cameraPosition) {
+		AbstractCameraUpdateMessage message = new o();
+		message.nowType = AbstractCameraUpdateMessage.Type.newCameraPosition;
+		// With a null position or target, geoPoint and the other camera fields stay unset.
+		if (cameraPosition != null) {
+			LatLng target = cameraPosition.target;
+			if (target != null) {
+				DPoint point = VirtualEarthProjection.latLongToPixelsDouble(target.latitude, target.longitude, 20);
+				message.geoPoint = new DPoint(point.x, point.y);
+				message.zoom = cameraPosition.zoom;
+				message.bearing = cameraPosition.bearing;
+				message.tilt = cameraPosition.tilt;
+				message.cameraPosition = cameraPosition;
+			}
+		}
+		return message;
+	}
+
+	public static AbstractCameraUpdateMessage newLatLngZoom(LatLng latLng, float zoom) {
+		return newCameraPosition(CameraPosition.builder().target(latLng).zoom(zoom).bearing(Float.NaN).tilt(Float.NaN).build());
+	}
+
+	public static AbstractCameraUpdateMessage changeBearing(float bearing) {
+		AbstractCameraUpdateMessage message = new o();
+		message.nowType = AbstractCameraUpdateMessage.Type.newCameraPosition;
+		message.bearing = bearing;
+		return message;
+	}
+
+
+	/**
+	 * The stream is read to end of input and is never closed here.
+	 */
+	public static String readStream(InputStream is, String encoding) throws UnsupportedEncodingException, IOException {
+		StringWriter writer = new StringWriter();
+		Reader reader = new InputStreamReader(is, encoding);
+		int BUFFER_SIZE = 4096;
+		char[] buffers = new char[BUFFER_SIZE];
+		int count;
+
+		while ((count = reader.read(buffers)) != -1) {
+			writer.write(buffers, 0, count);
+		}
+		return writer.toString();
+	}
+
+	public static void showNotification(Context context, PendingIntent pendingIntent, String title, String message) {
+
+		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		Ringtone r = RingtoneManager.getRingtone(MyApplication.instance, uri);
+		r.play();
+
+		Random random = new Random();
+		// A random id makes each call post a separate notification instead of replacing the last
+		// one.
+		int notificationId = random.nextInt(0x7FFFFFFF);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel notificationChannel = new NotificationChannel("channel_001",
+					"name", NotificationManager.IMPORTANCE_LOW);
+			notificationManager.createNotificationChannel(notificationChannel);
+			Notification.Builder builder = new Notification.Builder(context);
+			builder.setChannelId("channel_001")
+					.setContentTitle(title)
+					.setContentText(message)
+					.setTicker(title)
+					.setWhen(System.currentTimeMillis())
+					.setAutoCancel(true)
+					.setOngoing(false)
+					.setDefaults(Notification.DEFAULT_SOUND)
+					.setLargeIcon(DrawableUtils.toBitmap(context.getResources().getDrawable(R.mipmap.logo)))
+					.setContentIntent(pendingIntent);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				builder.setSmallIcon(R.mipmap.push_v21);
+				builder.setColor(context.getResources().getColor(R.color.bg_push));
+			} else {
+				builder.setSmallIcon(R.mipmap.logo);
+			}
+			notification = builder.build();
+		} else {
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			builder.g(title)
+					.f(message)
+					.m(title)
+					.n(System.currentTimeMillis())
+					.c(true)
+					.k(false)
+					.h(Notification.DEFAULT_SOUND)
+					.j(DrawableUtils.toBitmap(context.getResources().getDrawable(R.mipmap.logo)))
+					.e(pendingIntent);
+
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				builder.l(R.mipmap.push_v21);
+				builder.d(context.getResources().getColor(R.color.bg_push));
+			} else {
+				builder.l(R.mipmap.logo);
+			}
+			notification = builder.a();
+		}
+		notificationManager.notify(notificationId, notification);
+	}
+
+	public static <T> T fromJson(String json, Class<T> type) {
+		T targetObject = null;
+		if (!isEmptyString(json)) {
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			String dateFormatStr = null;
+			if (isEmptyString(dateFormatStr)) {
+				dateFormatStr = "yyyy-MM-dd HH:mm:ss SSS";
+			}
+			gsonBuilder.setDateFormat(dateFormatStr);
+			Gson gson = gsonBuilder.create();
+			try {
+				// A parse failure returns null, the same as an empty json string.
+				targetObject = gson.fromJson(json, type);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return targetObject;
+	}
+
+	public static boolean isEmptyString(String string) {
+		return (null == string) || string.length() <= 0 || "null".equals(string);
+	}
+
+
+	public static boolean isPhoneNumber(String str) {
+		if (isEmptyString(str))
+			return false;
+		else
+			return str.matches("[1][3456789]\\d{9}");
+	}
+
+	/**
+	 * Add to the current value iff the current value is not Long.MAX_VALUE.
+	 *
+	 * @param requested Request tracker
+	 * @param n         the value to add, must be positive (not verified)
+	 * @return the value before the addition
+	 */
+	public static long addRequestedCapped(AtomicLong requested, long n) {
+		for (; ; ) {
+			long r = requested.get();
+			if (r == Long.MAX_VALUE) {
+				return Long.MAX_VALUE;
+			}
+			// A sum past Long.MAX_VALUE wraps negative and is clamped to Long.MAX_VALUE. For
+			// example, r = Long.MAX_VALUE - 1 and n = 5 becomes Long.MAX_VALUE, and every later
+			// call then returns at the check above without changing the value.
+			long u = r + n;
+			if (u < 0) {
+				u = Long.MAX_VALUE;
+			}
+			// A failed compareAndSet means another thread changed the value after the read, so the
+			// loop rereads and recomputes rather than overwriting that change.
+			if (requested.compareAndSet(r, u)) {
+				return r;
+			}
+		}
+	}
+
+	/**
+	 * Subtract from the current value iff the current value is not Long.MAX_VALUE.
+	 *
+	 * @param requested Request tracker
+	 * @param n         the value to subtract, must be positive (not verified)
+	 * @return the new value (either Long.MAX_VALUE or non-negative)
+	 */
+	public static long subtractRequested(AtomicLong requested, long n) {
+		for (; ; ) {
+			long current = requested.get();
+			if (current == Long.MAX_VALUE) {
+				return Long.MAX_VALUE;
+			}
+			long update = current - n;
+			// Removing more than was added is reported and clamped to zero, so the stored value
+			// never goes negative.
+			if (update < 0) {
+				c.a.e0.a_2.f(new IllegalStateException("More produced than requested: " + update));
+				update = 0;
+			}
+			if (requested.compareAndSet(current, update)) {
+				return update;
+			}
+		}
+	}
+
+	/**
+	 * Rounds up the value to next power-of-two.
+	 *
+	 * @param v the value to round up, must be positive (not verified)
+	 * @return the next power-of-two value
+	 */
+	public static int nextPowerOfTwo(int v) {
+		// Rounds up by counting the bits of v - 1. For example, v = 5 gives 4, which has 29
+		// leading zeros, so the result is 1 << 3 = 8. v = 8 also gives 8, and v = 1 gives 1 << 0 =
+		// 1. Inputs above 2^30 shift into the sign bit and return Integer.MIN_VALUE.
+		return 1 << (32 - Integer.numberOfLeadingZeros(v - 1));
+	}
+
+	public static void reportMultipleSubscription(Class<?> clazz) {
+		Throwable ex = new c.a.z.d_2("It is not allowed to subscribe with a(n) " + clazz.getName()
+				+ " multiple times. Please create a fresh instance of " + clazz.getName()
+				+ " and subscribe that to the target source instead.");
+		c.a.e0.a_2.f(ex);
+	}
+
+	/**
+	 * Errors that should not be swallowed are rethrown. Every other throwable returns normally for
+	 * the caller to handle.
+	 */
+	public static void throwIfFatal(Throwable t) {
+		if (t instanceof VirtualMachineError) {
+			throw (VirtualMachineError) t;
+		} else if (t instanceof ThreadDeath) {
+			throw (ThreadDeath) t;
+		} else if (t instanceof LinkageError) {
+			throw (LinkageError) t;
+		}
+	}
+
+	/**
+	 * Emits the terminal event if no onNext call is in progress.
+	 */
+	public static void emitComplete(c.a.s<?> observer, AtomicInteger wip, c_2 error) {
+		// Only the caller that moves wip from 0 emits. Otherwise the running emitNext sees the
+		// extra count and emits for it. wip is never decremented afterwards, so later emitNext
+		// calls fail their compareAndSet.
+		if (wip.getAndIncrement() == 0) {
+			Throwable ex = f_2.b(error);
+			if (ex != null) {
+				observer.onError(ex);
+			} else {
+				observer.onComplete();
+			}
+		}
+	}
+
+	/**
+	 * Records the error and emits it if no onNext call is in progress.
+	 */
+	public static void emitError(c.a.s<?> observer, Throwable ex, AtomicInteger wip, c_2 error) {
+		// When f_2.a returns false, the throwable is handed to c.a.e0.a_2.f instead of the
+		// observer.
+		if (f_2.a(error, ex)) {
+			if (wip.getAndIncrement() == 0) {
+				observer.onError(f_2.b(error));
+			}
+		} else {
+			c.a.e0.a_2.f(ex);
+		}
+	}
+
+	/**
+	 * Emits the value and then any terminal event that arrived meanwhile.
+	 */
+	public static <T> void emitNext(c.a.s<? super T> observer, T value, AtomicInteger wip, c_2 error) {
+		// The plain get() skips the compareAndSet while another emission holds wip. If wip is not
+		// zero, this value is not delivered at all.
+		if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
+			observer.onNext(value);
+			// A nonzero result means emitComplete or emitError incremented wip while onNext ran.
+			// They did not emit, so the terminal event is delivered here on this thread.
+			if (wip.decrementAndGet() != 0) {
+				Throwable ex = f_2.b(error);
+				if (ex != null) {
+					observer.onError(ex);
+				} else {
+					observer.onComplete();
+				}
+			}
+		}
+	}
+
+	public static <T, U> void drainLoop(e_2<T> q, c.a.s<? super U> a,
+										boolean delayError, c.a.y.b_2 dispose, c.a.b0.d.q<T, U> qm) {
+		int missed = 1;
+
+		for (; ; ) {
+			if (checkTerminated(qm.c(), q.isEmpty(), a, delayError, q, dispose, qm)) {
+				return;
+			}
+
+			for (; ; ) {
+				// The done flag is read before polling, so a done value seen together with an
+				// empty poll means no item was left behind.
+				boolean d = qm.c();
+				T v = q.poll();
+				boolean empty = v == null;
+
+				if (checkTerminated(d, empty, a, delayError, q, dispose, qm)) {
+					return;
+				}
+
+				if (empty) {
+					break;
+				}
+
+				qm.a(a, v);
+			}
+
+			// The loop repeats until qm.i(-missed) returns zero, and each pass uses the count that
+			// call returns.
+			missed = qm.i(-missed);
+			if (missed == 0) {
+				break;
+			}
+		}
+	}
+
+	public static <T, U> boolean checkTerminated(boolean d, boolean empty, c.a.s<?> subscriber,
+												 boolean delayError, c.a.b0.c.f_2<?> q, c.a.y.b_2 disposable,
+												 c.a.b0.d.q<T, U> qm) {
+		if (qm.b()) {
+			q.clear();
+			disposable.dispose();
+			return true;
+		}
+
+		// With delayError, termination waits until the queue is empty. Without it, a non-null
+		// qm.e() clears the queue and is emitted at once, even if items remain.
+		if (d) {
+			if (delayError) {
+				if (empty) {
+					if (disposable != null) {
+						disposable.dispose();
+					}
+					Throwable e = qm.e();
+					if (e != null) {
+						subscriber.onError(e);
+					} else {
+						subscriber.onComplete();
+					}
+					return true;
+				}
+			} else {
+				Throwable e = qm.e();
+				if (e != null) {
+					q.clear();
+					if (disposable != null) {
+						disposable.dispose();
+					}
+					subscriber.onError(e);
+					return true;
+				} else if (empty) {
+					if (disposable != null) {
+						disposable.dispose();
+					}
+					subscriber.onComplete();
+					return true;
+				}
+			}
+		}
+
+		return false;
+	}
+
+	public static void checkArgument(boolean expression, String errorMessage) {
+		if (!expression) {
+			throw new IllegalArgumentException(errorMessage);
+		}
+	}
+
+	public static <T> void subscribeWithCallbacks(q<? extends T> source, c.a.a0.f_2<? super T> onNext,
+												  c.a.a0.f_2<? super Throwable> onError, c.a.a0.a_2 onComplete) {
+		Objects.requireNonNull(onNext, "onNext is null");
+		Objects.requireNonNull(onError, "onError is null");
+		Objects.requireNonNull(onComplete, "onComplete is null");
+		blockingSubscribe(source, new p<T>(onNext, onError, onComplete, c.a.b0.b.a_2.g()));
+	}
+
+	public static <T> void blockingSubscribe(q<? extends T> source, c.a.s<? super T> subscriber) {
+		LinkedBlockingQueue<Object> queue = new LinkedBlockingQueue<Object>();
+
+		h<T> observer = new h<>(queue);
+
+		// onSubscribe runs before source.subscribe, so the subscriber can dispose the observer
+		// before any event is queued.
+		subscriber.onSubscribe(observer);
+
+		source.subscribe(observer);
+
+		for (; ; ) {
+			if (observer.get() == c.a.b0.a.c_2.DISPOSED) {
+				return;
+			}
+
+			// poll is tried first, and take blocks only when the queue is empty. An interrupt
+			// while blocked disposes the observer and is delivered as onError.
+			Object o = queue.poll();
+			if (o == null) {
+				try {
+					o = queue.take();
+				} catch (InterruptedException e) {
+					observer.dispose();
+					subscriber.onError(e);
+					return;
+				}
+			}
+
+			// Disposal is checked again after waking, because it may have happened while take was
+			// blocked.
+			if (observer.get() == c.a.b0.a.c_2.DISPOSED) {
+				break;
+			}
+			if (source == h.c_4) {
+				break;
+			}
+			if (i.b(o, subscriber)) {
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,120 @@
+package com.tallanex.school.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.tallanex.school.R;
+import com.tallanex.school.utils.LocaleUtils;
+import com.tallanex.school.utils.StringUtils;
+import com.tallanex.school.http.response.OnWayResponse;
+
+import java.util.List;
+
+/**
+ * Shows one row per stop of a journey: localized name, predicted arrival time, and sign-in status
+ * with matching text colors. This adapter is the click listener for every row.
+ */
+public final class RouteStationV2Adapter extends BaseRecyclerAdapter
+{
+    private Context context;
+    private List<OnWayResponse.JourStop> stops;
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+        final View view = LayoutInflater.from(this.context).inflate(R.layout.layout_route_station_itemv2, viewGroup, false);
+        // Every row shares this one listener. The row is identified by the position tag set in
+        // onBindViewHolder.
+        view.setOnClickListener(this);
+        return new ViewHolder(view);
+    }
+    
+    @Override
+    public final void onBindViewHolder(final RecyclerView.ViewHolder s, final int n) {
+        final ViewHolder viewHolder = (ViewHolder)s;
+        // Rows are recycled, so the tag is rewritten on each bind to hold the current position.
+        viewHolder.itemView.setTag(n);
+        // Binding happens only for positions below getItemCount, which is 0 while stops is null.
+        final OnWayResponse.JourStop station = this.stops.get(n);
+        // Chinese locale shows the Chinese stop name, otherwise the English one
+        if (LocaleUtils.isChineseLocale(this.context)) {
+            viewHolder.nameTv.setText(station.stopName);
+        }
+        else {
+            viewHolder.nameTv.setText(station.stopNameEn);
+        }
+        viewHolder.timeTv.setText(station.predictArriveTime);
+        if (!"1".equals(station.isDependency)) {
+            "0".equals(station.isDependency);
+        }
+        if (StringUtils.isNotEmpty(station.signInState)) {
+            // A non-numeric sign-in state throws NumberFormatException.
+            final int state = Integer.parseInt(station.signInState);
+            // 0 is not signed in, 1 is signed in, 2 is skipped. Any other value leaves the status
+            // text and colors unchanged.
+            switch (state) {
+                case 0: {
+                    // A stop with state 0 is colored by overState: "0" uses the not-arrived color,
+                    // "1" uses white, and any other value changes nothing.
+                    if ("0".equals(station.overState)) {
+                        viewHolder.sginStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
+                        viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
+                        viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
+                        break;
+                    }
+                    if ("1".equals(station.overState)) {
+                        viewHolder.sginStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
+                        viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                        viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                        break;
+                    }
+                    break;
+                }
+                case 1: {
+                    viewHolder.sginStatusTv.setText(this.context.getString(R.string.route_station_status_signin));
+                    viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                    viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                    break;
+                }
+                case 2: {
+                    viewHolder.sginStatusTv.setText(this.context.getString(R.string.activity_station_skip));
+                    viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                    viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                    break;
+                }
+            }
+        }
+    }
+    
+    @Override
+    public final int getItemCount() {
+        // Reading the field into a local once means the null check and size() use the same list.
+        final List<OnWayResponse.JourStop> stops = this.stops;
+        if (stops != null) {
+            return stops.size();
+        }
+        return 0;
+    }
+    
+    /**
+     * ButterKnife fills these fields from layout_route_station_itemv2. Each ID must exist in that
+     * layout and be a TextView.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder
+    {
+        @BindView(R.id.route_station_name_tv) TextView nameTv;
+        @BindView(R.id.route_station_status_tv) TextView sginStatusTv;
+        @BindView(R.id.route_station_time_tv) TextView timeTv;
+        
+        public ViewHolder(final View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.tallanex.school.event;
+
+/**
+ * Both fields are boxed and may be null.
+ */
+public class PairEvent {
+
+    public Integer first;
+    public Integer second;
+
+    public PairEvent(Integer f, Integer s) {
+        this.first = f;
+        this.second = s;
+    }
+}

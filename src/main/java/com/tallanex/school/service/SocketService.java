@@ -1,0 +1,136 @@
+package com.tallanex.school.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.tallanex.school.MyApplication;
+import com.tallanex.school.http.socket.JWebSocketClient;
+import com.tallanex.school.prefs.SpUtils;
+
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Owns one WebSocket client and publishes it as MyApplication.instance.socketClient so other
+ * services can send on it.
+ */
+public class SocketService extends Service {
+
+    private JWebSocketClient webSocketClient;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (webSocketClient == null) {
+            URI uri = URI.create("wss://cloud-services.example/message-center/" + "endpoint");
+            webSocketClient = new JWebSocketClient(uri) {
+                @Override
+                public void onOpen(ServerHandshake handshakedata) {
+                    super.onOpen(handshakedata);
+                    // The token is the first message sent each time a connection opens.
+                    sendToken(SocketService.this);
+                }
+
+                @Override
+                public void onError(Exception ex) {
+                    super.onError(ex);
+                    // Error and close clear both references, so the next onStartCommand builds a
+                    // new client; a closed Java-WebSocket client cannot be connected again.
+                    webSocketClient = null;
+                    MyApplication.instance.socketClient = null;
+                }
+
+                @Override
+                public void onClose(int code, String reason, boolean remote) {
+                    super.onClose(code, reason, remote);
+                    webSocketClient = null;
+                    MyApplication.instance.socketClient = null;
+                }
+            };
+            MyApplication.instance.socketClient = webSocketClient;
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A client created in onCreate is not yet connected; the first start command connects it
+        // here.
+        if (webSocketClient != null) {
+            if (!webSocketClient.isOpen()) {
+                try {
+                    // connectBlocking holds the calling thread until the handshake completes or
+                    // fails; failures are only printed.
+                    webSocketClient.connectBlocking();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            // Reached after an error or close cleared the previous client.
+            URI uri = URI.create("wss://cloud-services.example/message-center/" + "endpoint");
+            webSocketClient = new JWebSocketClient(uri) {
+                @Override
+                public void onOpen(ServerHandshake handshakedata) {
+                    super.onOpen(handshakedata);
+                    sendToken(SocketService.this);
+                }
+
+                @Override
+                public void onError(Exception ex) {
+                    super.onError(ex);
+                    webSocketClient = null;
+                    MyApplication.instance.socketClient = null;
+                }
+
+                @Override
+                public void onClose(int code, String reason, boolean remote) {
+                    super.onClose(code, reason, remote);
+                    webSocketClient = null;
+                    MyApplication.instance.socketClient = null;
+                }
+            };
+            MyApplication.instance.socketClient = webSocketClient;
+            try {
+                webSocketClient.connectBlocking();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        // The default Service return is START_STICKY.
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only an open client is closed; both references are cleared either way.
+        if (webSocketClient != null && webSocketClient.isOpen()) {
+            webSocketClient.close();
+        }
+        webSocketClient = null;
+        MyApplication.instance.socketClient = null;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    static void sendToken(SocketService service) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("messageType", "token");
+            jsonObject.put("userType", "1");
+            // An empty string is sent when no token is stored.
+            jsonObject.put("messageValue", SpUtils.getStringOrDefault(MyApplication.instance, "token", ""));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        service.webSocketClient.send(jsonObject.toString());
+    }
+}

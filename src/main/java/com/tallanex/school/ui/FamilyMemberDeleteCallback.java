@@ -1,0 +1,29 @@
+package com.tallanex.school.ui;
+
+import android.content.Context;
+
+import com.tallanex.school.R;
+import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
+import com.tallanex.school.model.BaseModel;
+
+import app.util.CommonUtils;
+
+/**
+ * After a backup member is deleted, shows a confirmation and reloads the backup list so the
+ * removed entry disappears.
+ */
+class FamilyMemberDeleteCallback extends ErrorHandlingSubscriber {
+    final FamilyMemberActivity activity;
+
+    FamilyMemberDeleteCallback(FamilyMemberActivity activity, Context context, boolean z) {
+        super(context, z);
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onSuccess(Object data) {
+        BaseModel baseModel = (BaseModel) data;
+        CommonUtils.showShortToastRes(activity, R.string.delete_sucess);
+        FamilyMemberActivity.loadBackups(activity);
+    }
+}

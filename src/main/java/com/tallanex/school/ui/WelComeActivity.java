@@ -1,0 +1,54 @@
+package com.tallanex.school.ui;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.tallanex.school.R;
+import com.tallanex.school.api.BusApiClient;
+import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
+import com.tallanex.school.http.response.AppUpgradeResponse;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 欢迎使用
+ */
+public class WelComeActivity extends BaseActivity {
+    private c.a.y.a_2 compositeDisposable = new c.a.y.a_2();
+    int countdown = 3; // 倒计时
+    c.a.y.b_2 timerDisposable;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        setContentView(R.layout.activity_welcom);
+
+        ErrorHandlingSubscriber<AppUpgradeResponse> checkAppUpgrade = new ErrorHandlingSubscriber<AppUpgradeResponse>(this, true) {
+            @Override
+            protected void onSuccess(AppUpgradeResponse t) {
+                startCountdown();
+            }
+            @Override
+            public void handleError(Throwable e) {
+                startCountdown();
+            }
+        };
+        checkAppUpgrade.setSubscribeListener(compositeDisposable);
+        BusApiClient.getInstance().checkAppUpgrade(checkAppUpgrade);
+    }
+
+    private void startCountdown() {
+        timerDisposable = c.a.l.interval(1L, 1L, TimeUnit.SECONDS)
+                .observeOn(c.a.x.a.a_2.a())
+                .subscribe(new WelComeTickConsumer(this));
+        compositeDisposable.c(timerDisposable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        compositeDisposable.dispose();
+    }
+}

@@ -1,0 +1,36 @@
+package com.tallanex.school.ui.dialog;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.util.AppUtils;
+
+import com.tallanex.school.R;
+
+class BindBackupSendListener implements View.OnClickListener{
+
+    final BindBackupDialog owner;
+    final EditText phoneInput;
+
+    BindBackupSendListener(BindBackupDialog d, EditText e){
+        owner = d;
+        phoneInput = e;
+    }
+    @Override
+    public void onClick(View view) {
+        String pp = phoneInput.getText().toString();
+        // Empty or invalid numbers only show a toast and keep the dialog open.
+        if (AppUtils.isEmptyString(pp)) {
+            AppUtils.showShortToast(owner.context, owner.context.getString(R.string.login_phone_null));
+            return;
+        }
+        if (!AppUtils.isPhoneNumber(pp)) {
+            AppUtils.showShortToast(owner.context, owner.context.getString(R.string.login_phone_error));
+            return;
+        }
+        // Only a valid number reaches the listener. Its boolean result is not consulted, and the
+        // dialog closes after submission.
+        owner.listener.onPhoneSubmit(pp);
+        owner.dialog.cancel();
+    }
+}

@@ -1,0 +1,18 @@
+package com.tallanex.school.ui.dialog;
+
+import android.view.View;
+
+class PrivacyCancelListener implements View.OnClickListener{
+
+    final RouteStartDialog owner;
+
+    PrivacyCancelListener(RouteStartDialog d){
+        owner = d;
+    }
+    @Override
+    public void onClick(View view) {
+        // Closes the dialog first, then notifies the callback.
+        owner.dialog.cancel();
+        owner.callback.cancel();
+    }
+}

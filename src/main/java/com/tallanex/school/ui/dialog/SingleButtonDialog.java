@@ -1,0 +1,67 @@
+package com.tallanex.school.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.util.AppUtils;
+
+import com.tallanex.school.R;
+
+/**
+ * One-button notice. The context must be an Activity, because it is cast for display metrics.
+ */
+public class SingleButtonDialog {
+
+    private Context context;
+    Dialog dialog;
+    SingleButtonListener listener;
+    private String message;
+
+    public interface SingleButtonListener{
+        void onConfirm();
+    }
+
+    public SingleButtonDialog(Context context,SingleButtonListener l,String m){
+        this.context = context;
+        this.listener = l;
+        this.message = m;
+
+        if (null == dialog) {
+            dialog = new Dialog(context, R.style.RouteStartDialog);
+        }
+        Dialog dd = dialog;
+        View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_one_com, null);
+        TextView ctv = view.findViewById(R.id.dialog_content_tv);
+        TextView okTv = view.findViewById(R.id.dialog_ok_tv);
+        // An empty message leaves the layout's default text.
+        if(AppUtils.isNotEmptyString(message)){
+            ctv.setText(this.message);
+        }
+        okTv.setOnClickListener(new SingleOkListener(this));
+
+        Display display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
+        dd.setContentView(view);
+        Window window = dd.getWindow();
+        window.setGravity(Gravity.CENTER);
+        window.setWindowAnimations(R.style.mystyle);
+        dd.setCanceledOnTouchOutside(false);
+        WindowManager.LayoutParams params = window.getAttributes();
+        // 60% of the display width. For example, 1080 px gives 648 px.
+        params.width = (int) (display.getWidth() * .60);
+        window.setAttributes(params);
+    }
+
+    public void show() {
+        if (null != dialog) {
+            dialog.show();
+        }
+    }
+}
