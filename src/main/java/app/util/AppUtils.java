@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -18,35 +17,34 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.a.b0.c.e_2;
-import c.a.b0.d.h;
-import c.a.b0.d.p;
-import c.a.b0.i.c_2;
-import c.a.b0.i.f_2;
-import c.a.b0.i.i;
-import c.a.q;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+import io.reactivex.internal.observers.BlockingObserver;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.internal.util.NotificationLite;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.ProtocolViolationException;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.fuseable.SimpleQueue;
+import io.reactivex.internal.util.ObservableQueueDrain;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import com.amap.api.col._3sl.g5;
-import com.amap.api.col._3sl.o;
-import com.amap.api.col._3sl.t8;
-import com.amap.api.col._3sl.u5;
-import com.amap.api.col._3sl.u8;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.autonavi.amap.mapcore.AbstractCameraUpdateMessage;
-import com.autonavi.amap.mapcore.DPoint;
-import com.autonavi.amap.mapcore.VirtualEarthProjection;
 import com.bumptech.glide.load.ImageHeaderParser;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.huawei.secure.android.common.a.d.d_2;
 import com.tallanex.school.MyApplication;
 import com.tallanex.school.R;
 import com.tallanex.school.util.image.DrawableUtils;
 
-import d.c0;
-import d.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,12 +53,6 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
-import java.security.KeyFactory;
-import java.security.NoSuchAlgorithmException;
-import java.security.PublicKey;
-import java.security.spec.InvalidKeySpecException;
-import java.security.spec.KeySpec;
-import java.security.spec.X509EncodedKeySpec;
 import java.text.DecimalFormat;
 import java.util.Iterator;
 import java.util.List;
@@ -68,7 +60,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -77,25 +68,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AppUtils {
-
-	public static PublicKey parsePublicKey(String key) throws Exception {
-		try {
-			// Each handled failure is rethrown as a plain Exception with its own message. Any
-			// other exception from u5.c propagates unchanged.
-			byte[] keyByte = u5.c(key);
-			KeyFactory kf = KeyFactory.getInstance(g5.o("EUlNB"));
-			KeySpec keySpec = new X509EncodedKeySpec(keyByte);
-			PublicKey publickey = kf.generatePublic(keySpec);
-			return publickey;
-		} catch (NoSuchAlgorithmException e) {
-			throw new Exception("无此算法");
-		} catch (InvalidKeySpecException e) {
-			throw new Exception("公钥非法");
-		} catch (NullPointerException e) {
-			throw new Exception("公钥数据为空");
-		}
-	}
-
 
 	public static int dpToPx(Context ctx, float dp) {
 		float density = ctx.getResources().getDisplayMetrics().density;
@@ -113,47 +85,6 @@ public final class AppUtils {
 		// gives "1.2". A null distance gives "0", not "0.0".
 		DecimalFormat df = new DecimalFormat("#######0.0");
 		return df.format(distance / 1000d);
-	}
-
-	public static b.d.a.b_2 getRegionByCountry(String country, String authServerUrl) {
-		b.d.a.b_2 region;
-
-		// A non-null country wins even when it is unrecognized. The URL is only consulted when
-		// country is null.
-		if (country != null) {
-			switch (country) {
-				case "CN":
-					region = b.d.a.b_2.b;
-					break;
-				case "DE":
-					region = b.d.a.b_2.c;
-					break;
-				case "RU":
-					region = b.d.a.b_2.d;
-					break;
-				case "SG":
-					region = b.d.a.b_2.e;
-					break;
-				default:
-					region = b.d.a.b_2.a;
-			}
-		} else if (authServerUrl != null) {
-			if (authServerUrl.contains("connect-drcn")) {
-				region = b.d.a.b_2.b;
-			} else if (authServerUrl.contains("connect-dre")) {
-				region = b.d.a.b_2.c;
-			} else if (authServerUrl.contains("connect-drru")) {
-				region = b.d.a.b_2.d;
-			} else if (authServerUrl.contains("connect-dra")) {
-				region = b.d.a.b_2.e;
-			} else {
-				region = b.d.a.b_2.a;
-			}
-		} else {
-			region = b.d.a.b_2.a;
-		}
-
-		return region;
 	}
 
 	public static void showShortToast(Context mContext, String content) {
@@ -240,7 +171,7 @@ public final class AppUtils {
 		try {
 			hexString = hexString.toUpperCase(Locale.ENGLISH);
 		} catch (Throwable e) {
-			d_2.a("HexUtil", "hex string toUpperCase exception : " + e.getMessage());
+			Log.e("HexUtil", "hex string toUpperCase exception : " + e.getMessage());
 			return new byte[0];
 		}
 
@@ -264,7 +195,7 @@ public final class AppUtils {
 				d[i] = (byte) (b0 ^ b1);
 			}
 		} catch (UnsupportedEncodingException | NumberFormatException e) {
-			d_2.a("HexUtil", "hex string 2 byte array exception : " + e.getMessage());
+			Log.e("HexUtil", "hex string 2 byte array exception : " + e.getMessage());
 			return new byte[0];
 		}
 
@@ -352,7 +283,7 @@ public final class AppUtils {
 			try {
 				is.close();
 			} catch (IOException e) {
-				com.huawei.secure.android.common.ssl.util.c_2.e("IOUtil", "closeSecure IOException");
+				Log.e("IOUtil", "closeSecure IOException");
 			}
 		}
 	}
@@ -362,7 +293,7 @@ public final class AppUtils {
 			try {
 				os.close();
 			} catch (IOException e) {
-				com.huawei.secure.android.common.ssl.util.c_2.e("IOUtil", "closeSecure IOException");
+				Log.e("IOUtil", "closeSecure IOException");
 			}
 		}
 	}
@@ -397,7 +328,7 @@ public final class AppUtils {
 	 *
 	 * @return request body holding the json
 	 */
-	public static c0 buildJsonBody(Map params) {
+	public static RequestBody buildJsonBody(Map params) {
 		// The raw Map is assumed to hold String keys. A JSONException stops the loop, and the
 		// entries already put are still sent.
 		Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
@@ -410,11 +341,11 @@ public final class AppUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return c0.create(w.c("application/json;charset=utf-8"), json.toString());
+		return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString());
 	}
 
 	public static int getImageOrientation(List<ImageHeaderParser> parsers, InputStream is,
-										  com.bumptech.glide.load.m.a0.b_2 byteArrayPool) throws IOException {
+										  com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool) throws IOException {
 		if (is == null) {
 			return -1;
 		}
@@ -422,7 +353,7 @@ public final class AppUtils {
 		InputStream toUse = is;
 		// Wrap the InputStream so that mark/reset is supported.
 		if (!toUse.markSupported()) {
-			toUse = new s(toUse, byteArrayPool);
+			toUse = new RecyclableBufferedInputStream(toUse, byteArrayPool);
 		}
 		// 5 MB
 		toUse.mark(5242880);
@@ -431,7 +362,7 @@ public final class AppUtils {
 			ImageHeaderParser parser = parsers.get(i);
 			final int orientation;
 			try {
-				orientation = parser.b(toUse, byteArrayPool);
+				orientation = parser.getOrientation(toUse, byteArrayPool);
 			} finally {
 				toUse.reset();
 			}
@@ -443,7 +374,7 @@ public final class AppUtils {
 	}
 
 	public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> parsers, InputStream is,
-														   com.bumptech.glide.load.m.a0.b_2 byteArrayPool)
+														   com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool)
 			throws IOException {
 		if (is == null) {
 			return ImageHeaderParser.ImageType.UNKNOWN;
@@ -452,7 +383,7 @@ public final class AppUtils {
 		InputStream toUse = is;
 		// Wrap the InputStream so that we can add mark support if necessary.
 		if (!toUse.markSupported()) {
-			toUse = new s(toUse, byteArrayPool);
+			toUse = new RecyclableBufferedInputStream(toUse, byteArrayPool);
 		}
 		// 5 MB
 		toUse.mark(5242880);
@@ -462,7 +393,7 @@ public final class AppUtils {
 			ImageHeaderParser parser = parsers.get(i);
 			final ImageHeaderParser.ImageType type;
 			try {
-				type = parser.c(toUse);
+				type = parser.getType(toUse);
 			} finally {
 				toUse.reset();
 			}
@@ -473,73 +404,6 @@ public final class AppUtils {
 
 		return ImageHeaderParser.ImageType.UNKNOWN;
 	}
-
-	public static u8 createThreadPool(int size, BlockingQueue<Runnable> queue, String type) {
-		t8.a_2 builder = new t8.a_2();
-		builder.a();
-		builder.b(size);
-		builder.d(queue);
-		builder.c(type);
-		return u8.g(builder.f());
-	}
-
-	public static u8 createThreadPool(String type) {
-		t8.a_2 builder = new t8.a_2();
-		builder.c(type);
-		return u8.g(builder.f());
-	}
-
-	public static AbstractCameraUpdateMessage zoomBy(float amount, Point focus) {
-		AbstractCameraUpdateMessage message = new com.amap.api.col._3sl.q();
-		message.nowType = AbstractCameraUpdateMessage.Type.zoomBy;
-		message.amount = amount;
-		message.focus = focus;
-		return message;
-	}
-
-	public static AbstractCameraUpdateMessage zoomOut() {
-		AbstractCameraUpdateMessage message = new com.amap.api.col._3sl.q();
-		message.nowType = AbstractCameraUpdateMessage.Type.zoomBy;
-		message.amount = -1.0F;
-		return message;
-	}
-
-	public static AbstractCameraUpdateMessage changeGeoCenter(Point point) {
-		AbstractCameraUpdateMessage message = new o();
-		message.nowType = AbstractCameraUpdateMessage.Type.newCameraPosition;
-		message.geoPoint = new DPoint(point.x, point.y);
-		return message;
-	}
-
-	public static AbstractCameraUpdateMessage newCameraPosition(CameraPosition cameraPosition) {
-		AbstractCameraUpdateMessage message = new o();
-		message.nowType = AbstractCameraUpdateMessage.Type.newCameraPosition;
-		// With a null position or target, geoPoint and the other camera fields stay unset.
-		if (cameraPosition != null) {
-			LatLng target = cameraPosition.target;
-			if (target != null) {
-				DPoint point = VirtualEarthProjection.latLongToPixelsDouble(target.latitude, target.longitude, 20);
-				message.geoPoint = new DPoint(point.x, point.y);
-				message.zoom = cameraPosition.zoom;
-				message.bearing = cameraPosition.bearing;
-				message.tilt = cameraPosition.tilt;
-				message.cameraPosition = cameraPosition;
-			}
-		}
-		return message;
-	}
-
-	public static AbstractCameraUpdateMessage newLatLngZoom(LatLng latLng, float zoom) {
-		return newCameraPosition(CameraPosition.builder().target(latLng).zoom(zoom).bearing(Float.NaN).tilt(Float.NaN).build());
-	}
-
-	public static AbstractCameraUpdateMessage changeBearing(float bearing) {
-		AbstractCameraUpdateMessage message = new o();
-		message.nowType = AbstractCameraUpdateMessage.Type.newCameraPosition;
-		message.bearing = bearing;
-		return message;
-	}
-
 
 	/**
 	 * The stream is read to end of input and is never closed here.
@@ -593,23 +457,23 @@ public final class AppUtils {
 			notification = builder.build();
 		} else {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-			builder.g(title)
-					.f(message)
-					.m(title)
-					.n(System.currentTimeMillis())
-					.c(true)
-					.k(false)
-					.h(Notification.DEFAULT_SOUND)
-					.j(DrawableUtils.toBitmap(context.getResources().getDrawable(R.mipmap.logo)))
-					.e(pendingIntent);
+			builder.setContentTitle(title)
+					.setContentText(message)
+					.setTicker(title)
+					.setWhen(System.currentTimeMillis())
+					.setAutoCancel(true)
+					.setOngoing(false)
+					.setDefaults(Notification.DEFAULT_SOUND)
+					.setLargeIcon(DrawableUtils.toBitmap(context.getResources().getDrawable(R.mipmap.logo)))
+					.setContentIntent(pendingIntent);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				builder.l(R.mipmap.push_v21);
-				builder.d(context.getResources().getColor(R.color.bg_push));
+				builder.setSmallIcon(R.mipmap.push_v21);
+				builder.setColor(context.getResources().getColor(R.color.bg_push));
 			} else {
-				builder.l(R.mipmap.logo);
+				builder.setSmallIcon(R.mipmap.logo);
 			}
-			notification = builder.a();
+			notification = builder.build();
 		}
 		notificationManager.notify(notificationId, notification);
 	}
@@ -691,7 +555,7 @@ public final class AppUtils {
 			// Removing more than was added is reported and clamped to zero, so the stored value
 			// never goes negative.
 			if (update < 0) {
-				c.a.e0.a_2.f(new IllegalStateException("More produced than requested: " + update));
+				RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + update));
 				update = 0;
 			}
 			if (requested.compareAndSet(current, update)) {
@@ -714,10 +578,10 @@ public final class AppUtils {
 	}
 
 	public static void reportMultipleSubscription(Class<?> clazz) {
-		Throwable ex = new c.a.z.d_2("It is not allowed to subscribe with a(n) " + clazz.getName()
+		Throwable ex = new ProtocolViolationException("It is not allowed to subscribe with a(n) " + clazz.getName()
 				+ " multiple times. Please create a fresh instance of " + clazz.getName()
 				+ " and subscribe that to the target source instead.");
-		c.a.e0.a_2.f(ex);
+		RxJavaPlugins.onError(ex);
 	}
 
 	/**
@@ -737,12 +601,12 @@ public final class AppUtils {
 	/**
 	 * Emits the terminal event if no onNext call is in progress.
 	 */
-	public static void emitComplete(c.a.s<?> observer, AtomicInteger wip, c_2 error) {
+	public static void emitComplete(Observer<?> observer, AtomicInteger wip, AtomicThrowable error) {
 		// Only the caller that moves wip from 0 emits. Otherwise the running emitNext sees the
 		// extra count and emits for it. wip is never decremented afterwards, so later emitNext
 		// calls fail their compareAndSet.
 		if (wip.getAndIncrement() == 0) {
-			Throwable ex = f_2.b(error);
+			Throwable ex = ExceptionHelper.terminate(error);
 			if (ex != null) {
 				observer.onError(ex);
 			} else {
@@ -754,22 +618,22 @@ public final class AppUtils {
 	/**
 	 * Records the error and emits it if no onNext call is in progress.
 	 */
-	public static void emitError(c.a.s<?> observer, Throwable ex, AtomicInteger wip, c_2 error) {
-		// When f_2.a returns false, the throwable is handed to c.a.e0.a_2.f instead of the
-		// observer.
-		if (f_2.a(error, ex)) {
+	public static void emitError(Observer<?> observer, Throwable ex, AtomicInteger wip, AtomicThrowable error) {
+		// When ExceptionHelper.addThrowable returns false, the throwable is handed to
+		// RxJavaPlugins.onError instead of the observer.
+		if (ExceptionHelper.addThrowable(error, ex)) {
 			if (wip.getAndIncrement() == 0) {
-				observer.onError(f_2.b(error));
+				observer.onError(ExceptionHelper.terminate(error));
 			}
 		} else {
-			c.a.e0.a_2.f(ex);
+			RxJavaPlugins.onError(ex);
 		}
 	}
 
 	/**
 	 * Emits the value and then any terminal event that arrived meanwhile.
 	 */
-	public static <T> void emitNext(c.a.s<? super T> observer, T value, AtomicInteger wip, c_2 error) {
+	public static <T> void emitNext(Observer<? super T> observer, T value, AtomicInteger wip, AtomicThrowable error) {
 		// The plain get() skips the compareAndSet while another emission holds wip. If wip is not
 		// zero, this value is not delivered at all.
 		if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
@@ -777,7 +641,7 @@ public final class AppUtils {
 			// A nonzero result means emitComplete or emitError incremented wip while onNext ran.
 			// They did not emit, so the terminal event is delivered here on this thread.
 			if (wip.decrementAndGet() != 0) {
-				Throwable ex = f_2.b(error);
+				Throwable ex = ExceptionHelper.terminate(error);
 				if (ex != null) {
 					observer.onError(ex);
 				} else {
@@ -787,19 +651,19 @@ public final class AppUtils {
 		}
 	}
 
-	public static <T, U> void drainLoop(e_2<T> q, c.a.s<? super U> a,
-										boolean delayError, c.a.y.b_2 dispose, c.a.b0.d.q<T, U> qm) {
+	public static <T, U> void drainLoop(SimplePlainQueue<T> q, Observer<? super U> a,
+										boolean delayError, Disposable dispose, ObservableQueueDrain<T, U> qm) {
 		int missed = 1;
 
 		for (; ; ) {
-			if (checkTerminated(qm.c(), q.isEmpty(), a, delayError, q, dispose, qm)) {
+			if (checkTerminated(qm.done(), q.isEmpty(), a, delayError, q, dispose, qm)) {
 				return;
 			}
 
 			for (; ; ) {
 				// The done flag is read before polling, so a done value seen together with an
 				// empty poll means no item was left behind.
-				boolean d = qm.c();
+				boolean d = qm.done();
 				T v = q.poll();
 				boolean empty = v == null;
 
@@ -811,36 +675,36 @@ public final class AppUtils {
 					break;
 				}
 
-				qm.a(a, v);
+				qm.accept(a, v);
 			}
 
-			// The loop repeats until qm.i(-missed) returns zero, and each pass uses the count that
+			// The loop repeats until qm.leave(-missed) returns zero, and each pass uses the count that
 			// call returns.
-			missed = qm.i(-missed);
+			missed = qm.leave(-missed);
 			if (missed == 0) {
 				break;
 			}
 		}
 	}
 
-	public static <T, U> boolean checkTerminated(boolean d, boolean empty, c.a.s<?> subscriber,
-												 boolean delayError, c.a.b0.c.f_2<?> q, c.a.y.b_2 disposable,
-												 c.a.b0.d.q<T, U> qm) {
-		if (qm.b()) {
+	public static <T, U> boolean checkTerminated(boolean d, boolean empty, Observer<?> subscriber,
+												 boolean delayError, SimpleQueue<?> q, Disposable disposable,
+												 ObservableQueueDrain<T, U> qm) {
+		if (qm.cancelled()) {
 			q.clear();
 			disposable.dispose();
 			return true;
 		}
 
 		// With delayError, termination waits until the queue is empty. Without it, a non-null
-		// qm.e() clears the queue and is emitted at once, even if items remain.
+		// qm.error() clears the queue and is emitted at once, even if items remain.
 		if (d) {
 			if (delayError) {
 				if (empty) {
 					if (disposable != null) {
 						disposable.dispose();
 					}
-					Throwable e = qm.e();
+					Throwable e = qm.error();
 					if (e != null) {
 						subscriber.onError(e);
 					} else {
@@ -849,7 +713,7 @@ public final class AppUtils {
 					return true;
 				}
 			} else {
-				Throwable e = qm.e();
+				Throwable e = qm.error();
 				if (e != null) {
 					q.clear();
 					if (disposable != null) {
@@ -876,18 +740,18 @@ public final class AppUtils {
 		}
 	}
 
-	public static <T> void subscribeWithCallbacks(q<? extends T> source, c.a.a0.f_2<? super T> onNext,
-												  c.a.a0.f_2<? super Throwable> onError, c.a.a0.a_2 onComplete) {
+	public static <T> void subscribeWithCallbacks(ObservableSource<? extends T> source, Consumer<? super T> onNext,
+												  Consumer<? super Throwable> onError, Action onComplete) {
 		Objects.requireNonNull(onNext, "onNext is null");
 		Objects.requireNonNull(onError, "onError is null");
 		Objects.requireNonNull(onComplete, "onComplete is null");
-		blockingSubscribe(source, new p<T>(onNext, onError, onComplete, c.a.b0.b.a_2.g()));
+		blockingSubscribe(source, new LambdaObserver<T>(onNext, onError, onComplete, Functions.emptyConsumer()));
 	}
 
-	public static <T> void blockingSubscribe(q<? extends T> source, c.a.s<? super T> subscriber) {
+	public static <T> void blockingSubscribe(ObservableSource<? extends T> source, Observer<? super T> subscriber) {
 		LinkedBlockingQueue<Object> queue = new LinkedBlockingQueue<Object>();
 
-		h<T> observer = new h<>(queue);
+		BlockingObserver<T> observer = new BlockingObserver<>(queue);
 
 		// onSubscribe runs before source.subscribe, so the subscriber can dispose the observer
 		// before any event is queued.
@@ -896,7 +760,7 @@ public final class AppUtils {
 		source.subscribe(observer);
 
 		for (; ; ) {
-			if (observer.get() == c.a.b0.a.c_2.DISPOSED) {
+			if (observer.get() == DisposableHelper.DISPOSED) {
 				return;
 			}
 
@@ -915,13 +779,13 @@ public final class AppUtils {
 
 			// Disposal is checked again after waking, because it may have happened while take was
 			// blocked.
-			if (observer.get() == c.a.b0.a.c_2.DISPOSED) {
+			if (observer.get() == DisposableHelper.DISPOSED) {
 				break;
 			}
-			if (source == h.c_4) {
+			if (source == BlockingObserver.TERMINATED) {
 				break;
 			}
-			if (i.b(o, subscriber)) {
+			if (NotificationLite.acceptFull(o, subscriber)) {
 				break;
 			}
 		}

@@ -27,10 +27,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.l;
-import c.a.x.a.AndroidSchedulers;
-import c.a.y.CompositeDisposable;
-import c.a.y.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.util.AppUtils;
 
@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends Activity implements WeatherSearch.a_2, AMapLocationListener {
+public class MainActivity extends Activity implements WeatherSearch.OnWeatherSearchListener, AMapLocationListener {
 
     String logTag = MainActivity.class.getSimpleName();
     public static final int initialCode = 0;
@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements WeatherSearch.a_2, AMapLoc
     ImageView weatherIv;
     @BindView(R.id.main_weather_temperature_tv)
     TextView temperatureTv;
-    private com.amap.api.services.weather.c_2 weatherQuery;
+    private com.amap.api.services.weather.WeatherSearchQuery weatherQuery;
     private WeatherSearch weatherSearch;
 
     public AMapLocationClientOption locationOption;
@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements WeatherSearch.a_2, AMapLoc
                         myRouteRecyclerView.setVisibility(View.GONE);
                     }
                 }
-                routeAdapter.b();
+                routeAdapter.notifyDataSetChanged();
             }
         };
         // Ties this request to disposables, which onDestroy disposes.
@@ -331,7 +331,7 @@ public class MainActivity extends Activity implements WeatherSearch.a_2, AMapLoc
         String language = locale.getLanguage();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.E1(LinearLayout.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         myRouteRecyclerView.setLayoutManager(linearLayoutManager);
         routeAdapter = new MainRouteAdapter(this, jours);
         myRouteRecyclerView.setAdapter(routeAdapter);
@@ -341,7 +341,7 @@ public class MainActivity extends Activity implements WeatherSearch.a_2, AMapLoc
                 if (MyApplication.instance.isTeacher()) {
                     // trip status 1: the trip is under way, ask before acting on it
                     if (Integer.parseInt(jours.get(position).tripStatus) == 1) {
-                        new RouteStartDialog(MainActivity.this, new CallPermissionListener(MainActivity.this, jours.get(position).teacherPhoneNum), jours.get(position).teacherRealName).showDialog();
+                        new RouteStartDialog(MainActivity.this, new CallPermissionListener(MainActivity.this, jours.get(position).teacherPhoneNum), jours.get(position).teacherRealName).show();
                     } else {
                         Intent intent = new Intent(MainActivity.this, RouteActivity.class);
                         intent.putExtra("jourId", jours.get(position).jourId);
@@ -368,8 +368,8 @@ public class MainActivity extends Activity implements WeatherSearch.a_2, AMapLoc
         }
         dateTv.setText(new SimpleDateFormat("yyyy.MM.dd").format(new Date()));
 
-        swipeRefreshLayout.m(new MainReloadListener(this));
-        swipeRefreshLayout2.m(new MainRefreshListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new MainReloadListener(this));
+        swipeRefreshLayout2.setOnRefreshListener(new MainRefreshListener(this));
         mDL.setDragListener(new MainDragListener(this));
         if (Build.VERSION.SDK_INT >= 23) {
             int locationResult = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -432,10 +432,10 @@ public class MainActivity extends Activity implements WeatherSearch.a_2, AMapLoc
         }
         // A repeating 6-second subscription observed on the main thread. It is added to
         // disposables so onDestroy ends it.
-        intervalSubscription = l.interval(6, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.a())
+        intervalSubscription = Observable.interval(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SocketConnectConsumer(this));
-        disposables.c(intervalSubscription);
+        disposables.add(intervalSubscription);
     }
 
     @Override
@@ -484,19 +484,19 @@ public class MainActivity extends Activity implements WeatherSearch.a_2, AMapLoc
             city = aMapLocation.getCity();
         }
         try {
-            weatherQuery = new com.amap.api.services.weather.c_2(city, 1);
+            weatherQuery = new com.amap.api.services.weather.WeatherSearchQuery(city, 1);
             weatherSearch = new WeatherSearch(this);
-            weatherSearch.b(this);
-            weatherSearch.c(weatherQuery);
-            weatherSearch.a();
+            weatherSearch.setOnWeatherSearchListener(this);
+            weatherSearch.setQuery(weatherQuery);
+            weatherSearch.searchWeatherAsyn();
         } catch (Exception ignored) {
         }
         try {
-            weatherQuery = new com.amap.api.services.weather.c_2(city, 2);
+            weatherQuery = new com.amap.api.services.weather.WeatherSearchQuery(city, 2);
             weatherSearch = new WeatherSearch(this);
-            weatherSearch.b(this);
-            weatherSearch.c(weatherQuery);
-            weatherSearch.a();
+            weatherSearch.setOnWeatherSearchListener(this);
+            weatherSearch.setQuery(weatherQuery);
+            weatherSearch.searchWeatherAsyn();
         } catch (Exception ignored) {
         }
     }
@@ -566,21 +566,21 @@ public class MainActivity extends Activity implements WeatherSearch.a_2, AMapLoc
     }
 
     /**
-     * Shows the forecast entry whose a() value is a suffix of today's "yyyy-MM-dd" string. If no
+     * Shows the forecast entry whose getDate() value is a suffix of today's "yyyy-MM-dd" string. If no
      * entry matches, or rCode is not 1000, the temperature text is left unchanged.
      */
     @Override
-    public void j(com.amap.api.services.weather.a_2 weatherForecastResult, int rCode) {
+    public void onWeatherForecastSearched(com.amap.api.services.weather.LocalWeatherForecastResult weatherForecastResult, int rCode) {
         if (rCode == 1000) {
-            if (weatherForecastResult != null && weatherForecastResult.b() != null && weatherForecastResult.b().a() != null && weatherForecastResult.b().a().size() > 0) {
-                List<LocalDayWeatherForecast> localDayWeatherForecast = weatherForecastResult.b().a();
+            if (weatherForecastResult != null && weatherForecastResult.getForecastResult() != null && weatherForecastResult.getForecastResult().getWeatherForecast() != null && weatherForecastResult.getForecastResult().getWeatherForecast().size() > 0) {
+                List<LocalDayWeatherForecast> localDayWeatherForecast = weatherForecastResult.getForecastResult().getWeatherForecast();
                 for (int i = 0; i < localDayWeatherForecast.size(); i++) {
                     LocalDayWeatherForecast forecast = localDayWeatherForecast.get(i);
                     // Pads the first value on the right to 3 characters and the second on the
-                    // left. c()="20", b()="28" gives "20° - 28°". c()="5", b()="28" gives "5°  -
+                    // left. getNightTemp()="20", getDayTemp()="28" gives "20° - 28°". getNightTemp()="5", getDayTemp()="28" gives "5°  -
                     // 28°".
-                    String temp = String.format("%-3s - %3s", forecast.c() + "°", forecast.b() + "°");
-                    String day = forecast.a();
+                    String temp = String.format("%-3s - %3s", forecast.getNightTemp() + "°", forecast.getDayTemp() + "°");
+                    String day = forecast.getDate();
                     Date nowDate = new Date();
                     String nowDateDay = new SimpleDateFormat("yyyy-MM-dd").format(nowDate);
                     if (nowDateDay.endsWith(day)) {
@@ -593,10 +593,10 @@ public class MainActivity extends Activity implements WeatherSearch.a_2, AMapLoc
     }
 
     @Override
-    public void k(com.amap.api.services.weather.b_2 weatherLiveResult, int rCode) {
+    public void onWeatherLiveSearched(com.amap.api.services.weather.LocalWeatherLiveResult weatherLiveResult, int rCode) {
         if (rCode == 1000) {
-            if (weatherLiveResult != null && weatherLiveResult.b() != null) {
-                String temp = weatherLiveResult.b().a();
+            if (weatherLiveResult != null && weatherLiveResult.getLiveResult() != null) {
+                String temp = weatherLiveResult.getLiveResult().getWeather();
                 int tempType = 1;
                 if (temp.contains("晴")) {
                     tempType = 0;

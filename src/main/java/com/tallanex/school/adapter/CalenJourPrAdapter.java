@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import base.util.text.format.StringUtils;
+import com.tallanex.school.utils.StringUtils;
 
 import com.tallanex.school.R;
 import com.tallanex.school.http.response.CalJourResponse;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import app.util.AppUtils;
 
-import base.util.text.format.StringUtils;
+import com.tallanex.school.utils.StringUtils;
 
 import com.tallanex.school.R;
 import com.tallanex.school.http.response.StudentListResponse;

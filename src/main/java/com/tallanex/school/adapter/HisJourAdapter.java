@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import app.util.AppUtils;
 
-import base.util.text.format.StringUtils;
+import com.tallanex.school.utils.StringUtils;
 
 import com.tallanex.school.MyApplication;
 import com.tallanex.school.R;

@@ -18,7 +18,7 @@ import com.tallanex.school.util.Constants;
 import com.tallanex.school.util.LanguageUtils;
 
 import app.util.AppUtils;
-import lib.text.format.util.StringUtils;
+import com.tallanex.school.utils.StringUtils;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class SpareContactAdapter extends LoadMoreAdapter {
         // NumberFormatException, and 0 or a value past the array end throws
         // ArrayIndexOutOfBoundsException.
         holder.nickNameTv.setText(relations[Integer.parseInt(contact.relationType) - 1]);
-        StringUtils.setLabelText(new StringBuilder(context.getString(R.string.phone)), contact.phoneNum, holder.phoneTv);
+        StringUtils.setTextConcat(new StringBuilder(context.getString(R.string.phone)), contact.phoneNum, holder.phoneTv);
         // bindState must be numeric. States other than 2, 3 and 4 set no icon and leave the
         // current one in place.
         switch (Integer.parseInt(contact.bindState)) {

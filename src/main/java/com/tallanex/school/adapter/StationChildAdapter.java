@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.AppUtils;
-import lib.text.format.util.StringUtils;
+import com.tallanex.school.utils.StringUtils;
 
 /**
  * Lists the students at a station. The Context passed in must be a StationActivity, because the
@@ -72,8 +72,8 @@ public class StationChildAdapter extends LoadMoreAdapter {
 
         ImageUtils.loadUrlOrDefault(context, holder.headIv, student.imageUrl, R.mipmap.child_default_head_img);
         holder.nameTv.setText(student.childName);
-        StringUtils.setLabelText(new StringBuilder(context.getString(R.string.activity_stu_detail_stu_num)), student.studentNo, holder.numTv);
-        StringUtils.setLabelText(new StringBuilder(context.getString(R.string.stu_class) + student.grade), student.clazz, holder
+        StringUtils.setTextConcat(new StringBuilder(context.getString(R.string.activity_stu_detail_stu_num)), student.studentNo, holder.numTv);
+        StringUtils.setTextConcat(new StringBuilder(context.getString(R.string.stu_class) + student.grade), student.clazz, holder
                 .classTv);
         holder.messageIv.setVisibility(View.VISIBLE);
         holder.messageIv.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import com.tallanex.school.photo.ImageUtils;
 
 import java.util.List;
 
-import lib.text.format.util.StringUtils;
+import com.tallanex.school.utils.StringUtils;
 
 /**
  * Lists students for sign-in. Each row shows a status icon and sets the selected state of the
@@ -55,7 +55,7 @@ public class StationSignInAdapter extends LoadMoreAdapter {
         ImageUtils.loadUrlOrDefault(context, holder.headIv, student.imageUrl, R.mipmap
                 .child_default_head_img);
         holder.nameTv.setText(student.childName);
-        StringUtils.setLabelText(new StringBuilder(context.getString(R.string.stu_class) + student
+        StringUtils.setTextConcat(new StringBuilder(context.getString(R.string.stu_class) + student
                 .grade), student.clazz, holder
                 .classTv);
         // signInState must be numeric. Each case sets the selection explicitly, so a recycled row

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.AppUtils;
-import lib.text.format.util.StringUtils;
+import com.tallanex.school.utils.StringUtils;
 
 /**
  * Lists students with message and call actions. The Context must be a StudentListActivity, because
@@ -62,8 +62,8 @@ public class StuListAdapter extends LoadMoreAdapter {
 
         holder.nameTv.setText(student.childName);
         // A full-width colon is appended to the student-number label here.
-        StringUtils.setLabelText(new StringBuilder(context.getString(R.string.activity_stu_detail_stu_num) + "：" ), student.studentNo, holder.numTv);
-        StringUtils.setLabelText(new StringBuilder(context.getString(R.string.stu_class) + student.grade), student.clazz, holder.classTv);
+        StringUtils.setTextConcat(new StringBuilder(context.getString(R.string.activity_stu_detail_stu_num) + "：" ), student.studentNo, holder.numTv);
+        StringUtils.setTextConcat(new StringBuilder(context.getString(R.string.stu_class) + student.grade), student.clazz, holder.classTv);
         ImageUtils.loadUrlOrDefault(context, holder.headIv, student.imageUrl, R.mipmap.child_default_head_img);
         holder.messageIv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,7 @@
 package com.tallanex.school.api;
 
-import c.a.f0.a_2;
-import c.a.s;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 import com.google.gson.GsonBuilder;
 import com.tallanex.school.MyApplication;
@@ -29,11 +29,11 @@ import com.tallanex.school.util.LanguageUtils;
 
 import app.util.AppUtils;
 
-import base.common.rx.util.StringUtils;
+import com.tallanex.school.utils.StringUtils;
 
-import d.c0;
-import d.w;
-import d.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,22 +67,22 @@ public class BusApiClient {
     private BusApiClient(String baseUrl) {
         // The value passed below is 3000 with TimeUnit.SECONDS, which comes to 3000 seconds, or 50
         // minutes.
-        y.b_2 builder = new y.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         //设置超时时间
-        builder.c(3000L, TimeUnit.SECONDS);
+        builder.connectTimeout(3000L, TimeUnit.SECONDS);
         //添加拦截器
-        builder.a(new AddCookiesInterceptor(MyApplication.instance));
+        builder.addInterceptor(new AddCookiesInterceptor(MyApplication.instance));
         // Both cookie interceptors are given MyApplication.instance as it stands when the client
         // is first built. That field therefore has to be assigned before the first call to
         // getInstance.
-        builder.a(new ReceivedCookiesInterceptor(MyApplication.instance));
+        builder.addInterceptor(new ReceivedCookiesInterceptor(MyApplication.instance));
 
         // setLenient lets Gson accept JSON that strict parsing rejects, such as unquoted names, so
         // loosely formed responses still map onto the response classes. The RxJava2 call adapter
         // is what lets ApiService methods return the reactive types that every method below
         // subscribes to.
-        retrofit = new Retrofit.Builder().client(builder.b())
+        retrofit = new Retrofit.Builder().client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl).build();
@@ -92,149 +92,149 @@ public class BusApiClient {
 
     /**
      * Creates the client on the first call and returns the same instance after that. The base URL
-     * is fixed and has to keep its trailing slash, because Retrofit rejects a base URL that does
-     * not end in "/". Relative endpoint paths resolve under "/bus/".
+     * (system property bus.baseUrl) has to keep its trailing slash, because Retrofit rejects a base
+     * URL that does not end in "/". Relative endpoint paths resolve under "/bus/".
      */
     public static BusApiClient getInstance() {
         if (instance == null)
-            instance = new BusApiClient("https://cloud-services.example/bus/");
+            instance = new BusApiClient(System.getProperty("bus.baseUrl", "https://cloud-services.example/bus/"));
         return instance;
     }
 
 
-    public void removeBackup(s<BaseModel> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.removeBackupUser(fid).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getRecordById(Observer<BaseModel> subscriber, String fid) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.removeBackupUser(fid).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void bindSchool(s<BaseModel> subscriber) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.bindSchool().subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void logout(Observer<BaseModel> subscriber) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.bindSchool().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * phoneType is sent under the key "smsType"; phoneNum is sent as given.
      */
-    public void sendSmsCode(s<BaseModel> subscriber, String phoneNum, int phoneType) {
+    public void sendSmsCode(Observer<BaseModel> subscriber, String phoneNum, int phoneType) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("phoneNum", phoneNum);
         params.put("smsType", phoneType);
 
-        c0 body = AppUtils.buildJsonBody(params);
+        RequestBody body = AppUtils.buildJsonBody(params);
 
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.sendCheckNum(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.sendCheckNum(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * Signs one child at a stop. For several children in one request, use signChildrenAttendance,
      * which sends a "childIds" array instead of a single "childId".
      */
-    public void signStudentAttendance(s<BaseModel> subscriber, String jourStopId, String signState, String childId) {
+    public void signStudentAttendance(Observer<BaseModel> subscriber, String jourStopId, String signState, String childId) {
         // buildMap supplies the first two key/value pairs; any further fields are added with put
         // before the body is built.
         HashMap<String, Object> params = StringUtils.buildMap("jourStopId", jourStopId, "studentSignState", signState);
         params.put("childId", childId);
 
-        c0 body = AppUtils.buildJsonBody(params);
+        RequestBody body = AppUtils.buildJsonBody(params);
 
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.signStudent(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.signStudent(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void deleteMessage(s<BaseModel> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.confirmStopArrive(fid).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void deleteMessage(Observer<BaseModel> subscriber, String fid) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.confirmStopArrive(fid).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getStopDetail(s<StopDetailResponse> subscriber, String stopId, String jourId) {
+    public void getStopDetail(Observer<StopDetailResponse> subscriber, String stopId, String jourId) {
         HashMap<String, Object> params = StringUtils.buildMap("stopId", stopId, "jourId", jourId);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getStopDetail(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getStopDetail(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void deleteRecord(s<BaseModel> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.jumpStop(fid).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void deleteRecord(Observer<BaseModel> subscriber, String fid) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.jumpStop(fid).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void confirmStopArrival(s<BaseModel> subscriber, String fid) {
+    public void confirmStopArrival(Observer<BaseModel> subscriber, String fid) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("jourStopId", fid);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.startStop(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.startStop(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * osType is always sent as the literal "1" here, as it is in resetPassword, loginWithCode and
      * loginByPassword. Keep these in step if the value ever changes.
      */
-    public void login(s<LoginResponse> subscriber, String loginName, String pwd) {
+    public void login(Observer<LoginResponse> subscriber, String loginName, String pwd) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "password", pwd);
         params.put("osType", "1");
 
-        c0 body = AppUtils.buildJsonBody(params);
+        RequestBody body = AppUtils.buildJsonBody(params);
 
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.loginTeacher(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.loginTeacher(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void resetPassword(s<BaseModel> subscriber, String phoneNum, String checkNum, String password) {
+    public void resetPassword(Observer<BaseModel> subscriber, String phoneNum, String checkNum, String password) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", phoneNum, "checkNum", checkNum);
         params.put("newPassword", password);
         params.put("osType", "1");
 
-        c0 body = AppUtils.buildJsonBody(params);
+        RequestBody body = AppUtils.buildJsonBody(params);
 
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.resetTeacherPassword(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.resetTeacherPassword(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getBusDetail(s<BusDetailResponse> subscriber, String busId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBusDetail(busId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getBusDetail(Observer<BusDetailResponse> subscriber, String busId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBusDetail(busId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getJourCalendar(s<JourCalResponse> subscriber,String busId){
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBizCalendar(busId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getJourCalendar(Observer<JourCalResponse> subscriber,String busId){
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBizCalendar(busId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getStudentDetail(s<StuDetailResponse> subscriber, String startId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherChildInfo(startId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getStudentDetail(Observer<StuDetailResponse> subscriber, String startId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherChildInfo(startId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-   public void getTeacherList(s<TeaListResponse> subscriber, String busId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherDetail(busId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+   public void getTeacherList(Observer<TeaListResponse> subscriber, String busId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherDetail(busId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void unbindTeacher(s<BaseModel> subscriber, String fid){
+    public void unbindTeacher(Observer<UserInfoResponse> subscriber, String fid){
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("teacherId", fid);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherUserInfo(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherUserInfo(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
@@ -242,69 +242,69 @@ public class BusApiClient {
      * Page numbers are turned into strings before they go into the map. For example, pageNum 2 and
      * pageSize 20 are sent as "2" and "20".
      */
-    public void getJourPage(s<CalJourResponse> subscriber, int pageNum, int pageSize) {
+    public void getJourPage(Observer<CalJourResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageIndex", pageNum + "");
         params.put("pageSize", pageSize + "");
 
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherHistoryJours(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherHistoryJours(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getTodayJourInfo(s<TodayJourResponse> subscriber) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherTodayJours().subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getTodayJourInfo(Observer<TodayJourResponse> subscriber) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherTodayJours().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void changeTeacherPassword(s<BaseModel> subscriber, String oldPwd, String newPwd) {
+    public void modifyPassword(Observer<BaseModel> subscriber, String oldPwd, String newPwd) {
         HashMap<String, Object> params = StringUtils.buildMap("originalPassword", oldPwd, "newPassword", newPwd);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyTeacherPassword(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyTeacherPassword(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getMessages(s<MessageResponse> subscriber) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherNewestNotices().subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getMessages(Observer<MessageResponse> subscriber) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherNewestNotices().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getTeacherOnLine(s<OnWayResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherOnLine(fid).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getOnWayStatus(Observer<OnWayResponse> subscriber, String fid) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherOnLine(fid).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getCalJour(s<CalJourResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherJoursByDate(fid).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getCalJour(Observer<CalJourResponse> subscriber, String fid) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherJoursByDate(fid).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void registerDevice(s<BaseModel> subscriber, String channelId, String registrationId) {
+    public void registerDevice(Observer<BaseModel> subscriber, String channelId, String registrationId) {
         HashMap<String, Object> params = StringUtils.buildMap("osType", channelId, "channelId", registrationId);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadTeacherChannelId(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadTeacherChannelId(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * The caller builds the complete body. This method adds no fields, and the same holds for
      * uploadAvatar, uploadPhoto and uploadFile.
      */
-    public void uploadImage(s<BaseModel> subscriber, c0 body) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadTeacherImage(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void uploadImage(Observer<BaseModel> subscriber, RequestBody body) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadTeacherImage(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
@@ -312,7 +312,7 @@ public class BusApiClient {
      * Each flag is sent next to its own temperature, one pair for the teacher and one for the
      * driver. All values go out as the strings the caller passes.
      */
-    public void submitTemperature(s<BaseModel> subscriber, String startId,
+    public void submitTemperature(Observer<BaseModel> subscriber, String startId,
                                   String teacherTemperatureFlag, String teacherTemperature, String driverTemperatureFlag, String driverTemperature) {
 
         HashMap<String, Object> params = StringUtils.buildMap("jourId", startId, "teacherTemperatureFlag", teacherTemperatureFlag);
@@ -320,73 +320,73 @@ public class BusApiClient {
         params.put("driverTemperatureFlag", driverTemperatureFlag);
         params.put("driverTemperature", driverTemperature);
 
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.signInTemperature(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.signInTemperature(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void uploadAvatar(s<BaseModel> subscriber, c0 body) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadPictures(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void uploadAvatar(Observer<BaseModel> subscriber, RequestBody body) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadPictures(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getJourList(s<JourCalResponse> subscriber,String startId){
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBizCalendar(startId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getJourList(Observer<JourCalResponse> subscriber,String startId){
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBizCalendar(startId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
     /**
      * The relation is sent as "relationType" next to the phone number it applies to.
      */
-    public void bindRelation(s<BaseModel> subscriber, String loginName, String type) {
+    public void bindRelation(Observer<BaseModel> subscriber, String loginName, String type) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "relationType", type);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.addBackupContact(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.addBackupContact(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getNotices(s<NoticeResponse> subscriber) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getBusNotices().subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getNotices(Observer<NoticeResponse> subscriber) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getBusNotices().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * Both fields are fixed literals, so every upgrade check sends the same body.
      */
-    public void checkAppUpgrade(s<AppUpgradeResponse> subscriber) {
+    public void checkAppUpgrade(Observer<AppUpgradeResponse> subscriber) {
 
         HashMap<String, Object> params = StringUtils.buildMap("type", "1", "apptype", "1");
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLastAppVersion(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLastAppVersion(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
 
     }
 
 
-    public void getUserInfo(s<UserInfoResponse> subscriber, String userId) {
+    public void getUserInfo(Observer<UserInfoResponse> subscriber, String userId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userId", userId);
 
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserInfo(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserInfo(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getBackUpInfo(s<BackUpResponse> subscriber) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getBackUpInfo().subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getBackUpInfo(Observer<BackUpResponse> subscriber) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getBackupUserInfo().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
@@ -394,22 +394,22 @@ public class BusApiClient {
      * Uses the same page keys and string conversion as getJourPage, but calls the user history
      * endpoint instead of the teacher one.
      */
-    public void getCalJourPage(s<CalJourResponse> subscriber, int pageNum, int pageSize) {
+    public void getCalJourPage(Observer<CalJourResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageIndex", pageNum + "");
         params.put("pageSize", pageSize + "");
 
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserHistoryJours(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserHistoryJours(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * The body is built by hand because "childIds" has to be a JSON array, while the other senders
      * only put flat values into the map.
      */
-    public void signChildrenAttendance(s<BaseModel> subscriber, String stopId, String signState, List<String> childList) {
+    public void signChildrenAttendance(Observer<BaseModel> subscriber, String stopId, String signState, List<String> childList) {
         HashMap<String, Object> params = StringUtils.buildMap("jourStopId", stopId, "studentSignState", signState);
         ApiService s = service;
         JSONObject object = new JSONObject();
@@ -430,78 +430,78 @@ public class BusApiClient {
         }
         // The body text is object.toString(), labelled with the media type string
         // "application/json;charset=utf-8".
-        c0 body = c0.create(w.c("application/json;charset=utf-8"), object.toString());
-        StringUtils.subscribeWith(StringUtils.applySchedulers(s.batchSignStudent(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toString());
+        StringUtils.subscribeWith(StringUtils.applySchedulers(s.batchSignStudent(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getStudentList(s<StudentListResponse> subscriber) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserChildren().subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getStudentList(Observer<StudentListResponse> subscriber) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserChildren().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void refreshTodayJour(s<TodayJourResponse> subscriber) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserTodayJours().subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
-    }
-
-
-    public void getStudentsByJour(s<StudentListResponse> subscriber, String jourId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourChildList(jourId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void refreshTodayJour(Observer<TodayJourResponse> subscriber) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserTodayJours().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void changeDriverPassword(s<BaseModel> subscriber, String oldPwd, String newPwd) {
+    public void getStudentsByJour(Observer<StudentListResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourChildList(jourId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
+    }
+
+
+    public void changeDriverPassword(Observer<BaseModel> subscriber, String oldPwd, String newPwd) {
         HashMap<String, Object> params = StringUtils.buildMap("originalPassword", oldPwd, "newPassword", newPwd);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyUserPassword(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyUserPassword(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void markStopArrived(s<BaseModel> subscriber, String fid) {
+    public void markStopArrived(Observer<BaseModel> subscriber, String fid) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("jourStopId", fid);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.endJour(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.endJour(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getOnWayByLine(s<OnWayResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserOnLine(fid).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getOnWayByLine(Observer<OnWayResponse> subscriber, String fid) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserOnLine(fid).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getStudentsByLine(s<StudentListResponse> subscriber, String startId, String stopId) {
+    public void getStudentsByLine(Observer<StudentListResponse> subscriber, String startId, String stopId) {
         HashMap<String, Object> params = StringUtils.buildMap("jourId", startId, "lineId", stopId);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourLineChildren(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourLineChildren(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
 
     }
 
-    public void getJourById(s<CalJourResponse> subscriber, String startId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserJoursByDate(startId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getJourById(Observer<CalJourResponse> subscriber, String startId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserJoursByDate(startId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void deleteNotice(s<BaseModel> subscriber, String startId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.quitJour(startId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void deleteNotice(Observer<BaseModel> subscriber, String startId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.quitJour(startId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
@@ -509,89 +509,89 @@ public class BusApiClient {
      * otherwise. It is read on every call, so a language change takes effect the next time this is
      * sent.
      */
-    public void updateEnFlag(s<BaseModel> subscriber, String type, String pushId) {
+    public void updateEnFlag(Observer<BaseModel> subscriber, String type, String pushId) {
         HashMap<String, Object> params = StringUtils.buildMap("osType", type, "channelId", pushId);
         params.put("enFlag", LanguageUtils.isChineseLanguage(MyApplication.instance) ? "0" : "1");
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadUserChannelId(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadUserChannelId(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getTeacherSignInList(s<TeaSignInListResponse> subscriber, String stopId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourSignInInfo(stopId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getTeacherSignInList(Observer<TeaSignInListResponse> subscriber, String stopId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourSignInInfo(stopId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * uploadType is passed to the service alongside the body; the body itself is not altered.
      */
-    public void uploadFile(s<BaseModel> subscriber, String uploadType, c0 requestBody) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadChildImage(uploadType, requestBody).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void uploadFile(Observer<BaseModel> subscriber, String uploadType, RequestBody requestBody) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadChildImage(uploadType, requestBody).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void removeBinding(s<BaseModel> subscriber, String currentJourId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.startJour(currentJourId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void removeBinding(Observer<BaseModel> subscriber, String currentJourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.startJour(currentJourId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void uploadPhoto(s<BaseModel> subscriber, c0 body) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadImage(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void uploadPhoto(Observer<BaseModel> subscriber, RequestBody body) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadImage(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * childId is sent as "vacateUserId", presetDate as "bizDate" and destLine as "lineForward",
      * each in the format the caller supplies.
      */
-    public void applyVacate(s<BaseModel> subscriber, String childId, String presetDate, String destLine) {
+    public void applyVacate(Observer<BaseModel> subscriber, String childId, String presetDate, String destLine) {
         HashMap<String, Object> params = StringUtils.buildMap("vacateUserId", childId, "bizDate", presetDate);
         params.put("lineForward", destLine);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.applyStudentVacate(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.applyStudentVacate(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * The id and the new state are sent as given, with no check on the state value.
      */
-    public void updateVacateState(s<BaseModel> subscriber, String id, String state) {
+    public void updateVacateState(Observer<BaseModel> subscriber, String id, String state) {
         HashMap<String, Object> params = StringUtils.buildMap("vacateId", id, "vacateState", state);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.operateStudentVacate(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.operateStudentVacate(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getStudentsByChild(s<StudentListResponse> subscriber, String stopId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineChildren(stopId).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getStudentsByChild(Observer<StudentListResponse> subscriber, String stopId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineChildren(stopId).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getLineList(s<LineListResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineList(fid).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getLineList(Observer<LineListResponse> subscriber, String fid) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineList(fid).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void searchUser(s<BaseModel> subscriber, String userName) {
+    public void searchUser(Observer<BaseModel> subscriber, String userName) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userName", userName);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyUserInfo(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyUserInfo(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
@@ -599,7 +599,7 @@ public class BusApiClient {
      * Sends only the address fields, and the coordinates go out as strings. Other profile fields
      * are left out of this body.
      */
-    public void updateAddress(s<BaseModel> subscriber, String province, String city, String district, String detail,
+    public void updateAddress(Observer<BaseModel> subscriber, String province, String city, String district, String detail,
                               String addressName, String daddrX, String daddrY) {
         HashMap<String, Object> params = StringUtils.buildMap("provinceCode", province, "cityCode", city);
         params.put("areaCode", district);
@@ -608,65 +608,65 @@ public class BusApiClient {
         params.put("daddrX", daddrX);
         params.put("daddrY", daddrY);
 
-        c0 body = AppUtils.buildJsonBody(params);
+        RequestBody body = AppUtils.buildJsonBody(params);
 
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyUserInfo(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyUserInfo(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getMessageCount(s<MessageResponse> subscriber) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getNewestNotices().subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getMessageCount(Observer<MessageResponse> subscriber) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getNewestNotices().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void loginWithCode(s<LoginResponse> subscriber, String loginName, String pwd) {
+    public void loginWithCode(Observer<LoginResponse> subscriber, String loginName, String pwd) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "checkNum", pwd);
         params.put("osType", "1");
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.loginByCheckNum(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.loginByCheckNum(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * The same pwd is sent as both "password" and "repeatPassword", so the two always match.
      * registerAccount does the same.
      */
-    public void resetPasswordByCode(s<BaseModel> subscriber, String loginName, String code, String pwd) {
+    public void resetPasswordByCode(Observer<BaseModel> subscriber, String loginName, String code, String pwd) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "checkNum", code);
         params.put("password", pwd);
         params.put("repeatPassword", pwd);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.registerParent(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.resetUserPassword(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void registerAccount(s<BaseModel> subscriber, String loginName, String code, String pwd) {
+    public void registerAccount(Observer<BaseModel> subscriber, String loginName, String code, String pwd) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "checkNum", code);
         params.put("password", pwd);
         params.put("repeatPassword", pwd);
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.resetUserPassword(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.registerParent(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void loginByPassword(s<LoginResponse> subscriber, String loginName, String pwd) {
+    public void loginByPassword(Observer<LoginResponse> subscriber, String loginName, String pwd) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "password", pwd);
         params.put("osType", "1");
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.loginUser(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.loginUser(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getOnWayStatusById(s<OnWayResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBusDetail(fid).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+    public void getOnWayStatusById(Observer<BusDetailResponse> subscriber, String fid) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBusDetail(fid).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
 
@@ -675,39 +675,39 @@ public class BusApiClient {
      * are still sent as strings, so pageNum 1 and pageSize 10 become "1" and "10". getMessageList
      * uses the same keys.
      */
-    public void getMessagePage(s<MessageResponse> subscriber, int pageNum, int pageSize) {
+    public void getMessagePage(Observer<MessageResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", pageNum + "");
         params.put("max", pageSize + "");
-        c0 body = AppUtils.buildJsonBody(params);
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getAssistantNotices(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        RequestBody body = AppUtils.buildJsonBody(params);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getAssistantNotices(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getMessageList(s<MessageResponse> subscriber, int pageNum, int pageSize) {
+    public void getMessageList(Observer<MessageResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", pageNum + "");
         params.put("max", pageSize + "");
-        c0 body = AppUtils.buildJsonBody(params);
+        RequestBody body = AppUtils.buildJsonBody(params);
 
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getSystemNotices(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getSystemNotices(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
      * bindState, messageId and childId all go into one body, so the server receives the decision
      * together with the message and child it refers to.
      */
-    public void updateBindState(s<BaseModel> subscriber, String state, String messageId, String childId) {
+    public void updateBindState(Observer<BaseModel> subscriber, String state, String messageId, String childId) {
         HashMap<String, Object> params = StringUtils.buildMap("bindState", state, "messageId", messageId);
         params.put("childId", childId);
 
-        c0 body = AppUtils.buildJsonBody(params);
+        RequestBody body = AppUtils.buildJsonBody(params);
 
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.refuseOrAcceptBind(body).subscribeOn(a_2.b())
-                .unsubscribeOn(a_2.b())
-                .observeOn(a_2.b())), subscriber);
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.refuseOrAcceptBind(body).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())), subscriber);
     }
 }

@@ -43,7 +43,7 @@ public class DownloadManager {
 
     private static final AtomicReference<DownloadManager> instance = new AtomicReference<>();
 
-    private OkHttpClient httpClient = new OkHttpClient.Builder().b();
+    private OkHttpClient httpClient = new OkHttpClient.Builder().build();
 
     private DownloadManager() {
     }
@@ -60,7 +60,7 @@ public class DownloadManager {
     }
 
     /**
-     * Probes the URL for its length. Returns null when the probe throws, when response.k() is
+     * Probes the URL for its length. Returns null when the probe throws, when response.isSuccessful() is
      * false, or when the length is 0 or unknown (-1).
      */
     static DownloadInfo fetchDownloadInfo(DownloadManager downloadManager, String url) {
@@ -69,12 +69,12 @@ public class DownloadManager {
         downloadInfo = new DownloadInfo(url);
         long contentLength = -1;//获得文件大小
         Request.Builder builder = new Request.Builder();
-        builder.g(url);
-        Request request = builder.b();
+        builder.url(url);
+        Request request = builder.build();
         try {
             Response response = downloadManager.httpClient.newCall(request).execute();
-            if (response.k()) {
-                ResponseBody body = response.e();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 // A missing body counts as 0, and 0 is then folded into -1.
                 contentLength = body != null ? body.contentLength() : 0;
                 if (contentLength == 0) {
@@ -166,7 +166,7 @@ public class DownloadManager {
                 return Observable.create(new DownloadEmitter(downloadInfo));
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b()).subscribe(subscriber);
+                .subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
 
     private class DownloadEmitter implements ObservableOnSubscribe<DownloadInfo> {
@@ -187,9 +187,9 @@ public class DownloadManager {
                 e.onNext(info);
                 Request.Builder builder = new Request.Builder();
                 // For example, total 0 and content length 5000 give "bytes=0-5000".
-                builder.a("RANGE", "bytes=" + total + "-" + contentLength);//断点续传要用到的，指示下载的区间
-                builder.g(url);
-                Request request = builder.b();
+                builder.addHeader("RANGE", "bytes=" + total + "-" + contentLength);//断点续传要用到的，指示下载的区间
+                builder.url(url);
+                Request request = builder.build();
                 Call call = httpClient.newCall(request);
                 // The call stays tracked until the body is fully read and flushed.
                 activeTasks.put(url, call);
@@ -199,7 +199,7 @@ public class DownloadManager {
                 InputStream is = null;
                 FileOutputStream fileOutputStream = null;
                 try {
-                    is = response.e().byteStream();
+                    is = response.body().byteStream();
                     // Opened in append mode, so bytes go after whatever the file already holds.
                     fileOutputStream = new FileOutputStream(file, true);
                     byte[] buffer = new byte[2048];//缓冲数组2kB

@@ -12,7 +12,7 @@ public class EventBusHelper {
     private static EventBusHelper instance = null;
 
     private EventBusHelper() {
-        eventBus = EventBus.b();
+        eventBus = EventBus.getDefault();
     }
 
     public static EventBusHelper getInstance() {
@@ -23,22 +23,22 @@ public class EventBusHelper {
     }
 
     public boolean isRegistered(Object object) {
-        return eventBus.g(object);
+        return eventBus.isRegistered(object);
     }
 
     public void post(Object event) {
-        eventBus.h(event);
+        eventBus.post(event);
     }
 
     public void register(Object object) {
         // An object that is already registered is skipped, so repeated calls are harmless.
         if (!isRegistered(object)) {
-            eventBus.l(object);
+            eventBus.register(object);
         }
     }
 
     public void unregister(Object object) {
-        eventBus.n(object);
+        eventBus.unregister(object);
     }
 
 }

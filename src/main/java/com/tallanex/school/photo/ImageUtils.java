@@ -16,12 +16,12 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
-import b.c.a.Glide;
-import b.c.a.RequestBuilder;
-import b.c.a.RequestManager;
-import b.c.a.n.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.m.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tallanex.school.R;
 
 import java.io.ByteArrayOutputStream;
@@ -328,10 +328,10 @@ public class ImageUtils {
 
     private static RequestOptions defaultOptions() {
         RequestOptions options = new RequestOptions()
-                .M(R.mipmap.bg_head_default_img);
-        return RequestOptions.d()
-                .g(DiskCacheStrategy.a)
-                .R(true);
+                .placeholder(R.mipmap.bg_head_default_img);
+        return RequestOptions.circleCropTransform()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true);
     }
 
     /**
@@ -339,9 +339,9 @@ public class ImageUtils {
      */
     public static void loadImage(Activity activity, ImageView imageView, String imgUrl) {
         if (app.util.AppUtils.isNotEmptyString(imgUrl)) {
-            RequestManager requestManager = Glide.n(activity);
-            requestManager.j(defaultOptions());
-            requestManager.p(imgUrl).f(imageView);
+            RequestManager requestManager = Glide.with(activity);
+            requestManager.applyDefaultRequestOptions(defaultOptions());
+            requestManager.load(imgUrl).into(imageView);
         } else {
             imageView.setImageResource(R.mipmap.bg_head_default_img);
         }
@@ -351,21 +351,21 @@ public class ImageUtils {
      * Unlike the URL loaders, this one has no empty check; the file is passed through as given.
      */
     public static void loadFileInto(Context context, ImageView imageView, File file) {
-        RequestManager requestManager = Glide.o(context);
-        requestManager.j(defaultOptions());
-        RequestBuilder<Drawable> request = requestManager.k(Drawable.class);
-        request.g(file); //加载本地文件
-        request.f(imageView);
+        RequestManager requestManager = Glide.with(context);
+        requestManager.applyDefaultRequestOptions(defaultOptions());
+        RequestBuilder<Drawable> request = requestManager.as(Drawable.class);
+        request.load(file); //加载本地文件
+        request.into(imageView);
     }
 
     public static void loadUrlInto(Context context, ImageView imageView, String imgUrl) {
         if (app.util.AppUtils.isNotEmptyString(imgUrl)) {
 
-            RequestManager requestManager = Glide.o(context);
+            RequestManager requestManager = Glide.with(context);
 
-            requestManager.j(defaultOptions());
-            requestManager.p(imgUrl)
-                    .f(imageView);
+            requestManager.applyDefaultRequestOptions(defaultOptions());
+            requestManager.load(imgUrl)
+                    .into(imageView);
 
         } else {
             imageView.setImageResource(R.mipmap.bg_head_default_img);
@@ -378,11 +378,11 @@ public class ImageUtils {
     public static void loadUrlOrDefault(Context context, ImageView imageView, String imgUrl, int resImg) {
         if (app.util.AppUtils.isNotEmptyString(imgUrl)) {
 
-            RequestManager requestManager = Glide.o(context);
+            RequestManager requestManager = Glide.with(context);
 
-            requestManager.j(defaultOptions());
-            requestManager.p(imgUrl)
-                    .f(imageView);
+            requestManager.applyDefaultRequestOptions(defaultOptions());
+            requestManager.load(imgUrl)
+                    .into(imageView);
 
         } else {
             imageView.setImageResource(resImg);
@@ -391,11 +391,11 @@ public class ImageUtils {
 
     public static void loadImageInFragment(FragmentActivity activity, ImageView imageView, String imgUrl) {
         if (app.util.AppUtils.isNotEmptyString(imgUrl)) {
-            RequestManager requestManager = Glide.p(activity);
+            RequestManager requestManager = Glide.with(activity);
 
-            requestManager.j(defaultOptions());
-            requestManager.p(imgUrl)
-                    .f(imageView);
+            requestManager.applyDefaultRequestOptions(defaultOptions());
+            requestManager.load(imgUrl)
+                    .into(imageView);
         } else {
             imageView.setImageResource(R.mipmap.bg_head_default_img);
         }

@@ -27,7 +27,7 @@ public class SocketService extends Service {
     public void onCreate() {
         super.onCreate();
         if (webSocketClient == null) {
-            URI uri = URI.create("wss://cloud-services.example/message-center/" + "endpoint");
+            URI uri = URI.create(System.getProperty("bus.socketUrl", "wss://cloud-services.example/message-center/") + "endpoint");
             webSocketClient = new JWebSocketClient(uri) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
@@ -72,7 +72,7 @@ public class SocketService extends Service {
             }
         } else {
             // Reached after an error or close cleared the previous client.
-            URI uri = URI.create("wss://cloud-services.example/message-center/" + "endpoint");
+            URI uri = URI.create(System.getProperty("bus.socketUrl", "wss://cloud-services.example/message-center/") + "endpoint");
             webSocketClient = new JWebSocketClient(uri) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {

@@ -10,6 +10,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import app.util.AppUtils;
+
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.tallanex.school.MyApplication;
 import com.tallanex.school.R;
@@ -40,10 +42,10 @@ public class BusDetailActivity extends BaseActivity {
      * Resolved once and used as the page name for both TalkingData begin and end calls, so the two
      * names always match.
      */
-    private String titleText = a.b.d.a.a_2.F(R.string.activity_bus_detail);
+    private String titleText = AppUtils.getString2(R.string.activity_bus_detail);
     private String jourId;
     private BusDetailResponse busDetail;
-    private c.a.y.a_2 disposables = new c.a.y.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private Unbinder unbinder;
 
@@ -56,7 +58,7 @@ public class BusDetailActivity extends BaseActivity {
             case R.id.activity_stu_right_phone_tv:
                 // The number comes from the loaded detail; busDetail is assigned in the request's
                 // onSuccess.
-                a.b.d.a.a_2.q(busDetail.phoneNum);
+                AppUtils.dialPhone(busDetail.phoneNum);
                 break;
             default:
                 break;

@@ -12,6 +12,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import app.util.AppUtils;
+
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.tallanex.school.R;
 import com.tallanex.school.ui.dialog.RingTipsDialog;
@@ -37,7 +39,7 @@ public class ChatActivity extends BaseActivity {
     /**
      * Resolved once and used as the TalkingData page name in onResume and onPause.
      */
-    private String titleText = a.b.d.a.a_2.F(R.string.activity_chat);
+    private String titleText = AppUtils.getString2(R.string.activity_chat);
     /**
      * 聊天的目标对象 Id
      */
@@ -51,7 +53,7 @@ public class ChatActivity extends BaseActivity {
      */
     private String conversationName;
 
-    @OnClick(R.id.com_title_back_iv)
+    @OnClick({R.id.com_title_back_iv, R.id.com_title_right_iv})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.com_title_back_iv:
@@ -108,7 +110,7 @@ public class ChatActivity extends BaseActivity {
         // of the launching Intent. A launch with no data fails here.
         targetId = intent.getData().getQueryParameter("targetId");
         String title = intent.getData().getQueryParameter("title");
-        if (a.b.d.a.a_2.K(title)) {
+        if (AppUtils.isNotEmptyString(title)) {
             titleTv.setText(title);
         }
 

@@ -27,8 +27,8 @@ import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.util.LanguageUtils;
 import com.tallanex.school.util.TimeUtils;
 
-import app.core.base.util.AppUtils;
-import c.a.y.a_2;
+import app.util.AppUtils;
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
@@ -66,7 +66,7 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
      * Fallback avatar for IM users whose profile has no image URL.
      */
     private String logoUrl = "http://image.example/logo.png";
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     public static void start(Context context) {
@@ -115,7 +115,7 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
                 activity.messages.get(2).readFlag = message.readFlag;
             }
         }
-        activity.adapter.b();
+        activity.adapter.notifyDataSetChanged();
     }
 
 
@@ -145,7 +145,7 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
         if (MyApplication.instance.isParent()) {
             chatListRecyclerView.setVisibility(View.VISIBLE);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.E1(RecyclerView.VERTICAL);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             chatListRecyclerView.setLayoutManager(linearLayoutManager);
             adapter = new ChatListAdapter(this, messages);
             chatListRecyclerView.setAdapter(adapter);
@@ -196,7 +196,7 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
                 }
                 messages.add(messageModel);
             }
-            adapter.b();
+            adapter.notifyDataSetChanged();
         } else if (MyApplication.instance.isTeacher()) {
             chatListRecyclerView.setVisibility(View.GONE);
         }

@@ -16,7 +16,7 @@ class ChatListMessageCallback extends ErrorHandlingSubscriber<MessageResponse> {
     @Override
     protected void onSuccess(MessageResponse t) {
         if (t != null && t.messageBusResponseVoList != null && t.messageBusResponseVoList.size() > 0) {
-            ChatListActivity.applyMessages(activity, t.messageBusResponseVoList);
+            ChatListActivity.updateMessages(activity, t.messageBusResponseVoList);
         }
     }
 }

@@ -42,10 +42,10 @@ import com.tallanex.school.util.Constants;
 import com.tallanex.school.util.LanguageUtils;
 import com.tallanex.school.photo.ImageUtils;
 
-import app.core.base.util.AppUtils;
-import c.a.y.a_2;
-import d.c0;
-import d.w;
+import app.util.AppUtils;
+import io.reactivex.disposables.CompositeDisposable;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class FamilyMemberActivity extends BaseActivity {
      */
     List<StudentListResponse.Student> students = new ArrayList<>();
     List<BackUpResponse.BackUpCon> backups = new ArrayList<>();
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     @OnClick({R.id.com_title_back_iv, R.id.add_spare_tv})
@@ -115,20 +115,20 @@ public class FamilyMemberActivity extends BaseActivity {
                     View view1 = LayoutInflater.from(this).inflate(R.layout.layout_select_backup_pop, null);
                     RecyclerView backupRecyclerView = view1.findViewById(R.id.backip_recyclerview);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-                    linearLayoutManager.E1(RecyclerView.VERTICAL);
+                    linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                     backupRecyclerView.setLayoutManager(linearLayoutManager);
                     //家人
                     String[] relations = LanguageUtils.isChineseLocale(this) ? Constants.chineseRelations : Constants.englishRelationsShort;
                     SelectBackUpAdapter selectBackUpAdapter = new SelectBackUpAdapter(FamilyMemberActivity.this, relations);
                     backupRecyclerView.setAdapter(selectBackUpAdapter);
-                    backupRecyclerView.i(itemDecoration);
+                    backupRecyclerView.addItemDecoration(itemDecoration);
                     selectBackUpAdapter.setOnItemClickListener(new FamilyMemberRelationClickListener(FamilyMemberActivity.this));
                     // Focusable and closed by a touch outside it; a new popup is built on each
                     // tap.
                     backupPopup = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     backupPopup.setOutsideTouchable(true);
                     backupPopup.showAtLocation(familyMemberLL, Gravity.BOTTOM, 0, 0);
-                    com.tallanex.school.util.AppUtils.setWindowAlpha(FamilyMemberActivity.this, 0.5f);
+                    com.tallanex.school.util.CommonUtils.setWindowAlpha(FamilyMemberActivity.this, 0.5f);
                     backupPopup.setOnDismissListener(new FamilyMemberBackupDismissListener(FamilyMemberActivity.this));
                 } else {
                     AppUtils.showShortToastRes(FamilyMemberActivity.this, R.string.activity_family_member_add_contact_tips);
@@ -146,25 +146,25 @@ public class FamilyMemberActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
         titleTv.setText(title);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.E1(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         // One divider instance, shared by both lists below and by every backup popup list.
         itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         childRecyclerView.setLayoutManager(linearLayoutManager);
         childAdapter = new FamilyChildAdapter(this, students);
         childRecyclerView.setAdapter(childAdapter);
-        childRecyclerView.i(itemDecoration);
+        childRecyclerView.addItemDecoration(itemDecoration);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.E1(RecyclerView.VERTICAL);
+        linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
         spareRecyclerView.setLayoutManager(linearLayoutManager2);
         spareAdapter = new SpareContactAdapter(this, backups);
         spareRecyclerView.setAdapter(spareAdapter);
-        spareRecyclerView.i(itemDecoration);
+        spareRecyclerView.addItemDecoration(itemDecoration);
         spareAdapter.setOnItemClickListener(new LoadMoreAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // parentId is read at click time, so the dialog deletes the tapped contact even if
                 // the list reloads before the user confirms.
-                new ConfirmDialog(FamilyMemberActivity.this, new FamilyMemberDialogCallback(FamilyMemberActivity.this, backups.get(position).parentId), getString(R.string.activity_family_member_delete_back)).showDialog();
+                new ConfirmDialog(FamilyMemberActivity.this, new FamilyMemberDialogCallback(FamilyMemberActivity.this, backups.get(position).parentId), getString(R.string.activity_family_member_delete_back)).show();
             }
         });
         //学生
@@ -216,7 +216,7 @@ public class FamilyMemberActivity extends BaseActivity {
         uploadPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         uploadPopup.setOutsideTouchable(true);
         uploadPopup.showAtLocation(familyMemberLL, Gravity.BOTTOM, 0, 0);
-        com.tallanex.school.util.AppUtils.setWindowAlpha(FamilyMemberActivity.this, 0.5f);
+        com.tallanex.school.util.CommonUtils.setWindowAlpha(FamilyMemberActivity.this, 0.5f);
         uploadPopup.setOnDismissListener(new FamilyMemberPopupDismissListener(FamilyMemberActivity.this));
     }
 
@@ -274,7 +274,7 @@ public class FamilyMemberActivity extends BaseActivity {
                     };
                     // Needs selectedStudent from showAvatarPopup; the file is sent with type
                     // image/jpg.
-                    BusApiClient.getInstance().uploadFile(avatarSubscriber, selectedStudent.childId, c0.create(w.c("image/jpg"), new File(photoPath)));
+                    BusApiClient.getInstance().uploadFile(avatarSubscriber, selectedStudent.childId, RequestBody.create(MediaType.parse("image/jpg"), new File(photoPath)));
                 } else {
                     AppUtils.showShortToast(this, getString(R.string.info_has_not_photo));
                 }

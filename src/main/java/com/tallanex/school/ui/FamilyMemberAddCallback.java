@@ -6,7 +6,7 @@ import com.tallanex.school.R;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.model.BaseModel;
 
-import app.util.CommonUtils;
+import app.util.AppUtils;
 
 /**
  * After a backup member is added, shows a confirmation and reloads the backup list so the new
@@ -23,7 +23,7 @@ class FamilyMemberAddCallback extends ErrorHandlingSubscriber {
     @Override
     protected void onSuccess(Object data) {
         BaseModel baseModel = (BaseModel) data;
-        CommonUtils.showShortToastRes(activity, R.string.activity_family_member_add_sucess);
+        AppUtils.showShortToastRes(activity, R.string.activity_family_member_add_sucess);
         FamilyMemberActivity.loadBackups(activity);
     }
 

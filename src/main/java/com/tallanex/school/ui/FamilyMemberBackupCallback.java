@@ -25,6 +25,6 @@ class FamilyMemberBackupCallback extends ErrorHandlingSubscriber {
         if (response != null && response.backupUserVoList.size() > 0) {
             activity.backups.addAll(response.backupUserVoList);
         }
-        activity.spareAdapter.refresh();
+        activity.spareAdapter.notifyDataSetChanged();
     }
 }

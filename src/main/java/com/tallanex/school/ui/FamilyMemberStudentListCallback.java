@@ -29,7 +29,7 @@ class FamilyMemberStudentListCallback extends ErrorHandlingSubscriber {
                 // duplicating them.
                 activity.students.clear();
                 activity.students.addAll(response.userChildVoList);
-                activity.childAdapter.refresh();
+                activity.childAdapter.notifyDataSetChanged();
             }
         }
     }

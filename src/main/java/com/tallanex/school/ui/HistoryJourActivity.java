@@ -20,7 +20,7 @@ import com.tallanex.school.api.BusApiClient;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.http.response.CalJourResponse;
 
-import app.base.common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class HistoryJourActivity extends BaseActivity {
 
     private String title = AppUtils.getString2(R.string.history_jour);
     private List<CalJourResponse.CalJour> historyList = new ArrayList<>();
-    private c.a.y.a_2 disposables = new c.a.y.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private int pageNum = 1;
     private int pageSize = 10;
 
@@ -67,7 +67,7 @@ public class HistoryJourActivity extends BaseActivity {
         }
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.E1(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         adapter = new HisJourAdapter(this, historyList);
         mRecyclerView.setAdapter(adapter);
@@ -100,7 +100,7 @@ public class HistoryJourActivity extends BaseActivity {
                             adapter.setLoading(false);
                         }
                         historyList.addAll(calJourResponse.teacherHistoryJourVOList);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
 
                         // A short page means there is no more data. For example, 7 rows with
                         // pageSize 10 turns load-more off for good.
@@ -124,7 +124,7 @@ public class HistoryJourActivity extends BaseActivity {
                             adapter.setLoading(false);
                         }
                         historyList.addAll(calJourResponse.userHistoryJourVOList);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
 
                         if (calJourResponse.userHistoryJourVOList.size() < pageSize) {
                             // 禁止加载更多

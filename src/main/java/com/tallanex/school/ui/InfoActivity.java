@@ -36,10 +36,10 @@ import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.http.response.UserInfoResponse;
 import com.tallanex.school.keyboard.KeyboardVisibilityListener;
 import com.tallanex.school.model.BaseModel;
-import com.tallanex.school.util.WindowUtils;
+import com.tallanex.school.util.CommonUtils;
 import com.tallanex.school.photo.ImageUtils;
 
-import app.base.common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 
@@ -76,7 +76,7 @@ public class InfoActivity extends BaseActivity {
 
     private Unbinder unbinder;
     private String title = AppUtils.getString2(R.string.activity_info);
-    private c.a.y.a_2 disposables = new c.a.y.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private File photoFile;
 
@@ -110,7 +110,7 @@ public class InfoActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.showAtLocation(infoLL, Gravity.BOTTOM, 0, 0);
-                WindowUtils.setWindowAlpha(this, 0.5f);
+                CommonUtils.setWindowAlpha(this, 0.5f);
                 popupWindow.setOnDismissListener(new InfoPopupDismissListener(this));
                 break;
             case R.id.activity_info_addrss_ll:
@@ -331,10 +331,10 @@ public class InfoActivity extends BaseActivity {
                     // Parents and teachers upload to different endpoints, and both send the file
                     // as image/jpg.
                     if (MyApplication.instance.isParent()) {
-                        d.c0 requestFile = d.c0.create(d.w.c("image/jpg"), new File(photoPath));
+                        okhttp3.RequestBody requestFile = okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(photoPath));
                         BusApiClient.getInstance().uploadPhoto(subscriber, requestFile);
                     } else if (MyApplication.instance.isTeacher()){
-                        d.c0 requestFile = d.c0.create(d.w.c("image/jpg"), new File(photoPath));
+                        okhttp3.RequestBody requestFile = okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(photoPath));
                         BusApiClient.getInstance().uploadImage(subscriber, requestFile);
                     }
 

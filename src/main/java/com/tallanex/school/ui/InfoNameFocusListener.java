@@ -3,7 +3,7 @@ package com.tallanex.school.ui;
 import com.tallanex.school.R;
 import com.tallanex.school.keyboard.KeyboardVisibilityListener;
 
-import app.util.CommonUtils;
+import app.util.AppUtils;
 
 /**
  * Links editing of the name field to keyboard visibility.
@@ -20,7 +20,7 @@ class InfoNameFocusListener implements KeyboardVisibilityListener.OnKeyboardChan
         if (isVisibility) {
             activity.nameTv.setBackgroundResource(R.mipmap.activity_info_name_line_bg);
             String nameStr = activity.nameTv.getText().toString();
-            if (CommonUtils.isNotEmptyString(nameStr)) {
+            if (AppUtils.isNotEmptyString(nameStr)) {
                 // Places the cursor at the end of the existing name when the keyboard appears.
                 activity.nameTv.setSelection(nameStr.length());
             }
@@ -30,7 +30,7 @@ class InfoNameFocusListener implements KeyboardVisibilityListener.OnKeyboardChan
             String nameStr = activity.nameTv.getText().toString();
             // On hide, a non-empty name is saved. An empty one is not sent; the user info is
             // reloaded instead.
-            if (CommonUtils.isNotEmptyString(nameStr)) {
+            if (AppUtils.isNotEmptyString(nameStr)) {
                 InfoActivity.updateName(activity, nameStr);
             } else {
                 activity.loadUserInfo();

@@ -2,7 +2,7 @@ package com.tallanex.school.ui;
 
 import android.widget.PopupWindow;
 
-import com.tallanex.school.util.AppUtils;
+import com.tallanex.school.util.CommonUtils;
 
 /**
  * Sets the window alpha back to 1.0 when the photo popup closes.
@@ -16,6 +16,6 @@ class InfoPopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        AppUtils.setWindowAlpha(activity, 1.0f);
+        CommonUtils.setWindowAlpha(activity, 1.0f);
     }
 }

@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private c.a.y.a_2 subscriptions = new c.a.y.a_2();
+    private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -50,7 +50,7 @@ public class LoginMainActivity extends BaseActivity {
 
     @BindView(R.id.activity_login_dr_tv)
     TextView loginTeaTv;
-    private c.a.y.a_2 subscriptions = new c.a.y.a_2();
+    private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The chosen userType is saved before the matching login screen opens. This screen then
@@ -83,7 +83,7 @@ public class LoginMainActivity extends BaseActivity {
      * choices.
      */
     private int countdownSeconds = 1;
-    private c.a.y.b_2 countdownSubscription;
+    private io.reactivex.disposables.Disposable countdownSubscription;
     private String pageName = "登录主页";
 
     @Override
@@ -236,11 +236,11 @@ public class LoginMainActivity extends BaseActivity {
      * become visible.
      */
     private void startCountdown() {
-        countdownSubscription = c.a.l.interval(1L, 1L, TimeUnit.SECONDS).observeOn(c.a.x.a.a_2
-                .a())
-                .subscribe(new c.a.a0.f_2() {
+        countdownSubscription = io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                .mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
-                    public void a(Object value) throws Exception {
+                    public void accept(Object value) throws Exception {
                         long count = (long) value;
                         if (count >= countdownSeconds) {
                             countdownSubscription.dispose();
@@ -258,7 +258,7 @@ public class LoginMainActivity extends BaseActivity {
                 });
         // Adding it to subscriptions lets onDestroy stop the timer together with the other
         // requests.
-        subscriptions.c(countdownSubscription);
+        subscriptions.add(countdownSubscription);
     }
 
     /**

@@ -26,10 +26,10 @@ import com.tallanex.school.prefs.SpUtils;
 import com.tallanex.school.util.LanguageUtils;
 
 import app.util.AppUtils;
-import c.a.l;
-import c.a.a0.f_2;
-import c.a.y.a_2;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -67,12 +67,12 @@ public class LoginPrActivity extends BaseActivity {
      * Assigned only after the SMS request has been sent. Both handleError and the tick callback
      * read it.
      */
-    private b_2 codeTimer;
+    private Disposable codeTimer;
     /**
      * The same name must reach onPageBegin and onPageEnd so the SDK can pair the two calls.
      */
     private String pageName = "家长登录";
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @OnClick({R.id.login_get_code_tv, R.id.activity_login_register_tv,
             R.id.activity_login_type_tv, R.id.activity_login_findpwd_tv,
@@ -158,11 +158,11 @@ public class LoginPrActivity extends BaseActivity {
                 getCodeTv.setText("60s");
                 getCodeTv.setEnabled(false);
                 //每秒倒计时，结束后恢复获取验证码按钮
-                codeTimer = l.interval(1L, 1L, TimeUnit.SECONDS)
-                        .observeOn(c.a.x.a.a_2.a())
-                        .subscribe(new f_2() {
+                codeTimer = Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer() {
                             @Override
-                            public void a(Object o) throws Exception {
+                            public void accept(Object o) throws Exception {
                                 // A tick value o shows 59 - o seconds. For example, o = 0 shows
                                 // 59s, o = 58 shows 1s, and o = 59 gives 0, which ends the
                                 // countdown.
@@ -179,7 +179,7 @@ public class LoginPrActivity extends BaseActivity {
                             }
                         });
                 // codeTimer is handed to disposables, the same object onDestroy disposes.
-                disposables.c(codeTimer);
+                disposables.add(codeTimer);
 
                 break;
             case R.id.activity_login_protocol_iv:

@@ -20,7 +20,7 @@ import com.tallanex.school.model.BaseModel;
 import com.tallanex.school.util.LanguageUtils;
 
 import app.util.AppUtils;
-import c.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Password change screen: it checks the three fields and sends the change request chosen by the
@@ -44,7 +44,7 @@ public class ModifyPwdActivity extends BaseActivity {
     EditText newPwdEt;
     @BindView(R.id.activity_modify_new_repeat_pwd_et)
     EditText newRepeatPwdEt;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @OnClick({R.id.com_title_back_iv, R.id.activity_modify_pwd_sure_iv})
     public void onClick(View view) {

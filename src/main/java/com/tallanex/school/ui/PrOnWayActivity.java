@@ -52,7 +52,7 @@ import com.tallanex.school.http.response.OnWayResponse;
 import com.tallanex.school.http.response.StopDetailResponse;
 import com.tallanex.school.http.response.TeaListResponse;
 
-import app.base.common.util.AppUtils;
+import app.util.AppUtils;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -64,7 +64,7 @@ import com.tallanex.school.event.StatusEvent;
 import com.tallanex.school.event.TaggedEvent;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.ui.dialog.TeaListDialog;
-import com.tallanex.school.util.DensityUtil;
+import com.tallanex.school.util.CommonUtils;
 import com.tallanex.school.util.LanguageUtils;
 
 import java.util.ArrayList;
@@ -279,7 +279,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.E1(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         stopRecyclerview.setLayoutManager(linearLayoutManager);
         stopAdapter = new RouteStationV1Adapter(this, journeyStops);
         stopRecyclerview.setAdapter(stopAdapter);
@@ -329,7 +329,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
         refreshtimersubscription = Observable.interval(refresh_STOPINFO_DELAY2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PrOnWayTickConsumer(this));
-        compositeDisposable.c(refreshtimersubscription);
+        compositeDisposable.add(refreshtimersubscription);
 
         if(LanguageUtils.isZitiEnabled()){
             refreshZitiIv.setVisibility(View.VISIBLE);
@@ -475,12 +475,12 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
             // otherwise it is index-2. For example, with 10 stops, index 8 gives 5 and index 5
             // gives 3.
             if (activity.currentStopIndex > 3 && (activity.journeyStops.size()-activity.currentStopIndex)<=3) {
-                activity.stopRecyclerview.t0(activity.journeyStops.size()-5);
-                ((LinearLayoutManager)activity.stopRecyclerview.getLayoutManager()).D1(activity.journeyStops.size()-5, 0);
+                activity.stopRecyclerview.scrollToPosition(activity.journeyStops.size()-5);
+                ((LinearLayoutManager)activity.stopRecyclerview.getLayoutManager()).scrollToPositionWithOffset(activity.journeyStops.size()-5, 0);
 
             }else if (activity.currentStopIndex > 3) {
-                activity.stopRecyclerview.t0(activity.currentStopIndex-2);
-                ((LinearLayoutManager)activity.stopRecyclerview.getLayoutManager()).D1(activity.currentStopIndex-2, 0);
+                activity.stopRecyclerview.scrollToPosition(activity.currentStopIndex-2);
+                ((LinearLayoutManager)activity.stopRecyclerview.getLayoutManager()).scrollToPositionWithOffset(activity.currentStopIndex-2, 0);
             }
         }
         // 获取站点详情信息
@@ -589,7 +589,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
                 activity.stationtimersubscription= Observable.interval(1,TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new PromptVisibilityConsumer(activity));
-                activity.compositeDisposable.c(activity.stationtimersubscription);
+                activity.compositeDisposable.add(activity.stationtimersubscription);
             }
 
             for (int i=0; i<activity.journeyStops.size(); i++) {
@@ -677,7 +677,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
                 longitude= journeyStops.get(i).addrX;latitude= journeyStops.get(i).addrY;
             }
             final RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 2, null, null, "");
-            routeSearch.a(query);
+            routeSearch.calculateDriveRouteAsyn(query);
         }
     }
 
@@ -693,9 +693,9 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
         // The bottom padding follows the drawer state: 400 dp when expanded and 200 dp when
         // collapsed, so both points stay above the drawer.
         if (drawerExpanded) {
-            paddingBottom = DensityUtil.dp2px(400);
+            paddingBottom = CommonUtils.dpToPx(400);
         } else {
-            paddingBottom = DensityUtil.dp2px(200);
+            paddingBottom = CommonUtils.dpToPx(200);
         }
         aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, 120, 120, 200, paddingBottom));
         // Following stops after the first zoom that actually happens. A zoom that returns early
@@ -716,7 +716,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
             height=361;
         }
         ViewGroup.LayoutParams layoutParams = activity.drawerLl.getLayoutParams();
-        layoutParams.height = DensityUtil.dp2px(height);
+        layoutParams.height = CommonUtils.dpToPx(height);
         activity.drawerLl.setLayoutParams(layoutParams);
 
     }
@@ -743,8 +743,8 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
                 totalRouteTime += drivePath.getDuration();
                 totalRouteDistance = (int) (drivePath.getDistance() + totalRouteDistance);
 
-                new StringBuilder("totalQueryNumber:").append(routeQueryCount).append(":startloc:").append(driveRouteResult.a())
-                        .append(":endloc:").append(driveRouteResult.b()).append(":RouteDis:").append(drivePath.getDistance())
+                new StringBuilder("totalQueryNumber:").append(routeQueryCount).append(":startloc:").append(driveRouteResult.getStartPos())
+                        .append(":endloc:").append(driveRouteResult.getTargetPos()).append(":RouteDis:").append(drivePath.getDistance())
                         .append(": totalRouteDis :").append(totalRouteDistance).append(":time:").append(drivePath.getDuration())
                         .append(":totalRouteTime:").append(totalRouteTime).toString();
 
@@ -796,6 +796,8 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
             redDotIv.setVisibility(View.VISIBLE);
         }
     }
+
+    void showTeacherDialog() { showTeacherDialog(this); }
 
     static void showTeacherDialog(PrOnWayActivity activity) {
         // The dialog needs both the bus detail and the teacher list. The call that comes first

@@ -2,12 +2,12 @@ package com.tallanex.school.ui;
 
 import com.tallanex.school.MyApplication;
 
-class PrOnWayTickConsumer implements c.a.a0.f_2 {
+class PrOnWayTickConsumer implements io.reactivex.functions.Consumer {
     PrOnWayTickConsumer(PrOnWayActivity activity) {
     }
 
     @Override
-    public void a(Object tick) throws Exception {
+    public void accept(Object tick) throws Exception {
         MyApplication.instance.connectSocket();
     }
 }

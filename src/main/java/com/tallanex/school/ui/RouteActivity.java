@@ -29,9 +29,10 @@ import com.tallanex.school.http.response.MessageResponse;
 import com.tallanex.school.model.BaseModel;
 import com.tallanex.school.ui.fragment.RouteOnWayFragment;
 import com.tallanex.school.ui.fragment.RouteStationFragment;
-import com.tallanex.school.util.ViewUtils;
+import com.tallanex.school.util.CommonUtils;
 
-import app.base.common.util.AppUtils;
+import app.util.AppUtils;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -72,7 +73,7 @@ public class RouteActivity extends BaseActivity {
      * Requests started in onResume and requestRouteInfo are handed this container. It is disposed
      * in onDestroy.
      */
-    private c.a.y.a_2 disposables = new c.a.y.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public void setTitleText(String titleText) {
         titleTv.setText(titleText);
@@ -83,10 +84,10 @@ public class RouteActivity extends BaseActivity {
      * and for IntegerEvent value 1.
      */
     public void showStationFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.h(R.id.content_frame, new RouteStationFragment(), "RouteStationFragment");
-        transaction.d("RouteStationFragment");
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, new RouteStationFragment(), "RouteStationFragment");
+        transaction.addToBackStack("RouteStationFragment");
+        transaction.commit();
     }
 
     @OnClick({
@@ -153,7 +154,7 @@ public class RouteActivity extends BaseActivity {
                 morePopupWindow.setOutsideTouchable(true);
                 morePopupWindow.showAsDropDown(routeMoreIv, 0, 0);
                 // Dims this activity's window to half opacity while the popup is shown.
-                ViewUtils.setWindowAlpha(this, 0.5f);
+                CommonUtils.setWindowAlpha(this, 0.5f);
                 morePopupWindow.setOnDismissListener(new RoutePopupDismissListener(this));
                 break;
         }
@@ -211,10 +212,10 @@ public class RouteActivity extends BaseActivity {
                     showStationFragment();
                     break;
                 case 2:
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.h(R.id.content_frame, new RouteOnWayFragment(), "RouteOnWayFragment");
-                    transaction.d("RouteOnWayFragment");
-                    transaction.f();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.content_frame, new RouteOnWayFragment(), "RouteOnWayFragment");
+                    transaction.addToBackStack("RouteOnWayFragment");
+                    transaction.commit();
                     break;
             }
         }

@@ -2,7 +2,7 @@ package com.tallanex.school.ui;
 
 import android.widget.PopupWindow;
 
-import com.tallanex.school.util.AppUtils;
+import com.tallanex.school.util.CommonUtils;
 
 /**
  * Sets the window alpha back to 1.0 when the route popup closes.
@@ -16,6 +16,6 @@ class RoutePopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        AppUtils.setWindowAlpha(activity, 1f);
+        CommonUtils.setWindowAlpha(activity, 1f);
     }
 }

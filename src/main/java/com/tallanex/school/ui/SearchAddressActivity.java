@@ -42,10 +42,11 @@ import com.tallanex.school.adapter.PoiAddressAdapter;
 import com.tallanex.school.api.BusApiClient;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.model.BaseModel;
-import com.tallanex.school.util.ViewUtils;
+import com.tallanex.school.util.CommonUtils;
 import com.tallanex.school.prefs.SpUtils;
 
-import app.base.common.util.AppUtils;
+import app.util.AppUtils;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	 */
 	private PoiItem selectedPoi;
 
-	private c.a.y.a_2 disposables = new c.a.y.a_2();
+	private CompositeDisposable disposables = new CompositeDisposable();
 
 	/**
 	 * Start empty so the isEmptyString checks in onItemClick can fill them. A location fix
@@ -97,15 +98,15 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 					ErrorHandlingSubscriber<BaseModel> subscriber = new SearchAddressModifyCallback(this, this, false);
 					subscriber.setSubscribeListener(disposables);
 					// When this text is empty, two other fields joined by "--" are sent instead.
-					String address = selectedPoi.h();
+					String address = selectedPoi.getSnippet();
 					if (AppUtils.isEmptyString(address)) {
-						address =   selectedPoi.d() + "--" + selectedPoi.b();
+						address =   selectedPoi.getCityName() + "--" + selectedPoi.getAdName();
 					}
 					// The last two arguments are the coordinate pair in the reverse order of the
 					// LatLng built in onItemClick. They are sent as strings.
-					BusApiClient.getInstance().updateAddress(subscriber, selectedPoi.f(), selectedPoi.c(),
-							selectedPoi.a(),
-							address, selectedPoi.i(), "" + selectedPoi.e().b(), "" + selectedPoi.e().a());
+					BusApiClient.getInstance().updateAddress(subscriber, selectedPoi.getProvinceCode(), selectedPoi.getCityCode(),
+							selectedPoi.getAdCode(),
+							address, selectedPoi.getTitle(), "" + selectedPoi.getLatLonPoint().getLongitude(), "" + selectedPoi.getLatLonPoint().getLatitude());
 				} else {
 					AppUtils.showShortToastRes(this, R.string.activity_address_select);
 				}
@@ -161,8 +162,6 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 				requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 						103);
 				SpUtils.putBoolean(this, "LOCATION_REQUEST_PERMISSIONS", true);
-				// Returns as soon as the permission request is made.
-				return;
 			}
 		}
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -174,18 +173,18 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 				// Only empty region fields are filled from the tapped item. Values from a location
 				// fix take precedence.
 				if (AppUtils.isEmptyString(province)) {
-					province = selectedPoi.g();
+					province = selectedPoi.getProvinceName();
 				}
 				if (AppUtils.isEmptyString(city)) {
-					city = selectedPoi.d();
+					city = selectedPoi.getCityName();
 				}
 				if (AppUtils.isEmptyString(district)) {
-					district = selectedPoi.b();
+					district = selectedPoi.getAdName();
 				}
 				if (selectedPoi != null) {
-					addressEt.setText(selectedPoi.i());
+					addressEt.setText(selectedPoi.getTitle());
 					mListView.setVisibility(View.GONE);
-					final LatLng markerLatLng = new LatLng(selectedPoi.e().a(), selectedPoi.e().b());
+					final LatLng markerLatLng = new LatLng(selectedPoi.getLatLonPoint().getLatitude(), selectedPoi.getLatLonPoint().getLongitude());
 					// Zoom 17 for a chosen address is closer than the 14 used for the location
 					// fix.
 					aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
@@ -241,7 +240,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		TalkingDataSDK.onPageBegin(this, "\u4fee\u6539\u5730\u5740\u754c\u9762");
 		// Focus and keyboard are requested on every resume so the user can type right away.
-		ViewUtils.requestFocusAndShowKeyboard(addressEt);
+		CommonUtils.requestFocusAndShowKeyboard(addressEt);
 		mapView.onResume();
 	}
 
@@ -259,12 +258,12 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	public void onPoiSearched(PoiResult result, int rcode) {
 		// Only return code 1000 is handled; other codes leave the list unchanged.
 		if (rcode == 1000) {
-			if (result != null && result.c() != null
-					&& result.c().equals(poiQuery)) {
+			if (result != null && result.getQuery() != null
+					&& result.getQuery().equals(poiQuery)) {
 				this.poiResult = result;
-				List<PoiItem> poiItems = poiResult.b();
+				List<PoiItem> poiItems = poiResult.getPois();
 				List<SuggestionCity> suggestionCities = poiResult
-						.d();
+						.getSearchSuggestionCitys();
 
 				// An empty result keeps the previous list and visibility.
 				if (poiItems != null && poiItems.size() > 0) {
@@ -276,6 +275,10 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onPoiItemSearched(PoiItem poiItem, int rcode) {
 	}
 
 	/**
@@ -298,14 +301,14 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		// Each call replaces poiQuery, which onPoiSearched compares against. The search is limited
 		// to the current city value.
 		activity.poiQuery = new PoiSearch.Query(keyword, "", activity.city);
-		activity.poiQuery.r(20);
-		activity.poiQuery.q(0);
-		activity.poiQuery.p("all");
+		activity.poiQuery.setPageSize(20);
+		activity.poiQuery.setPageNum(0);
+		activity.poiQuery.setExtensions("all");
 
 		try {
 			activity.poiSearch = new PoiSearch(activity, activity.poiQuery);
 			activity.poiSearch.setOnPoiSearchListener(activity);// 设置数据返回的监听器
-			activity.poiSearch.b();
+			activity.poiSearch.searchPOIAsyn();
 		} catch (AMapException e) {
 		}
 

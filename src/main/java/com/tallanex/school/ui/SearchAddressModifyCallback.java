@@ -8,7 +8,7 @@ import com.tallanex.school.event.IntEvent;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.model.BaseModel;
 
-import app.util.CommonUtils;
+import app.util.AppUtils;
 
 /**
  * Handles a saved address: shows a confirmation, notifies the event bus, then closes the screen.
@@ -24,7 +24,7 @@ class SearchAddressModifyCallback extends ErrorHandlingSubscriber {
     @Override
     protected void onSuccess(Object data) {
         BaseModel baseModel = (BaseModel) data;
-        CommonUtils.showShortToastRes(activity, R.string.activity_address_modify_sucess);
+        AppUtils.showShortToastRes(activity, R.string.activity_address_modify_sucess);
         // Posts event code 1 on the shared bus for any subscriber listening for it.
         EventBusHelper.getInstance().post(new IntEvent(1));
         activity.finish();

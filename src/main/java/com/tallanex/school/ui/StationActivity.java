@@ -293,7 +293,7 @@ public class StationActivity extends BaseActivity {
             goOffCarIv.setVisibility(View.GONE);
         }
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.E1(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(llm);
 
         adapter = new StationChildAdapter(this, students, type);
@@ -478,7 +478,7 @@ public class StationActivity extends BaseActivity {
                         students.get(position).signInState = "1";
                     }
                 }
-                adapter.b();
+                adapter.notifyDataSetChanged();
                 updateGoOffCarState(StationActivity.this);
             }
         };

@@ -24,8 +24,8 @@ import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.http.response.StopDetailResponse;
 import com.tallanex.school.util.LanguageUtils;
 import app.util.AppUtils;
-import common.text.view.util.StringUtils;
-import c.a.y.a_2;
+import com.tallanex.school.utils.StringUtils;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows one stop's name, address, weekday texts and map position. Expects the intent extras
@@ -35,7 +35,7 @@ public class StationDetailPrActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
 
     private String pageTitle = AppUtils.getString2(R.string.activity_station_detail);
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private String stopId;
     private String journeyId;
     private StopDetailResponse stopDetail;
@@ -182,25 +182,25 @@ public class StationDetailPrActivity extends BaseActivity {
         // A Chinese locale shows stopName and addrName; any other locale shows the En variants.
         // Null or empty values are replaced with "".
         if (LanguageUtils.isChinese(this)) {
-            StringUtils.appendAndSet(
+            StringUtils.setTextConcat(
                     new StringBuilder(getString(R.string.activity_station_name)),
                     AppUtils.isNotEmptyString(stopDetail.stopName) ? stopDetail.stopName : "",
                     stationNameTv
             );
 
-            StringUtils.appendAndSet(
+            StringUtils.setTextConcat(
                     new StringBuilder(getString(R.string.activity_station_address)),
                     AppUtils.isNotEmptyString(stopDetail.addrName) ? stopDetail.addrName : "",
                     detailAddressTv
             );
         } else {
-            StringUtils.appendAndSet(
+            StringUtils.setTextConcat(
                     new StringBuilder(getString(R.string.activity_station_name)),
                     AppUtils.isNotEmptyString(stopDetail.stopNameEn) ? stopDetail.stopNameEn : "",
                     stationNameTv
             );
 
-            StringUtils.appendAndSet(
+            StringUtils.setTextConcat(
                     new StringBuilder(getString(R.string.activity_station_address)),
                     AppUtils.isNotEmptyString(stopDetail.addrNameEn) ? stopDetail.addrNameEn : "",
                     detailAddressTv

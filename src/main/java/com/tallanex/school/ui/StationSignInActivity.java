@@ -32,8 +32,11 @@ import com.tallanex.school.api.BusApiClient;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.service.BackGroundService;
 import com.tallanex.school.service.UpdateLocationService;
-import com.tallanex.school.util.WindowUtils;
+import com.tallanex.school.util.CommonUtils;
 import com.tallanex.school.prefs.SpUtils;
+
+import app.util.AppUtils;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +81,7 @@ public class StationSignInActivity extends BaseActivity {
      * Handed to every request subscriber through setSubscribeListener and disposed in onDestroy,
      * so no request should be registered here after that.
      */
-    private c.a.y.a_2 disposables = new c.a.y.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Extra keys must match those read in onCreate; typ is stored under "type". If absent,
@@ -125,11 +128,11 @@ public class StationSignInActivity extends BaseActivity {
     }
 
     /**
-     * Returns without touching the buttons when a_2.I accepts arrived. Values other than "0" and
+     * Returns without touching the buttons when AppUtils.isEmptyString accepts arrived. Values other than "0" and
      * "1" also leave the buttons as they are.
      */
     static void updateBottomButtons(StationSignInActivity activity) {
-        if (a.b.d.a.a_2.I(activity.studentResponse.arrived)) {
+        if (AppUtils.isEmptyString(activity.studentResponse.arrived)) {
             return;
         }
         // The stop has not been reached: the arrival button stays open and the right button is
@@ -223,13 +226,13 @@ public class StationSignInActivity extends BaseActivity {
                     return;
                 }
                 if ("0".equals(studentResponse.arrived)) {
-                    a.b.d.a.a_2.Y(StationSignInActivity.this,
+                    AppUtils.showShortToastRes(StationSignInActivity.this,
                             R.string.activity_station_first_click_arrived);
                     return;
                 }
                 if (type == 0) {
                     if ("1".equals(studentResponse.started)) {
-                        a.b.d.a.a_2.Z(StationSignInActivity.this,
+                        AppUtils.showShortToast(StationSignInActivity.this,
                                 getString(R.string.activity_signin_station_started));
                         return;
                     }
@@ -239,7 +242,7 @@ public class StationSignInActivity extends BaseActivity {
                 } else if (type == 1) {
 
                     if ("1".equals(studentResponse.endJour)) {
-                        a.b.d.a.a_2.Y(StationSignInActivity.this, R.string.fragment_onway_jour_end);
+                        AppUtils.showShortToastRes(StationSignInActivity.this, R.string.fragment_onway_jour_end);
                         return;
                     }
                     if ("2".equals(student.signInState)) {
@@ -292,7 +295,7 @@ public class StationSignInActivity extends BaseActivity {
         Collections.sort(activity.lineResponse.jourLineVoList);
         for (LineListResponse.Line line : activity.lineResponse.jourLineVoList) {
             // The line whose currentLine is "1" shows the default label instead of its own name.
-            if (a.b.d.a.a_2.K(line.currentLine) && "1".equals(line.currentLine)) {
+            if (AppUtils.isNotEmptyString(line.currentLine) && "1".equals(line.currentLine)) {
                 lineNames.add(activity.getString(R.string.activity_signin_default));
             } else {
                 lineNames.add(line.lineName);
@@ -319,7 +322,7 @@ public class StationSignInActivity extends BaseActivity {
         activity.linePopup.showAsDropDown(activity.titleRightTv, 0, 0);
         // The window is dimmed to half while the popup is open. LinePopupDismissListener is
         // attached right after to handle dismissal.
-        WindowUtils.setWindowAlpha(activity, 0.5f);
+        CommonUtils.setWindowAlpha(activity, 0.5f);
         activity.linePopup.setOnDismissListener(new LinePopupDismissListener(activity));
     }
 
@@ -364,11 +367,11 @@ public class StationSignInActivity extends BaseActivity {
                     return;
                 }
                 if ("0".equals(studentResponse.arrived)) {
-                    a.b.d.a.a_2.Y(StationSignInActivity.this,
+                    AppUtils.showShortToastRes(StationSignInActivity.this,
                             R.string.activity_station_first_click_arrived);
                     return;
                 }
-                // Bulk boarding sends "1" for every loaded student. When a_2.I accepts pageCursor
+                // Bulk boarding sends "1" for every loaded student. When AppUtils.isEmptyString accepts pageCursor
                 // it reloads the stop list, otherwise it re-requests the same line page.
                 if (type == 1) {
                     ArrayList<String> studentIds = new ArrayList<>();
@@ -379,8 +382,8 @@ public class StationSignInActivity extends BaseActivity {
                             (this, false) {
                         @Override
                         protected void onSuccess(BaseModel response) {
-                            a.b.d.a.a_2.Z(StationSignInActivity.this, "全部学生上车成功");
-                            if (a.b.d.a.a_2.I(pageCursor)) {
+                            AppUtils.showShortToast(StationSignInActivity.this, "全部学生上车成功");
+                            if (AppUtils.isEmptyString(pageCursor)) {
                                 loadStudents();
                             } else {
                                 loadStudentPage(StationSignInActivity.this, pageCursor);
@@ -398,7 +401,7 @@ public class StationSignInActivity extends BaseActivity {
                     return;
                 }
                 if ("0".equals(studentResponse.arrived)) {
-                    a.b.d.a.a_2.Y(StationSignInActivity.this,
+                    AppUtils.showShortToastRes(StationSignInActivity.this,
                             R.string.activity_station_first_click_arrived);
                     return;
                 }
@@ -412,9 +415,9 @@ public class StationSignInActivity extends BaseActivity {
                             (this, false) {
                         @Override
                         protected void onSuccess(BaseModel response) {
-                            a.b.d.a.a_2.Z(StationSignInActivity.this,
+                            AppUtils.showShortToast(StationSignInActivity.this,
                                     goOffCarIv.isSelected() ? "全部学生下车成功" : "全部学生上车成功");
-                            if (a.b.d.a.a_2.I(pageCursor)) {
+                            if (AppUtils.isEmptyString(pageCursor)) {
                                 loadStudents();
                             } else {
                                 loadStudentPage(StationSignInActivity.this, pageCursor);
@@ -445,7 +448,7 @@ public class StationSignInActivity extends BaseActivity {
                     }
                 };
                 subscriber4.setSubscribeListener(disposables);
-                BusApiClient.getInstance().confirmStopArrival(subscriber4, stopId);
+                BusApiClient.getInstance().deleteMessage(subscriber4, stopId);
                 break;
             // 点击站点发车 同时返回信息
             // 结束行程时,需要调用结束行程服务
@@ -454,7 +457,7 @@ public class StationSignInActivity extends BaseActivity {
                     return;
                 }
                 if ("0".equals(studentResponse.arrived)) {
-                    a.b.d.a.a_2.Y(StationSignInActivity.this,
+                    AppUtils.showShortToastRes(StationSignInActivity.this,
                             R.string.activity_station_first_click_arrived);
                     return;
                 }
@@ -485,9 +488,9 @@ public class StationSignInActivity extends BaseActivity {
                 subscriber3.setSubscribeListener(disposables);
 
                 if (lastStop == 0) {
-                    BusApiClient.getInstance().markStopArrived(subscriber3, stopId);
+                    BusApiClient.getInstance().confirmStopArrival(subscriber3, stopId);
                 } else {
-                    BusApiClient.getInstance().finishJourney(subscriber3, stopId);
+                    BusApiClient.getInstance().markStopArrived(subscriber3, stopId);
                 }
                 break;
 

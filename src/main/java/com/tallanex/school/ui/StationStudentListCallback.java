@@ -30,7 +30,7 @@ class StationStudentListCallback extends ErrorHandlingSubscriber {
                 activity.students.addAll(response.jourStudentVoList);
                 // The prompt is hidden here and shown again below only when the list is empty.
                 activity.noStuPromptTv.setVisibility(View.GONE);
-                activity.adapter.refresh();
+                activity.adapter.notifyDataSetChanged();
                 StationActivity.updateGoOffCarState(activity);
                 // The title is the stop name plus the student count. For example, "Gate" with
                 // three students gives "Gate(3)".

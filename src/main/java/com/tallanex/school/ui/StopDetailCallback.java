@@ -20,6 +20,6 @@ class StopDetailCallback extends ErrorHandlingSubscriber{
         // The response is stored before the refresh is called, so the refresh can read it. A null
         // result is stored too.
         activity.stopDetail = r;
-        activity.updateStopDetailViews();
+        PrOnWayActivity.showStopDetail(activity);
     }
 }

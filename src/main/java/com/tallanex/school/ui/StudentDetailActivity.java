@@ -22,6 +22,10 @@ import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.util.Constants;
 import com.tallanex.school.util.LanguageUtils;
 import com.tallanex.school.photo.ImageUtils;
+import com.tallanex.school.utils.StringUtils;
+
+import app.util.AppUtils;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows one child's profile and up to four parent phone slots. All of it comes from one detail
@@ -74,9 +78,9 @@ public class StudentDetailActivity extends BaseActivity{
      * The same string is the visible title and the analytics page name. This keeps the begin and
      * end calls in onResume and onPause paired under one name.
      */
-    private String pageTitle = a.b.d.a.a_2.F(R.string.activity_stu_detail);
+    private String pageTitle = AppUtils.getString2(R.string.activity_stu_detail);
     private Unbinder unbinder;
-    private c.a.y.a_2 disposables = new c.a.y.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private StuDetailResponse detail;
     private String childId;
 
@@ -91,24 +95,24 @@ public class StudentDetailActivity extends BaseActivity{
                 // 3. The size check stops a tap on a slot with no matching entry from indexing
                 // past the list.
                 if (hasCallPermission() && detail.parentChildRelationVoList.size() >= 1) {
-                    a.b.d.a.a_2.q(detail.parentChildRelationVoList.get(0).phoneNum);
+                    AppUtils.dialPhone(detail.parentChildRelationVoList.get(0).phoneNum);
                 }
                 break;
             case R.id.activity_stu_right_phone_ll:
                 if (hasCallPermission() && detail.parentChildRelationVoList.size() >= 2) {
-                    a.b.d.a.a_2.q(detail.parentChildRelationVoList.get(1).phoneNum);
+                    AppUtils.dialPhone(detail.parentChildRelationVoList.get(1).phoneNum);
                 }
                 break;
             case R.id.activity_stu_bottom_right_phone_ll:
                 // The cases are not in index order. The size threshold, not the case position,
                 // picks the entry: four or more entries means index 3.
                 if (hasCallPermission() && detail.parentChildRelationVoList.size() >= 4) {
-                    a.b.d.a.a_2.q(detail.parentChildRelationVoList.get(3).phoneNum);
+                    AppUtils.dialPhone(detail.parentChildRelationVoList.get(3).phoneNum);
                 }
                 break;
             case R.id.activity_stu_bottom_left_phone_ll:
                 if (hasCallPermission() && detail.parentChildRelationVoList.size() >= 3) {
-                    a.b.d.a.a_2.q(detail.parentChildRelationVoList.get(2).phoneNum);
+                    AppUtils.dialPhone(detail.parentChildRelationVoList.get(2).phoneNum);
                 }
                 break;
         }
@@ -148,11 +152,11 @@ public class StudentDetailActivity extends BaseActivity{
     static void populateDetail(StudentDetailActivity activity) {
         // The image is loaded only when this check passes. Otherwise the head view keeps what the
         // layout gives it.
-        if (a.b.d.a.a_2.K(activity.detail.imgUrl)) {
+        if (AppUtils.isNotEmptyString(activity.detail.imgUrl)) {
             ImageUtils.loadUrlOrDefault(activity, activity.headIv, activity.detail.imgUrl, R.mipmap.child_default_head_img);
         }
         activity.nameTv.setText(activity.detail.childName);
-        b.b.a.a.a_2.r(new StringBuilder().append(activity.detail.grade), activity.detail.clazz, activity.classTv);
+        StringUtils.setTextConcat(new StringBuilder().append(activity.detail.grade), activity.detail.clazz, activity.classTv);
         activity.stuNumTv.setText(activity.detail.studentNo);
         activity.addressTv.setText(activity.detail.addrName);
         activity.stationTv.setText(activity.detail.stopName);
@@ -190,7 +194,7 @@ public class StudentDetailActivity extends BaseActivity{
                 activity.rightPhoneTv.setText(relationLabels[Integer.parseInt(activity.detail.parentChildRelationVoList.get(1).relationType) - 1]);
                 LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) activity.leftPhoneLL.getLayoutParams();
                 // Restores the gap between the two top slots now that the right one is shown.
-                param.rightMargin = a.b.d.a.a_2.w(activity, 10F);
+                param.rightMargin = AppUtils.dpToPx(activity, 10F);
                 activity.leftPhoneLL.setLayoutParams(param);
                 activity.rightPhoneLL.setVisibility(View.VISIBLE);
             }
@@ -211,7 +215,7 @@ public class StudentDetailActivity extends BaseActivity{
                 activity.bottomRightPhoneLL.setVisibility(View.VISIBLE);
                 activity.bottomLL.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) activity.bottomLeftPhoneLL.getLayoutParams();
-                param.rightMargin = a.b.d.a.a_2.w(activity, 10F);
+                param.rightMargin = AppUtils.dpToPx(activity, 10F);
                 activity.bottomLeftPhoneLL.setLayoutParams(param);
             }
         }

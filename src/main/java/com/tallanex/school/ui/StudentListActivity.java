@@ -20,6 +20,9 @@ import com.tallanex.school.http.response.StudentListResponse;
 import com.tallanex.school.api.BusApiClient;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 
+import app.util.AppUtils;
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +43,7 @@ public class StudentListActivity extends BaseActivity {
     @BindView(R.id.activity_stu_list_recyclerview)
     RecyclerView mRecyclerView;
 
-    private String pageTitle = a.b.d.a.a_2.F(R.string.activity_stu_list);
+    private String pageTitle = AppUtils.getString2(R.string.activity_stu_list);
     private Unbinder unbinder;
     public String jourId;
     private StuListAdapter adapter;
@@ -49,7 +52,7 @@ public class StudentListActivity extends BaseActivity {
      * and then notifying. Assigning a new list would leave the adapter showing the old one.
      */
     private List<StudentListResponse.Student> students = new ArrayList<>();
-    private c.a.y.a_2 disposables = new c.a.y.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @OnClick({R.id.com_title_back_iv})
     public void onClick(View view) {

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import app.util.AppUtils;
-import c.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.tallanex.school.R;
 import com.tallanex.school.adapter.TeaSignInListAdapter;
@@ -53,7 +53,7 @@ public class TeaSignInActivity extends BaseActivity {
     String driverTemperatureFlag = "2";
     String driverTemperature = "";
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle save){
@@ -65,7 +65,7 @@ public class TeaSignInActivity extends BaseActivity {
         titleTv.setText(pageName);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.E1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new TeaSignInListAdapter(this, models);
         mRecyclerView.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class TeaSignInActivity extends BaseActivity {
                     model2.submitFlag = response.result.submitFlag;
                     models.add(model2);
 
-                    adapter.b();
+                    adapter.notifyDataSetChanged();
                     // Both rows copy the same submitFlag, so the first row decides. "1" hides the
                     // button.
                     if("1".equals(model1.submitFlag)){

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import app.util.AppUtils;
-import c.a.y.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.tallanex.school.R;
 import com.tallanex.school.adapter.TeaListAdapter;
@@ -39,7 +39,7 @@ public class TeacherListActivity extends BaseActivity {
     private String journeyId;
     private List<TeaListResponse.Teacher> teachers = new ArrayList<>();
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle save){
@@ -51,7 +51,7 @@ public class TeacherListActivity extends BaseActivity {
         titleTv.setText(pageName);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.E1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new TeaListAdapter(this, teachers);
         mRecyclerView.setAdapter(adapter);
@@ -65,7 +65,7 @@ public class TeacherListActivity extends BaseActivity {
                     // Refilled in place, because this list object was handed to the adapter.
                     teachers.clear();
                     teachers.addAll(response.teacherInfoVoList);
-                    adapter.b();
+                    adapter.notifyDataSetChanged();
 
                 }
             }

@@ -128,7 +128,7 @@ public class WebNoticeActivity extends BaseActivity {
                             t.toString();
                         }
                     };
-                    BusApiClient.getInstance().uploadAvatar(subscriber, d.c0.create(d.w.c("image/jpg"), new File(imagePath)));
+                    BusApiClient.getInstance().uploadAvatar(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(imagePath)));
                 } else {
                     AppUtils.showShortToast(this, getString(R.string.info_has_not_photo));
                 }
@@ -143,15 +143,15 @@ public class WebNoticeActivity extends BaseActivity {
             return;
         }
         file.length();
-        g.a.a.e_2.a_2 builder = g.a.a.e_2.e(this);
-        builder.f(file);
-        builder.d(100);
-        builder.g(new g.a.a.f_2() {
+        top.zibin.luban.Luban.Builder builder = top.zibin.luban.Luban.with(this);
+        builder.load(file);
+        builder.ignoreBy(100);
+        builder.setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
-            public void b(File file) {
+            public void onSuccess(File file) {
                 file.length();
                 WebNoticeUploadSubscriber subscriber = new WebNoticeUploadSubscriber(WebNoticeActivity.this, WebNoticeActivity.this, true);
-                BusApiClient.getInstance().uploadAvatar(subscriber, d.c0.create(d.w.c("image/jpg"), file));
+                BusApiClient.getInstance().uploadAvatar(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), file));
             }
 
             @Override
@@ -160,10 +160,10 @@ public class WebNoticeActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onStart() {
             }
         });
-        builder.e();
+        builder.launch();
     }
 
     static void showPhotoPopup(WebNoticeActivity activity) {
@@ -182,7 +182,7 @@ public class WebNoticeActivity extends BaseActivity {
     }
 
     static void takePhoto(WebNoticeActivity activity) {
-        if (ImageUtils.hasSdcard()) {
+        if (ImageUtils.isSdCardMounted()) {
             // 缺少相机或存储权限时先申请
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int cameraPermission = activity.checkSelfPermission("android.permission.CAMERA");
@@ -206,10 +206,10 @@ public class WebNoticeActivity extends BaseActivity {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                activity.photoFile = new File(dir, ImageUtils.getPhotoFileName());
-                activity.startActivityForResult(ImageUtils.getTakePhotoIntent(activity.photoFile), 3023);
+                activity.photoFile = new File(dir, ImageUtils.createImageFileName());
+                activity.startActivityForResult(ImageUtils.buildCaptureIntent(activity.photoFile), 3023);
             } catch (ActivityNotFoundException e) {
-                AppUtils.showToast(activity, activity.getString(R.string.info_has_not_photo));
+                AppUtils.showShortToast(activity, activity.getString(R.string.info_has_not_photo));
             }
         } else {
             AppUtils.showShortToast(activity, activity.getString(R.string.has_not_sdcasd));

@@ -3,7 +3,7 @@ package com.tallanex.school.ui;
 import android.widget.PopupWindow;
 
 /**
- * Hands 1.0f to WebNoticeTextSizeTask when the popup closes.
+ * Hands 1.0f to WebNoticeWindowAlphaRunnable when the popup closes.
  */
 class WebNoticePopupDismissListener implements PopupWindow.OnDismissListener {
     final WebNoticeActivity activity;
@@ -15,6 +15,6 @@ class WebNoticePopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // runOnUiThread guarantees the task runs on the main thread.
-        activity.runOnUiThread(new WebNoticeTextSizeTask(activity, 1.0f));
+        activity.runOnUiThread(new WebNoticeWindowAlphaRunnable(activity, 1.0f));
     }
 }

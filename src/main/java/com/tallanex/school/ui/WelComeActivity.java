@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
  * 欢迎使用
  */
 public class WelComeActivity extends BaseActivity {
-    private c.a.y.a_2 compositeDisposable = new c.a.y.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     int countdown = 3; // 倒计时
-    c.a.y.b_2 timerDisposable;
+    io.reactivex.disposables.Disposable timerDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +40,10 @@ public class WelComeActivity extends BaseActivity {
     }
 
     private void startCountdown() {
-        timerDisposable = c.a.l.interval(1L, 1L, TimeUnit.SECONDS)
-                .observeOn(c.a.x.a.a_2.a())
+        timerDisposable = io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new WelComeTickConsumer(this));
-        compositeDisposable.c(timerDisposable);
+        compositeDisposable.add(timerDisposable);
     }
 
     @Override

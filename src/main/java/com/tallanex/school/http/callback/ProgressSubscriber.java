@@ -48,7 +48,7 @@ public abstract class ProgressSubscriber<T> implements Observer<T> {
      */
     public void updateProgressMessage(String message) {
         if (dialog != null && dialog.isShowing()) {
-            dialog.setMessage(message);
+            dialog.setContent(message);
         }
     }
 
@@ -97,8 +97,8 @@ public abstract class ProgressSubscriber<T> implements Observer<T> {
             DownloadInfo downloadInfo = (DownloadInfo) t;
             // Multiplies before dividing so small fractions don't truncate to zero: 512 of 2048
             // bytes gives 25.
-            long percent = downloadInfo.getDownloadedLength() * 100L / downloadInfo.getTotalLength();
-            dialog.setMessage(((int) percent) + "%");
+            long percent = downloadInfo.getTotalLength() * 100L / downloadInfo.getDownloadedLength();
+            dialog.setContent(((int) percent) + "%");
         }
         onSuccess(t);
     }

@@ -12,6 +12,6 @@ class PrivacyOkListener implements View.OnClickListener{
     public void onClick(View view) {
         // Closes the dialog first, then notifies the callback.
         owner.dialog.cancel();
-        owner.callback.onConfirm();
+        owner.callback.confirm();
     }
 }

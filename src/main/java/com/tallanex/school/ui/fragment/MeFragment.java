@@ -17,6 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import app.util.AppUtils;
+
 import com.tallanex.school.MyApplication;
 import com.tallanex.school.R;
 import com.tallanex.school.adapter.LoadMoreAdapter;
@@ -74,7 +76,7 @@ public class MeFragment extends Fragment {
     /**
      * Every user-info request is attached to this container, and it is disposed in onDestroy.
      */
-    private c.a.y.a_2 disposables = new c.a.y.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,7 +92,7 @@ public class MeFragment extends Fragment {
         // Cleared first because this can run again when the view is recreated. Without it, the
         // menu entries would be duplicated.
         items.clear();
-        String userType = SpUtils.getString(getActivity(), "userType");
+        String userType = SpUtils.getString3(getActivity(), "userType");
 
         if ("parent".equals(userType)) {
             for (int i = 0; i < parentIconIds.length; i++) {
@@ -215,18 +217,18 @@ public class MeFragment extends Fragment {
                 // ClassCastException.
                 UserInfoResponse info = (UserInfoResponse) o;
                 if (MyApplication.instance.isParent()) {
-                    if (a.b.d.a.a_2.K(info.userImgUrl)) {
+                    if (AppUtils.isNotEmptyString(info.userImgUrl)) {
                         ImageUtils.loadImage(getActivity(), headIv, info.userImgUrl);
                     } else {
                         // Without a usable image URL, parents get the default head image.
                         headIv.setImageResource(R.mipmap.xb_default_head_img);
                     }
-                    nickNameTv.setText(a.b.d.a.a_2.K(info.userName) ? info.userName : getString(R.string.fragment_me_xb_user));
+                    nickNameTv.setText(AppUtils.isNotEmptyString(info.userName) ? info.userName : getString(R.string.fragment_me_xb_user));
                 } else if (MyApplication.instance.isTeacher()) {
                     // The teacher branch dereferences teacherVo, so a response without it throws
                     // NullPointerException.
                     ImageUtils.loadImage(getActivity(), headIv, info.teacherVo.imgUrl);
-                    nickNameTv.setText(a.b.d.a.a_2.K(info.teacherVo.realName) ? info.teacherVo.realName : "");
+                    nickNameTv.setText(AppUtils.isNotEmptyString(info.teacherVo.realName) ? info.teacherVo.realName : "");
                 }
             }
         };

@@ -238,7 +238,7 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
                     fromAndTo = new RouteSearch.FromAndTo(toLatLonPoint(stops.get(i - 1).addrY, stops.get(i - 1).addrX), toLatLonPoint(stops.get(i).addrY, stops.get(i).addrX));
                 }
                 RouteSearch.DriveRouteQuery routeQuery = new RouteSearch.DriveRouteQuery(fromAndTo, 2, null, null, "");
-                routeSearch.a(routeQuery);
+                routeSearch.calculateDriveRouteAsyn(routeQuery);
             }
         }
     }
@@ -266,12 +266,12 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
         // with code 1000 can add to the total.
         queryCount++;
         if (i == 1000) {
-            if (driveRouteResult != null && driveRouteResult.e() != null) {
-                DrivePath drivePath = driveRouteResult.e().get(0);
-                totalRouteTime += (long) drivePath.b();
+            if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
+                DrivePath drivePath = driveRouteResult.getPaths().get(0);
+                totalRouteTime += (long) drivePath.getDuration();
                 new StringBuilder("totalQueryNumber:").append(totalQueryCount).append(":startloc:")
-                        .append(driveRouteResult.a()).append(":endloc:").append(driveRouteResult.b())
-                        .append(":time:").append(drivePath.b()).append(": totalRouteTime :").append(totalRouteTime)
+                        .append(driveRouteResult.getStartPos()).append(":endloc:").append(driveRouteResult.getTargetPos())
+                        .append(":time:").append(drivePath.getDuration()).append(": totalRouteTime :").append(totalRouteTime)
                         .append(":totalRouteTime:").append(totalRouteTime).toString();
             }
             if (totalQueryCount == queryCount) {

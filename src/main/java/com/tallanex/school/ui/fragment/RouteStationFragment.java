@@ -19,7 +19,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.tallanex.school.MyApplication;
 import com.tallanex.school.R;
@@ -31,17 +34,18 @@ import com.tallanex.school.event.StatusEvent;
 import com.tallanex.school.http.response.OnWayResponse;
 import com.tallanex.school.api.BusApiClient;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
+import com.tallanex.school.service.BackGroundService;
 import com.tallanex.school.service.UpdateLocationService;
 import com.tallanex.school.ui.RouteActivity;
 import com.tallanex.school.ui.StationActivity;
 import com.tallanex.school.ui.StationDetailPrActivity;
 import com.tallanex.school.ui.StationSignInActivity;
-import com.tallanex.school.util.DensityUtils;
+import com.tallanex.school.util.CommonUtils;
 import com.tallanex.school.util.LanguageUtils;
 import com.tallanex.school.util.WeekNames;
 import com.tallanex.school.prefs.SpUtils;
 
-import app.base.common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -89,9 +93,9 @@ public class RouteStationFragment extends BaseFragment {
 
 	private OnWayResponse onWayResponse;
 
-	private c.a.y.a_2 disposables = new c.a.y.a_2();
+	private CompositeDisposable disposables = new CompositeDisposable();
 
-	c.a.y.b_2 refreshSubscription;
+	Disposable refreshSubscription;
 
 	/**
 	 * The adapter holds this same list. It is cleared and refilled in place and never reassigned,
@@ -157,7 +161,7 @@ public class RouteStationFragment extends BaseFragment {
 		}
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.E1(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		stationRecyclerView.setLayoutManager(layoutManager);
 		stationAdapter = new RouteStationAdapter(getActivity(), jourStops);
 		stationRecyclerView.setAdapter(stationAdapter);
@@ -175,10 +179,10 @@ public class RouteStationFragment extends BaseFragment {
 		if (MyApplication.instance.isParent() && MyApplication.instance.isParent()) {
 			// Every 30 seconds the application reconnects its socket. Adding the subscription to
 			// disposables means onDestroy stops it.
-			refreshSubscription = l.interval(30L, TimeUnit.SECONDS)
-					.observeOn(c.a.x.a.a_2.a())
+			refreshSubscription = Observable.interval(30L, TimeUnit.SECONDS)
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new RouteTimerConsumer(this));
-			disposables.c(refreshSubscription);
+			disposables.add(refreshSubscription);
 		}
 
 
@@ -216,7 +220,7 @@ public class RouteStationFragment extends BaseFragment {
 					// and the journey starts. Otherwise it snaps back to where it was at
 					// touch-down.
 					if (v.getLeft() > slideMidX) {
-						v.layout(slideTvBg.getRight() - v.getWidth() - DensityUtils.dpToPx(3), v.getTop(), slideTvBg.getRight() - DensityUtils.dpToPx(3), v.getBottom());
+						v.layout(slideTvBg.getRight() - v.getWidth() - CommonUtils.dpToPx(3), v.getTop(), slideTvBg.getRight() - CommonUtils.dpToPx(3), v.getBottom());
 
 
 						//开始巡检
@@ -261,7 +265,7 @@ public class RouteStationFragment extends BaseFragment {
 		ErrorHandlingSubscriber<OnWayResponse> errorHandlingSubscriber = new ErrorHandlingSubscriber<OnWayResponse>(getActivity(), false) {
 			@Override
 			protected void onSuccess(OnWayResponse response) {
-				swipeRefreshLayout.n(false);
+				swipeRefreshLayout.setRefreshing(false);
 				onWayResponse = response;
 
 				// refreshHeader reads onWayResponse, so the field must be set before this call.
@@ -275,12 +279,12 @@ public class RouteStationFragment extends BaseFragment {
 				} else if (MyApplication.instance.isTeacher()) {
 					jourStops.addAll(onWayResponse.teacherStopResponseVoList);
 				}
-				stationAdapter.b();
+				stationAdapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void handleError(Throwable e) {
-				swipeRefreshLayout.n(false); //刷新遮罩关闭
+				swipeRefreshLayout.setRefreshing(false); //刷新遮罩关闭
 			}
 
 		};
@@ -349,6 +353,7 @@ public class RouteStationFragment extends BaseFragment {
 					Intent intent = new Intent(getActivity(), UpdateLocationService.class);
 					intent.putExtra("jourId", ((RouteActivity) getActivity()).journeyId);
 					getActivity().startService(intent);
+					getActivity().startService(new Intent(getActivity(), BackGroundService.class));
 					SpUtils.putBoolean(getActivity(), "IS_On_The_Way", true);
 				} else if ("-1".equals(onWayResponse.finishState)) {
 					startRl.setVisibility(View.GONE);

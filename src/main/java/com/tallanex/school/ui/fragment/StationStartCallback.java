@@ -2,7 +2,7 @@ package com.tallanex.school.ui.fragment;
 
 import android.content.Context;
 
-import app.base.common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.tallanex.school.R;
 import com.tallanex.school.model.BaseModel;

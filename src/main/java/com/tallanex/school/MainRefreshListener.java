@@ -1,0 +1,17 @@
+package com.tallanex.school;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+class MainRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final MainActivity activity;
+
+    MainRefreshListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        activity.loadBaseModel();
+        activity.loadTodayJourneys();
+    }
+}

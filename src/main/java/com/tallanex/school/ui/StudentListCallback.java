@@ -1,0 +1,33 @@
+package com.tallanex.school.ui;
+
+import android.content.Context;
+
+import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
+import com.tallanex.school.http.response.StudentListResponse;
+
+/**
+ * Replaces the sign-in student list with the server's list.
+ */
+class StudentListCallback extends ErrorHandlingSubscriber {
+    final StationSignInActivity activity;
+
+    StudentListCallback(StationSignInActivity activity, Context context, boolean z) {
+        super(context, z);
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onSuccess(Object data) {
+        StudentListResponse response = (StudentListResponse) data;
+        if (response != null) {
+            // Only a non-null list replaces the data, and an empty one clears it. The off-car
+            // state is recomputed afterwards.
+            if (response.jourStudentVoList != null) {
+                activity.students.clear();
+                activity.students.addAll(response.jourStudentVoList);
+                activity.adapter.notifyDataSetChanged();
+                StationSignInActivity.updateGoOffCarState(activity);
+            }
+        }
+    }
+}

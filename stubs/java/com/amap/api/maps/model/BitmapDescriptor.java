@@ -1,0 +1,30 @@
+// Stand-in for the AMap SDK's marker/texture image: keeps its source, draws nothing.
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+    private final View view;
+    private final int resourceId;
+
+    BitmapDescriptor(Bitmap bitmap, View view, int resourceId) {
+        this.bitmap = bitmap;
+        this.view = view;
+        this.resourceId = resourceId;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    // Not in the SDK: the source of fromView / fromResource, for tests.
+    public View getView() {
+        return view;
+    }
+
+    public int getResourceId() {
+        return resourceId;
+    }
+}

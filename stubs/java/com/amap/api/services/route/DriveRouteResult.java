@@ -1,0 +1,16 @@
+// Stand-in for the AMap drive route result.
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class DriveRouteResult extends RouteResult {
+    private List<DrivePath> paths;
+
+    public List<DrivePath> getPaths() {
+        return paths;
+    }
+
+    public void setPaths(List<DrivePath> paths) {
+        this.paths = paths;
+    }
+}

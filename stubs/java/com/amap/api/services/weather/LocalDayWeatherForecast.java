@@ -1,0 +1,29 @@
+// Stand-in for one day of the AMap weather forecast (filled by Gson from amap-data.json, date set by the search).
+package com.amap.api.services.weather;
+
+public class LocalDayWeatherForecast {
+    private String date;
+    private String dayWeather;
+    private String dayTemp;
+    private String nightTemp;
+
+    public String getDate() {
+        return date;
+    }
+
+    void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getDayWeather() {
+        return dayWeather;
+    }
+
+    public String getDayTemp() {
+        return dayTemp;
+    }
+
+    public String getNightTemp() {
+        return nightTemp;
+    }
+}

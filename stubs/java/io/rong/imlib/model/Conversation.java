@@ -1,0 +1,16 @@
+// Stand-in for the RongCloud IM conversation model's type and notification status.
+package io.rong.imlib.model;
+
+import java.util.Locale;
+
+public class Conversation {
+    public enum ConversationType {
+        PRIVATE, DISCUSSION, GROUP, CHATROOM, CUSTOMER_SERVICE, SYSTEM;
+
+        public String getName() {
+            return name().toLowerCase(Locale.ROOT);
+        }
+    }
+
+    public enum ConversationNotificationStatus {DO_NOT_DISTURB, NOTIFY}
+}
