@@ -33,7 +33,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        System.out.println("Backend: " + Backend.server().baseUrl());
+        System.out.println("Backend: " + Backend.reset().baseUrl());
         Activity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
         Intent[] next = new Intent[1];
         Backend.waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tallanex.school.api.BusApiClient;
 import com.tallanex.school.server.BusServer;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Starts the replacement backend once and points the app at it before BusApiClient is built. */
@@ -22,6 +26,20 @@ public final class Backend {
             System.setProperty("bus.baseUrl", server.baseUrl());
             System.setProperty("bus.socketUrl", server.socketUrl());
         }
+        return server;
+    }
+
+    /**
+     * The backend back at its seed, no session stored, and a new BusApiClient: the singleton
+     * keeps the application of the test that built it, and each test has its own.
+     */
+    public static BusServer reset() throws ReflectiveOperationException {
+        server().store.reset();
+        System.setProperty("bus.baseUrl", server.baseUrl());
+        Field client = BusApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("xb_school_sp", 0).edit().clear().commit();
         return server;
     }
 
