@@ -43,6 +43,13 @@ public final class Backend {
         return server;
     }
 
+    /** Stores a session as the login screens do: role "parent" or "teacher" and the account's id. */
+    public static void signIn(String userType, String id) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("xb_school_sp", 0).edit()
+                .putString("userType", userType).putString("token", server().store.token(id))
+                .putString("parent".equals(userType) ? "USER_ID" : "TEACHER_ID", id).commit();
+    }
+
     /** Idles the main looper until the condition holds: answers arrive from other threads. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
