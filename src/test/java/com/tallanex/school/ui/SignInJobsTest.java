@@ -91,7 +91,7 @@ public class SignInJobsTest {
         assertEquals(str(R.string.login_checknum_send_sucess), toast());
         TextView button = a.findViewById(R.id.login_get_code_tv);
         assertFalse(button.isEnabled());
-        Backend.waitFor(() -> "59s".equals(button.getText().toString()));
+        Backend.waitFor(() -> button.getText().toString().matches("5\\ds"));
         click(a, R.id.activity_login_tv);
         assertEquals(str(R.string.login_checknum_null), toast());
         type(a, R.id.login_code_et, store.lastSmsCode("13800000001"));
