@@ -28,6 +28,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.stream.Collectors;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.tallanex.school.MyApplication;
+import com.tallanex.school.service.GeTuiIntentService;
+import android.app.Notification;
+import android.media.RingtoneManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import android.app.NotificationManager;
+import android.content.Context;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -170,5 +182,88 @@ public class MessageJobsTest {
         Backend.waitFor(() -> children.getChildCount() == 2);
         assertEquals("Wang Lily,Wang Leo", java.util.stream.IntStream.range(0, 2)
                 .mapToObj(i -> text(children.getChildAt(i), R.id.child_name_tv)).collect(Collectors.joining(",")));
+    }
+
+    @Test
+    public void chatFromTripRowAndGroupRing() {
+        Backend.signIn("parent", "10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView trips = main.findViewById(R.id.activity_main_my_route_recyclerview);
+        Backend.waitFor(() -> trips.getChildCount() > 0);
+        click(trips.getChildAt(0).findViewById(R.id.main_route_message_iv));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertEquals("30001", intent.getData().getQueryParameter("targetId"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertEquals("Li Na", text(chat.findViewById(android.R.id.content), R.id.com_title_tv));
+        assertEquals(View.GONE, chat.findViewById(R.id.com_title_right_iv).getVisibility());
+
+        RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, "G7",
+                Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, new ResultCallback());
+        Intent group = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://com.tallanex.school/conversation/group?targetId=G7&title=Bus%20L1"));
+        ChatActivity groupChat = Robolectric.buildActivity(ChatActivity.class, group).setup().get();
+        View ring = groupChat.findViewById(R.id.com_title_right_iv);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Bus L1", text(groupChat.findViewById(android.R.id.content), R.id.com_title_tv));
+        assertTrue(ring.getVisibility() == View.VISIBLE && ring.isSelected());
+        click(ring);
+        assertEquals("Message alerts are on", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ring_tips_content_tv));
+        ResultCallback status = new ResultCallback();
+        RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, "G7", status);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Conversation.ConversationNotificationStatus.NOTIFY, status.status);
+        assertTrue(!ring.isSelected());
+    }
+
+    private static class ResultCallback extends RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> {
+        Conversation.ConversationNotificationStatus status;
+
+        @Override
+        public void onSuccess(Conversation.ConversationNotificationStatus s) {
+            status = s;
+        }
+
+        @Override
+        public void onError(RongIMClient.ErrorCode e) {
+        }
+    }
+
+    @Test
+    public void pushClientIdAndTransparentMessage() {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv));
+        Backend.waitFor(() -> MyApplication.instance.extraInfo != null);
+        assertEquals(PushManager.getInstance().getClientid(login), MyApplication.instance.extraInfo);
+
+        Backend.signIn("parent", "10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View dot = main.findViewById(R.id.activity_main_reddot_iv);
+        Backend.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        click(main.findViewById(R.id.activity_main_message_iv));
+        assertEquals(View.GONE, dot.getVisibility());
+
+        JsonObject message = new JsonObject();
+        message.addProperty("title", "Bus news");
+        message.addProperty("noticeType", 4);
+        message.addProperty("content", "{\"title\":\"Wang Leo got on the bus\"}");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("payload", message.toString());
+        GTTransmitMessage push = new GTTransmitMessage();
+        push.setTaskId("T1");
+        push.setMessageId("P1");
+        push.setPayload(payload.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // The device's notification sound, which AppUtils.showNotification plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo());
+        new GeTuiIntentService().onReceiveMessageData(main, push);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertTrue(PushManager.getInstance().getFeedbackMessages().contains("T1/P1/90001"));
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Bus news", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Wang Leo got on the bus", shadowOf(shown).getContentText().toString());
+        assertEquals(LoginMainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
