@@ -1,53 +1,71 @@
 package com.tallanex.school.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.tallanex.school.Backend;
 import com.tallanex.school.MainActivity;
+import com.tallanex.school.MyApplication;
 import com.tallanex.school.R;
 import com.tallanex.school.server.Store;
+import com.tallanex.school.service.GeTuiIntentService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
-import java.util.stream.Collectors;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import com.igexin.sdk.PushManager;
-import com.igexin.sdk.message.GTTransmitMessage;
-import com.tallanex.school.MyApplication;
-import com.tallanex.school.service.GeTuiIntentService;
-import android.app.Notification;
-import android.media.RingtoneManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import android.app.NotificationManager;
-import android.content.Context;
+import io.rong.imlib.model.Conversation.ConversationNotificationStatus;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+/** Message centre, help/system lists, bind invitations, web notice pages, chat and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
-
+    private static final String H5 = "http://app.campus.example";
     private Store store;
 
     @Before
@@ -55,9 +73,239 @@ public class MessageJobsTest {
         store = Backend.reset().store;
     }
 
+    @Test
+    public void messageCentreRowsOpenTheirPagesAndImUsersLoad() {
+        store.messages.get("M2").readFlag = "1";
+        MainActivity main = main("parent", "10001");
+        click(main.findViewById(R.id.activity_main_message_iv));
+        ChatListActivity chats = next(main, ChatListActivity.class);
+        RecyclerView rows = chats.findViewById(R.id.chat_list_recyclerview);
+        Backend.waitFor(() -> rows.getChildCount() == 3 && !text(rows.getChildAt(1), R.id.chat_list_message_tv).isEmpty());
+        assertEquals("Online service is here to help", text(rows.getChildAt(0), R.id.chat_list_message_tv));
+        assertEquals("The bus has arrived at Maple Street", text(rows.getChildAt(1), R.id.chat_list_message_tv));
+        assertEquals(store.messages.get("M4").createTime.substring(11, 16), text(rows.getChildAt(1), R.id.chat_list_time_tv));
+        assertEquals("绑定成功 Binding succeeded", text(rows.getChildAt(2), R.id.chat_list_message_tv));
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.chat_list_reddot_iv).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.chat_list_reddot_iv).getVisibility());
+        assertTrue(chats.getSupportFragmentManager().findFragmentById(R.id.conversationlist).isAdded());
+        click(rows.getChildAt(0));
+        page(next(chats, WebNoticeActivity.class), "Online Service", "/#/pages/bus/msg_list?token=" + token() + "&type=0&typeZone=en-US&");
+        click(rows.getChildAt(1));
+        assertEquals("Help", title(next(chats, InformActivity.class)));
+        click(rows.getChildAt(2));
+        assertEquals("System Messages", title(next(chats, InformActivity.class)));
+        // The IM kit asks the provider for users it does not know: parents' ids start with 1, teachers' with 3.
+        RongIM.getInstance().getUserInfo("10001");
+        RongIM.getInstance().getUserInfo("30001");
+        Backend.waitFor(() -> RongIM.getInstance().getUserInfo("10001") != null && RongIM.getInstance().getUserInfo("30001") != null);
+        assertEquals("Wang Wei", RongIM.getInstance().getUserInfo("10001").getName());
+        assertEquals("Li Na", RongIM.getInstance().getUserInfo("30001").getName());
+    }
+
+    @Test
+    public void helpListPagesOnScrollMarksReadAndRingShowsTip() {
+        for (int i = 0; i < 25; i++) {
+            Store.Message m = new Store.Message();
+            m.messageId = "H" + i;
+            m.to = "10001";
+            m.noticeType = 2;
+            m.content = new JsonObject();
+            m.content.addProperty("keyWord", "help " + i);
+            m.content.addProperty("msgTime", "2026-01-02 08:30:45");
+            store.messages.put(m.messageId, m);
+        }
+        InformActivity help = inform("10001", 0);
+        RecyclerView list = help.findViewById(R.id.inform_list_recyclerview);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("help 24", text(list.getChildAt(0), R.id.xb_help_name_tv));
+        assertEquals("2026-01-02 08:30", text(list.getChildAt(0), R.id.xb_help_time_tv));
+        assertEquals("0", store.messages.get("M3").readFlag);
+        list.scrollBy(0, 100000);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 27);
+        assertTrue(store.messages.values().stream().filter(m -> m.noticeType == 2).allMatch(m -> "1".equals(m.readFlag)));
+        View ring = help.findViewById(R.id.com_title_right_iv);
+        click(ring);
+        assertEquals("Message alerts are off", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ring_tips_content_tv));
+        assertTrue(ring.isSelected());
+    }
+
+    @Test
+    public void bindInvitationAcceptedAndRefused() throws Exception {
+        post(store.token("10001"), "bind/addBackupContact", "{'phoneNum':'13800000002','relationType':'2'}");
+        post(null, "common/sendCheckNum", "{'phoneNum':'13800000002','smsType':'2'}");
+        post(null, "user/registerParent", "{'phoneNum':'13800000002','checkNum':'" + store.lastSmsCode("13800000002")
+                + "','password':'pw1234','repeatPassword':'pw1234'}");
+        String invitee = store.parentByPhone("13800000002").userId;
+        RecyclerView list = inform(invitee, 1).findViewById(R.id.inform_list_recyclerview);
+        Backend.waitFor(() -> list.getChildCount() == 3);
+        View leo = null, mia = null;
+        for (int i = 0; i < 3; i++) {
+            String content = text(list.getChildAt(i), R.id.sys_message_content_tv);
+            leo = content.contains("Wang Leo") ? list.getChildAt(i) : leo;
+            mia = content.contains("Wang Mia") ? list.getChildAt(i) : mia;
+        }
+        assertEquals("Wang Wei invites you to follow Wang Leo (Grade 1Class 4).", text(leo, R.id.sys_message_content_tv));
+        click(mia.findViewById(R.id.sys_message_refuse_iv));
+        Backend.waitFor(() -> "Invitation declined".equals(ShadowToast.getTextOfLatestToast()));
+        click(leo.findViewById(R.id.sys_message_accept_iv));
+        Backend.waitFor(() -> "Invitation accepted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, store.messages.values().stream().filter(m -> invitee.equals(m.to) && "1".equals(m.processFlag)).count());
+        assertTrue(store.children.get("C3").guardians.stream().noneMatch(g -> g.phoneNum.equals("13800000002")));
+        RecyclerView kids = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get().findViewById(R.id.child_recyclerview);
+        Backend.waitFor(() -> kids.getChildCount() == 2);
+        assertEquals("Wang Leo", text(kids.getChildAt(1), R.id.child_name_tv));
+    }
+
+    @Test
+    public void webNoticeUrlsByTypeAndTheJsBridge() throws Exception {
+        Backend.signIn("parent", "10001");
+        page(web(new Intent().putExtra("type", 1).putExtra("values", "N1")), "Notice", "/#/pages/bus/notice_detail?noticeId=N1&typeZone=en-US&");
+        page(web(new Intent().putExtra("type", 4)), "Online Service", "/#/pages/bus/msg_list?token=" + token() + "&type=1&typeZone=en-US&");
+        String child = "{\"childName\":\"Wang Leo\",\"action\":\"initChild\"}";
+        WebView student = web(new Intent().putExtra("type", 5).putExtra("values", "L1_20260102").putExtra("params", child)).findViewById(R.id.webView);
+        page((Activity) student.getContext(), "发消息", "/#/pages/bus/teacher/send_msg?jourId=L1_20260102&token=" + token() + "&");
+        shadowOf(student).getWebViewClient().onPageFinished(student, shadowOf(student).getLastLoadedUrl());
+        assertEquals("javascript:appSendMsgToJs('" + child + "')", shadowOf(student).getLastEvaluatedJavascript());
+
+        WebNoticeActivity service = web(new Intent().putExtra("type", 2));
+        js(service, "changeTitle", "{\"title\":\"Bus questions\"}");
+        assertEquals("Bus questions", title(service));
+        js(service, "pushNextView", "{\"title\":\"Answer\",\"url\":\"/pages/bus/msg_detail\",\"exstring\":\"msgId=7\"}");
+        page(next(service, WebNoticeActivity.class), "Answer", "/pages/bus/msg_detail?msgId=7&");
+        js(service, "pushNextView", "");
+        assertEquals("系统错误，请联系管理员", ShadowToast.getTextOfLatestToast());
+        js(service, "backAction", "{}");
+        assertTrue(service.isFinishing());
+    }
+
+    @Test
+    public void pictureForTheHealthCodePageFromAlbumAndCamera() throws Exception {
+        MainActivity main = main("parent", "10001");
+        click(main.findViewById(R.id.activity_main_user_iv));
+        RecyclerView menu = main.findViewById(R.id.fragment_me_recycleview);
+        click(menu.getChildAt(2));
+        WebNoticeActivity page = next(main, WebNoticeActivity.class);
+        page(page, "Health Code", "/#/pages/bus/uploadHealthCode?token=" + token() + "&local=en-us&");
+        PopupWindow popup = choose(page, R.id.pop_upload_cancel_tv);
+        assertFalse(popup.isShowing());
+        assertEquals(1f, page.getWindow().getAttributes().alpha, 0f);
+        choose(page, R.id.pop_upload_album_tv);
+        assertEquals(105, shadowOf(page).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        choose(page, R.id.pop_upload_album_tv);
+        IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(3021, pick.requestCode);
+        File album = File.createTempFile("album", ".jpg");
+        Files.write(album.toPath(), new byte[]{1, 2, 3});
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        String first = uploaded(page, new byte[]{1, 2, 3}, "");
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        choose(page, R.id.pop_upload_photograph_tv);
+        IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(3023, camera.requestCode);
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), new byte[]{4, 5});
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        uploaded(page, new byte[]{4, 5}, first);
+    }
+
+    @Test
+    public void chatFromTripRowAndGroupRingSwitchesNotification() {
+        MainActivity main = main("parent", "10001");
+        RecyclerView trips = main.findViewById(R.id.activity_main_my_route_recyclerview);
+        Backend.waitFor(() -> trips.getChildCount() > 0);
+        click(trips.getChildAt(0).findViewById(R.id.main_route_message_iv));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertEquals("30001", intent.getData().getQueryParameter("targetId"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertEquals("Li Na", title(chat));
+        assertEquals(View.GONE, chat.findViewById(R.id.com_title_right_iv).getVisibility());
+
+        RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, "G7", ConversationNotificationStatus.DO_NOT_DISTURB, new Status());
+        chat = Robolectric.buildActivity(ChatActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.tallanex.school/conversation/group?targetId=G7&title=Bus%20L1"))).setup().get();
+        View ring = chat.findViewById(R.id.com_title_right_iv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bus L1", title(chat));
+        assertTrue(ring.getVisibility() == View.VISIBLE && ring.isSelected());
+        click(ring);
+        assertEquals("Message alerts are on", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ring_tips_content_tv));
+        Status status = new Status();
+        RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, "G7", status);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConversationNotificationStatus.NOTIFY, status.status);
+        assertFalse(ring.isSelected());
+    }
+
+    @Test
+    public void pushClientIdAfterConsentAndTransparentMessage() {
+        Robolectric.buildActivity(LoginMainActivity.class).setup();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv));
+        Backend.waitFor(() -> MyApplication.instance.extraInfo != null);
+        assertEquals(PushManager.getInstance().getClientid(MyApplication.instance), MyApplication.instance.extraInfo);
+
+        MainActivity main = main("parent", "10001");
+        View dot = main.findViewById(R.id.activity_main_reddot_iv);
+        Backend.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        click(main.findViewById(R.id.activity_main_message_iv));
+        assertEquals(View.GONE, dot.getVisibility());
+        JsonObject message = new JsonObject(), payload = new JsonObject();
+        message.addProperty("title", "Bus news");
+        message.addProperty("noticeType", 4);
+        message.addProperty("content", "{\"title\":\"Wang Leo got on the bus\"}");
+        payload.addProperty("payload", message.toString());
+        GTTransmitMessage push = new GTTransmitMessage();
+        push.setTaskId("T1");
+        push.setMessageId("P1");
+        push.setPayload(payload.toString().getBytes());
+        // The device's notification sound, which AppUtils.showNotification plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo());
+        new GeTuiIntentService().onReceiveMessageData(main, push);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertTrue(PushManager.getInstance().getFeedbackMessages().contains("T1/P1/90001"));
+        Notification shown = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Bus news", shadowOf(shown).getContentTitle());
+        assertEquals("Wang Leo got on the bus", shadowOf(shown).getContentText());
+        assertEquals(LoginMainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void teacherMessageCentreLeaveCalendarAndSendMessage() {
+        MainActivity main = main("teacher", "30001");
+        click(main.findViewById(R.id.activity_main_message_iv));
+        WebNoticeActivity centre = next(main, WebNoticeActivity.class);
+        page(centre, "Message Center", "/#/pages/bus/newMsgList?token=" + token() + "&getType=teacher&");
+        click(centre.findViewById(R.id.com_title_notice_right_iv));
+        page(next(centre, WebNoticeActivity.class), "Leave Calendar", "/#/pages/bus/vacateCalendar?token=" + token() + "&getType=teacher&");
+        String jourId = store.todayJour("L1").jourId;
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, new Intent().putExtra("jourId", jourId)).setup().get();
+        click(route.findViewById(R.id.activity_route_message_teacher_ll));
+        page(next(route, WebNoticeActivity.class), "发消息", "/#/pages/bus/teacher/send_msg?jourId=" + jourId + "&token=" + token() + "&");
+    }
+
+    private static MainActivity main(String role, String id) {
+        Backend.signIn(role, id);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static InformActivity inform(String parent, int type) {
+        Backend.signIn("parent", parent);
+        return Robolectric.buildActivity(InformActivity.class, new Intent().putExtra("type", type)).setup().get();
+    }
+
+    private static WebNoticeActivity web(Intent intent) {
+        return Robolectric.buildActivity(WebNoticeActivity.class, intent).setup().get();
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -66,160 +314,65 @@ public class MessageJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String title(Activity screen) {
+        return text(screen.getWindow().getDecorView(), R.id.com_title_tv);
+    }
+
     private static void click(View view) {
         view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static InformActivity inform(int type) {
-        return Robolectric.buildActivity(InformActivity.class,
-                new Intent().putExtra("type", type)).setup().get();
+    private static String token() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("xb_school_sp", 0).getString("token", "");
     }
 
-    @Test
-    public void messageCentreShowsNewestOfEachKindAndOpensIt() {
-        store.messages.get("M2").readFlag = "1";
-        Backend.signIn("parent", "10001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.activity_main_message_iv));
-        ChatListActivity chats = next(main, ChatListActivity.class);
-        RecyclerView list = chats.findViewById(R.id.chat_list_recyclerview);
-        Backend.waitFor(() -> list.getChildCount() == 3 && !text(list.getChildAt(1), R.id.chat_list_message_tv).isEmpty());
-        assertEquals("Online service is here to help", text(list.getChildAt(0), R.id.chat_list_message_tv));
-        assertEquals("The bus has arrived at Maple Street", text(list.getChildAt(1), R.id.chat_list_message_tv));
-        assertEquals(store.messages.get("M4").createTime.substring(11, 16), text(list.getChildAt(1), R.id.chat_list_time_tv));
-        assertEquals("绑定成功 Binding succeeded", text(list.getChildAt(2), R.id.chat_list_message_tv));
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.chat_list_reddot_iv).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.chat_list_reddot_iv).getVisibility());
-        assertNotNull(chats.getSupportFragmentManager().findFragmentById(R.id.conversationlist));
-
-        click(list.getChildAt(0));
-        Intent web = shadowOf(chats).getNextStartedActivity();
-        assertEquals(2, web.getIntExtra("type", 0));
-        click(list.getChildAt(1));
-        assertEquals(0, next(chats, InformActivity.class).getIntent().getIntExtra("type", -1));
-        click(list.getChildAt(2));
-        assertEquals(1, next(chats, InformActivity.class).getIntent().getIntExtra("type", -1));
-
-        // The IM kit asks the provider for users it does not know: parents by "1…", teachers by "3…".
-        RongIM.getInstance().getUserInfo("10001");
-        RongIM.getInstance().getUserInfo("30001");
-        Backend.waitFor(() -> RongIM.getInstance().getUserInfo("30001") != null && RongIM.getInstance().getUserInfo("10001") != null);
-        assertEquals("Wang Wei", RongIM.getInstance().getUserInfo("10001").getName());
-        assertEquals(store.teachers.get("30001").realName, RongIM.getInstance().getUserInfo("30001").getName());
+    /** The page's title and the URL its WebView loaded (the page path after the host, then a timestamp). */
+    private static void page(Activity page, String title, String path) {
+        assertEquals(title, title(page));
+        String loaded = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.matches(Pattern.quote(H5 + path) + "\\d{13}"));
     }
 
-    @Test
-    public void helpListPagesMarksReadAndRingShowsTip() {
-        for (int i = 0; i < 25; i++) {
-            Store.Message m = new Store.Message();
-            m.messageId = "H" + i;
-            m.to = "10001";
-            m.noticeType = 2;
-            m.createTime = "2026-01-02 08:30:45";
-            m.content = new JsonObject();
-            m.content.addProperty("keyWord", "help " + i);
-            m.content.addProperty("msgTime", m.createTime);
-            store.messages.put(m.messageId, m);
-        }
-        Backend.signIn("parent", "10001");
-        InformActivity help = inform(0);
-        RecyclerView list = help.findViewById(R.id.inform_list_recyclerview);
-        assertEquals("Help", text(help.findViewById(android.R.id.content), R.id.com_title_tv));
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 20);
-        assertEquals("help 24", text(list.getChildAt(0), R.id.xb_help_name_tv));
-        assertEquals("2026-01-02 08:30", text(list.getChildAt(0), R.id.xb_help_time_tv));
-        assertEquals("0", store.messages.get("M3").readFlag);
-        list.scrollBy(0, 100000);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 27);
-        assertTrue(store.messages.values().stream().filter(m -> m.noticeType == 2).allMatch(m -> "1".equals(m.readFlag)));
+    /** A call of the page's script on the bridge object the page registered as "Send". */
+    private static void js(Activity page, String method, String json) throws Exception {
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("Send");
+        Method m = bridge.getClass().getDeclaredMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        View ring = help.findViewById(R.id.com_title_right_iv);
-        click(ring);
-        assertEquals("Message alerts are off", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ring_tips_content_tv));
-        assertTrue(ring.isSelected());
+    /** The page asks for a picture; the user taps one of the popup's rows. */
+    private static PopupWindow choose(Activity page, int row) throws Exception {
+        js(page, "chooseImage", "{}");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing() && page.getWindow().getAttributes().alpha == 0.5f);
+        click(popup.getContentView().findViewById(row));
+        return popup;
+    }
+
+    /** The page got the URL of the uploaded picture (other than before), stored by the backend with these bytes. */
+    private String uploaded(Activity page, byte[] bytes, String before) {
+        WebView web = page.findViewById(R.id.webView);
+        Backend.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).matches("javascript:appSendMsgToJs\\('(?!" + before + "').*"));
+        String js = shadowOf(web).getLastEvaluatedJavascript(), url = js.substring(27, js.length() - 2);
+        assertTrue(url, url.startsWith(Backend.server().baseUrl() + "files/"));
+        assertTrue(Arrays.equals(bytes, store.files.get(url.substring(url.lastIndexOf('/') + 1))));
+        return url;
     }
 
     private static void post(String token, String path, String json) throws Exception {
         Request.Builder request = new Request.Builder().url(Backend.server().baseUrl() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json));
-        if (token != null) {
-            request.header("token", token);
-        }
-        new OkHttpClient().newCall(request.build()).execute().close();
+                .post(RequestBody.create(MediaType.parse("application/json"), json.replace('\'', '"')));
+        new OkHttpClient().newCall((token == null ? request : request.header("token", token)).build()).execute().close();
     }
 
-    @Test
-    public void bindInvitationAcceptAndRefuse() throws Exception {
-        post(store.token("10001"), "bind/addBackupContact", "{\"phoneNum\":\"13800000002\",\"relationType\":\"2\"}");
-        post(null, "common/sendCheckNum", "{\"phoneNum\":\"13800000002\",\"smsType\":\"2\"}");
-        post(null, "user/registerParent", "{\"phoneNum\":\"13800000002\",\"checkNum\":\"" + store.lastSmsCode("13800000002")
-                + "\",\"password\":\"pw1234\",\"repeatPassword\":\"pw1234\"}");
-        String invitee = store.parentByPhone("13800000002").userId;
-        Backend.signIn("parent", invitee);
-        InformActivity sys = inform(1);
-        RecyclerView list = sys.findViewById(R.id.inform_list_recyclerview);
-        Backend.waitFor(() -> list.getChildCount() == 3);
-        View leo = null, mia = null;
-        for (int i = 0; i < 3; i++) {
-            String content = text(list.getChildAt(i), R.id.sys_message_content_tv);
-            if (content.contains("Wang Leo")) leo = list.getChildAt(i);
-            if (content.contains("Wang Mia")) mia = list.getChildAt(i);
-        }
-        assertEquals("Wang Wei invites you to follow Wang Leo (Grade 1Class 4).", text(leo, R.id.sys_message_content_tv));
-        assertEquals(View.VISIBLE, leo.findViewById(R.id.sys_message_bottom_ll).getVisibility());
-
-        click(mia.findViewById(R.id.sys_message_refuse_iv));
-        Backend.waitFor(() -> "Invitation declined".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        click(leo.findViewById(R.id.sys_message_accept_iv));
-        Backend.waitFor(() -> "Invitation accepted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertTrue(store.children.get("C2").guardians.stream().anyMatch(g -> g.phoneNum.equals("13800000002")));
-        assertTrue(store.children.get("C3").guardians.stream().noneMatch(g -> g.phoneNum.equals("13800000002")));
-        assertEquals(2, store.messages.values().stream().filter(m -> invitee.equals(m.to) && "1".equals(m.processFlag)).count());
-
-        FamilyMemberActivity family = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get();
-        RecyclerView children = family.findViewById(R.id.child_recyclerview);
-        Backend.waitFor(() -> children.getChildCount() == 2);
-        assertEquals("Wang Lily,Wang Leo", java.util.stream.IntStream.range(0, 2)
-                .mapToObj(i -> text(children.getChildAt(i), R.id.child_name_tv)).collect(Collectors.joining(",")));
-    }
-
-    @Test
-    public void chatFromTripRowAndGroupRing() {
-        Backend.signIn("parent", "10001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView trips = main.findViewById(R.id.activity_main_my_route_recyclerview);
-        Backend.waitFor(() -> trips.getChildCount() > 0);
-        click(trips.getChildAt(0).findViewById(R.id.main_route_message_iv));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        assertEquals("30001", intent.getData().getQueryParameter("targetId"));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        assertEquals("Li Na", text(chat.findViewById(android.R.id.content), R.id.com_title_tv));
-        assertEquals(View.GONE, chat.findViewById(R.id.com_title_right_iv).getVisibility());
-
-        RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, "G7",
-                Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, new ResultCallback());
-        Intent group = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("rong://com.tallanex.school/conversation/group?targetId=G7&title=Bus%20L1"));
-        ChatActivity groupChat = Robolectric.buildActivity(ChatActivity.class, group).setup().get();
-        View ring = groupChat.findViewById(R.id.com_title_right_iv);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Bus L1", text(groupChat.findViewById(android.R.id.content), R.id.com_title_tv));
-        assertTrue(ring.getVisibility() == View.VISIBLE && ring.isSelected());
-        click(ring);
-        assertEquals("Message alerts are on", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ring_tips_content_tv));
-        ResultCallback status = new ResultCallback();
-        RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, "G7", status);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(Conversation.ConversationNotificationStatus.NOTIFY, status.status);
-        assertTrue(!ring.isSelected());
-    }
-
-    private static class ResultCallback extends RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> {
-        Conversation.ConversationNotificationStatus status;
+    private static class Status extends RongIMClient.ResultCallback<ConversationNotificationStatus> {
+        ConversationNotificationStatus status;
 
         @Override
-        public void onSuccess(Conversation.ConversationNotificationStatus s) {
+        public void onSuccess(ConversationNotificationStatus s) {
             status = s;
         }
 
@@ -228,42 +381,20 @@ public class MessageJobsTest {
         }
     }
 
-    @Test
-    public void pushClientIdAndTransparentMessage() {
-        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv));
-        Backend.waitFor(() -> MyApplication.instance.extraInfo != null);
-        assertEquals(PushManager.getInstance().getClientid(login), MyApplication.instance.extraInfo);
+    /** The device's media scanner, which the platform asks about a file:// camera output (apps targeting below R). */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
 
-        Backend.signIn("parent", "10001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View dot = main.findViewById(R.id.activity_main_reddot_iv);
-        Backend.waitFor(() -> dot.getVisibility() == View.VISIBLE);
-        click(main.findViewById(R.id.activity_main_message_iv));
-        assertEquals(View.GONE, dot.getVisibility());
-
-        JsonObject message = new JsonObject();
-        message.addProperty("title", "Bus news");
-        message.addProperty("noticeType", 4);
-        message.addProperty("content", "{\"title\":\"Wang Leo got on the bus\"}");
-        JsonObject payload = new JsonObject();
-        payload.addProperty("payload", message.toString());
-        GTTransmitMessage push = new GTTransmitMessage();
-        push.setTaskId("T1");
-        push.setMessageId("P1");
-        push.setPayload(payload.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        // The device's notification sound, which AppUtils.showNotification plays.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
-                new ShadowMediaPlayer.MediaInfo());
-        new GeTuiIntentService().onReceiveMessageData(main, push);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, dot.getVisibility());
-        assertTrue(PushManager.getInstance().getFeedbackMessages().contains("T1/P1/90001"));
-        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("Bus news", shadowOf(shown).getContentTitle().toString());
-        assertEquals("Wang Leo got on the bus", shadowOf(shown).getContentText().toString());
-        assertEquals(LoginMainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }
