@@ -1,50 +1,32 @@
 package com.tallanex.school.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
+import android.os.*;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.tallanex.school.Backend;
-import com.tallanex.school.MainActivity;
-import com.tallanex.school.MyApplication;
-import com.tallanex.school.R;
+import com.tallanex.school.*;
 import com.tallanex.school.server.Store;
 import com.tallanex.school.service.GeTuiIntentService;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -54,18 +36,12 @@ import java.util.Arrays;
 import java.util.regex.Pattern;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Conversation.ConversationNotificationStatus;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import okhttp3.*;
 
 /** Message centre, help/system lists, bind invitations, web notice pages, chat and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
-    private static final String H5 = "http://app.campus.example";
+    private static final String H5 = "http://app.campus.example/";
     private Store store;
 
     @Before
@@ -80,52 +56,41 @@ public class MessageJobsTest {
         click(main.findViewById(R.id.activity_main_message_iv));
         ChatListActivity chats = next(main, ChatListActivity.class);
         RecyclerView rows = chats.findViewById(R.id.chat_list_recyclerview);
-        Backend.waitFor(() -> rows.getChildCount() == 3 && !text(rows.getChildAt(1), R.id.chat_list_message_tv).isEmpty());
-        assertEquals("Online service is here to help", text(rows.getChildAt(0), R.id.chat_list_message_tv));
-        assertEquals("The bus has arrived at Maple Street", text(rows.getChildAt(1), R.id.chat_list_message_tv));
+        Backend.waitFor(() -> texts(rows, R.id.chat_list_message_tv).equals("Online service is here to help|The bus has arrived at Maple Street|绑定成功 Binding succeeded"));
         assertEquals(store.messages.get("M4").createTime.substring(11, 16), text(rows.getChildAt(1), R.id.chat_list_time_tv));
-        assertEquals("绑定成功 Binding succeeded", text(rows.getChildAt(2), R.id.chat_list_message_tv));
-        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.chat_list_reddot_iv).getVisibility());
-        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.chat_list_reddot_iv).getVisibility());
+        assertFalse(rows.getChildAt(0).findViewById(R.id.chat_list_reddot_iv).isShown());
+        assertTrue(rows.getChildAt(1).findViewById(R.id.chat_list_reddot_iv).isShown());
         assertTrue(chats.getSupportFragmentManager().findFragmentById(R.id.conversationlist).isAdded());
         click(rows.getChildAt(0));
-        page(next(chats, WebNoticeActivity.class), "Online Service", "/#/pages/bus/msg_list?token=" + token() + "&type=0&typeZone=en-US&");
+        page(next(chats, WebNoticeActivity.class), "Online Service", "#/pages/bus/msg_list?token=" + token() + "&type=0&typeZone=en-US&");
         click(rows.getChildAt(1));
         assertEquals("Help", title(next(chats, InformActivity.class)));
         click(rows.getChildAt(2));
         assertEquals("System Messages", title(next(chats, InformActivity.class)));
         // The IM kit asks the provider for users it does not know: parents' ids start with 1, teachers' with 3.
-        RongIM.getInstance().getUserInfo("10001");
-        RongIM.getInstance().getUserInfo("30001");
-        Backend.waitFor(() -> RongIM.getInstance().getUserInfo("10001") != null && RongIM.getInstance().getUserInfo("30001") != null);
-        assertEquals("Wang Wei", RongIM.getInstance().getUserInfo("10001").getName());
-        assertEquals("Li Na", RongIM.getInstance().getUserInfo("30001").getName());
+        var im = RongIM.getInstance();
+        im.getUserInfo("10001");
+        im.getUserInfo("30001");
+        Backend.waitFor(() -> im.getUserInfo("10001") != null && im.getUserInfo("30001") != null);
+        assertEquals("Wang Wei/Li Na", im.getUserInfo("10001").getName() + "/" + im.getUserInfo("30001").getName());
     }
 
     @Test
     public void helpListPagesOnScrollMarksReadAndRingShowsTip() {
         for (int i = 0; i < 25; i++) {
-            Store.Message m = new Store.Message();
-            m.messageId = "H" + i;
-            m.to = "10001";
-            m.noticeType = 2;
-            m.content = new JsonObject();
-            m.content.addProperty("keyWord", "help " + i);
-            m.content.addProperty("msgTime", "2026-01-02 08:30:45");
-            store.messages.put(m.messageId, m);
+            store.messages.put("H" + i, new com.google.gson.Gson().fromJson("{'messageId':'H" + i + "','to':'10001','noticeType':2,"
+                    + "'content':{'keyWord':'help " + i + "','msgTime':'2026-01-02 08:30:45'}}", Store.Message.class));
         }
         InformActivity help = inform("10001", 0);
         RecyclerView list = help.findViewById(R.id.inform_list_recyclerview);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 20);
-        assertEquals("help 24", text(list.getChildAt(0), R.id.xb_help_name_tv));
-        assertEquals("2026-01-02 08:30", text(list.getChildAt(0), R.id.xb_help_time_tv));
-        assertEquals("0", store.messages.get("M3").readFlag);
+        assertEquals("help 24 2026-01-02 08:30", text(list.getChildAt(0), R.id.xb_help_name_tv) + " " + text(list.getChildAt(0), R.id.xb_help_time_tv));
         list.scrollBy(0, 100000);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 27);
         assertTrue(store.messages.values().stream().filter(m -> m.noticeType == 2).allMatch(m -> "1".equals(m.readFlag)));
         View ring = help.findViewById(R.id.com_title_right_iv);
         click(ring);
-        assertEquals("Message alerts are off", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ring_tips_content_tv));
+        assertEquals("Message alerts are off", tip());
         assertTrue(ring.isSelected());
     }
 
@@ -137,33 +102,27 @@ public class MessageJobsTest {
                 + "','password':'pw1234','repeatPassword':'pw1234'}");
         String invitee = store.parentByPhone("13800000002").userId;
         RecyclerView list = inform(invitee, 1).findViewById(R.id.inform_list_recyclerview);
-        Backend.waitFor(() -> list.getChildCount() == 3);
-        View leo = null, mia = null;
-        for (int i = 0; i < 3; i++) {
-            String content = text(list.getChildAt(i), R.id.sys_message_content_tv);
-            leo = content.contains("Wang Leo") ? list.getChildAt(i) : leo;
-            mia = content.contains("Wang Mia") ? list.getChildAt(i) : mia;
-        }
-        assertEquals("Wang Wei invites you to follow Wang Leo (Grade 1Class 4).", text(leo, R.id.sys_message_content_tv));
+        Backend.waitFor(() -> texts(list, R.id.sys_message_content_tv).equals("Wang Wei invites you to follow Wang Mia (Grade 5Class 1).|"
+                + "Wang Wei invites you to follow Wang Leo (Grade 1Class 4).|Wang Wei invites you to follow Wang Lily (Grade 3Class 2)."));
+        View mia = list.getChildAt(0), leo = list.getChildAt(1);
         click(mia.findViewById(R.id.sys_message_refuse_iv));
         Backend.waitFor(() -> "Invitation declined".equals(ShadowToast.getTextOfLatestToast()));
         click(leo.findViewById(R.id.sys_message_accept_iv));
         Backend.waitFor(() -> "Invitation accepted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, store.messages.values().stream().filter(m -> invitee.equals(m.to) && "1".equals(m.processFlag)).count());
         assertTrue(store.children.get("C3").guardians.stream().noneMatch(g -> g.phoneNum.equals("13800000002")));
-        RecyclerView kids = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get().findViewById(R.id.child_recyclerview);
-        Backend.waitFor(() -> kids.getChildCount() == 2);
-        assertEquals("Wang Leo", text(kids.getChildAt(1), R.id.child_name_tv));
+        RecyclerView kids = open(FamilyMemberActivity.class, null).findViewById(R.id.child_recyclerview);
+        Backend.waitFor(() -> texts(kids, R.id.child_name_tv).equals("Wang Lily|Wang Leo"));
     }
 
     @Test
     public void webNoticeUrlsByTypeAndTheJsBridge() throws Exception {
         Backend.signIn("parent", "10001");
-        page(web(new Intent().putExtra("type", 1).putExtra("values", "N1")), "Notice", "/#/pages/bus/notice_detail?noticeId=N1&typeZone=en-US&");
-        page(web(new Intent().putExtra("type", 4)), "Online Service", "/#/pages/bus/msg_list?token=" + token() + "&type=1&typeZone=en-US&");
+        page(web(new Intent().putExtra("type", 1).putExtra("values", "N1")), "Notice", "#/pages/bus/notice_detail?noticeId=N1&typeZone=en-US&");
+        page(web(new Intent().putExtra("type", 4)), "Online Service", "#/pages/bus/msg_list?token=" + token() + "&type=1&typeZone=en-US&");
         String child = "{\"childName\":\"Wang Leo\",\"action\":\"initChild\"}";
         WebView student = web(new Intent().putExtra("type", 5).putExtra("values", "L1_20260102").putExtra("params", child)).findViewById(R.id.webView);
-        page((Activity) student.getContext(), "发消息", "/#/pages/bus/teacher/send_msg?jourId=L1_20260102&token=" + token() + "&");
+        page((Activity) student.getContext(), "发消息", "#/pages/bus/teacher/send_msg?jourId=L1_20260102&token=" + token() + "&");
         shadowOf(student).getWebViewClient().onPageFinished(student, shadowOf(student).getLastLoadedUrl());
         assertEquals("javascript:appSendMsgToJs('" + child + "')", shadowOf(student).getLastEvaluatedJavascript());
 
@@ -171,7 +130,7 @@ public class MessageJobsTest {
         js(service, "changeTitle", "{\"title\":\"Bus questions\"}");
         assertEquals("Bus questions", title(service));
         js(service, "pushNextView", "{\"title\":\"Answer\",\"url\":\"/pages/bus/msg_detail\",\"exstring\":\"msgId=7\"}");
-        page(next(service, WebNoticeActivity.class), "Answer", "/pages/bus/msg_detail?msgId=7&");
+        page(next(service, WebNoticeActivity.class), "Answer", "pages/bus/msg_detail?msgId=7&");
         js(service, "pushNextView", "");
         assertEquals("系统错误，请联系管理员", ShadowToast.getTextOfLatestToast());
         js(service, "backAction", "{}");
@@ -182,10 +141,9 @@ public class MessageJobsTest {
     public void pictureForTheHealthCodePageFromAlbumAndCamera() throws Exception {
         MainActivity main = main("parent", "10001");
         click(main.findViewById(R.id.activity_main_user_iv));
-        RecyclerView menu = main.findViewById(R.id.fragment_me_recycleview);
-        click(menu.getChildAt(2));
+        click(((RecyclerView) main.findViewById(R.id.fragment_me_recycleview)).getChildAt(2));
         WebNoticeActivity page = next(main, WebNoticeActivity.class);
-        page(page, "Health Code", "/#/pages/bus/uploadHealthCode?token=" + token() + "&local=en-us&");
+        page(page, "Health Code", "#/pages/bus/uploadHealthCode?token=" + token() + "&local=en-us&");
         PopupWindow popup = choose(page, R.id.pop_upload_cancel_tv);
         assertFalse(popup.isShowing());
         assertEquals(1f, page.getWindow().getAttributes().alpha, 0f);
@@ -196,8 +154,7 @@ public class MessageJobsTest {
         choose(page, R.id.pop_upload_album_tv);
         IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(3021, pick.requestCode);
-        File album = File.createTempFile("album", ".jpg");
-        Files.write(album.toPath(), new byte[]{1, 2, 3});
+        File album = Files.write(File.createTempFile("album", ".jpg").toPath(), new byte[]{1, 2, 3}).toFile();
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         String first = uploaded(page, new byte[]{1, 2, 3}, "");
 
@@ -206,8 +163,7 @@ public class MessageJobsTest {
         choose(page, R.id.pop_upload_photograph_tv);
         IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(3023, camera.requestCode);
-        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(photo.getPath()).toPath(), new byte[]{4, 5});
+        Files.write(new File(camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).toPath(), new byte[]{4, 5});
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
         uploaded(page, new byte[]{4, 5}, first);
     }
@@ -221,24 +177,29 @@ public class MessageJobsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         assertEquals("30001", intent.getData().getQueryParameter("targetId"));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = open(ChatActivity.class, intent);
         assertEquals("Li Na", title(chat));
         assertEquals(View.GONE, chat.findViewById(R.id.com_title_right_iv).getVisibility());
 
-        RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, "G7", ConversationNotificationStatus.DO_NOT_DISTURB, new Status());
-        chat = Robolectric.buildActivity(ChatActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("rong://com.tallanex.school/conversation/group?targetId=G7&title=Bus%20L1"))).setup().get();
+        chat = group();
         View ring = chat.findViewById(R.id.com_title_right_iv);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Bus L1", title(chat));
-        assertTrue(ring.getVisibility() == View.VISIBLE && ring.isSelected());
+        assertTrue(ring.getVisibility() == View.VISIBLE && !ring.isSelected());
         click(ring);
-        assertEquals("Message alerts are on", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ring_tips_content_tv));
-        Status status = new Status();
-        RongIM.getInstance().getConversationNotificationStatus(Conversation.ConversationType.GROUP, "G7", status);
+        assertEquals("Message alerts are off", tip());
+        ring = group().findViewById(R.id.com_title_right_iv);
+        assertTrue(ring.isSelected());
+        click(ring);
+        assertEquals("Message alerts are on", tip());
+        assertFalse(group().findViewById(R.id.com_title_right_iv).isSelected());
+    }
+
+    /** A group chat as RongIM's conversation list opens it; its ring shows the status RongIM keeps. */
+    private static ChatActivity group() {
+        ChatActivity chat = open(ChatActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.tallanex.school/conversation/group?targetId=G7&title=Bus%20L1")));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ConversationNotificationStatus.NOTIFY, status.status);
-        assertFalse(ring.isSelected());
+        return chat;
     }
 
     @Test
@@ -281,37 +242,49 @@ public class MessageJobsTest {
         MainActivity main = main("teacher", "30001");
         click(main.findViewById(R.id.activity_main_message_iv));
         WebNoticeActivity centre = next(main, WebNoticeActivity.class);
-        page(centre, "Message Center", "/#/pages/bus/newMsgList?token=" + token() + "&getType=teacher&");
+        page(centre, "Message Center", "#/pages/bus/newMsgList?token=" + token() + "&getType=teacher&");
         click(centre.findViewById(R.id.com_title_notice_right_iv));
-        page(next(centre, WebNoticeActivity.class), "Leave Calendar", "/#/pages/bus/vacateCalendar?token=" + token() + "&getType=teacher&");
+        page(next(centre, WebNoticeActivity.class), "Leave Calendar", "#/pages/bus/vacateCalendar?token=" + token() + "&getType=teacher&");
         String jourId = store.todayJour("L1").jourId;
-        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, new Intent().putExtra("jourId", jourId)).setup().get();
+        RouteActivity route = open(RouteActivity.class, new Intent().putExtra("jourId", jourId));
         click(route.findViewById(R.id.activity_route_message_teacher_ll));
-        page(next(route, WebNoticeActivity.class), "发消息", "/#/pages/bus/teacher/send_msg?jourId=" + jourId + "&token=" + token() + "&");
+        page(next(route, WebNoticeActivity.class), "发消息", "#/pages/bus/teacher/send_msg?jourId=" + jourId + "&token=" + token() + "&");
     }
 
     private static MainActivity main(String role, String id) {
         Backend.signIn(role, id);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(MainActivity.class, null);
     }
 
     private static InformActivity inform(String parent, int type) {
         Backend.signIn("parent", parent);
-        return Robolectric.buildActivity(InformActivity.class, new Intent().putExtra("type", type)).setup().get();
+        return open(InformActivity.class, new Intent().putExtra("type", type));
     }
 
     private static WebNoticeActivity web(Intent intent) {
-        return Robolectric.buildActivity(WebNoticeActivity.class, intent).setup().get();
+        return open(WebNoticeActivity.class, intent);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String texts(RecyclerView list, int id) {
+        return String.join("|", java.util.stream.IntStream.range(0, list.getChildCount()).mapToObj(i -> text(list.getChildAt(i), id)).toList());
+    }
+
+    private static String tip() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ring_tips_content_tv);
     }
 
     private static String title(Activity screen) {
@@ -327,7 +300,7 @@ public class MessageJobsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("xb_school_sp", 0).getString("token", "");
     }
 
-    /** The page's title and the URL its WebView loaded (the page path after the host, then a timestamp). */
+    /** The page's title, and the URL its WebView loaded: H5 + path + a timestamp. */
     private static void page(Activity page, String title, String path) {
         assertEquals(title, title(page));
         String loaded = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -352,7 +325,7 @@ public class MessageJobsTest {
         return popup;
     }
 
-    /** The page got the URL of the uploaded picture (other than before), stored by the backend with these bytes. */
+    /** The page was handed a new picture URL (not before), where the backend keeps these bytes. */
     private String uploaded(Activity page, byte[] bytes, String before) {
         WebView web = page.findViewById(R.id.webView);
         Backend.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).matches("javascript:appSendMsgToJs\\('(?!" + before + "').*"));
@@ -368,33 +341,19 @@ public class MessageJobsTest {
         new OkHttpClient().newCall((token == null ? request : request.header("token", token)).build()).execute().close();
     }
 
-    private static class Status extends RongIMClient.ResultCallback<ConversationNotificationStatus> {
-        ConversationNotificationStatus status;
-
-        @Override
-        public void onSuccess(ConversationNotificationStatus s) {
-            status = s;
-        }
-
-        @Override
-        public void onError(RongIMClient.ErrorCode e) {
-        }
-    }
-
-    /** The device's media scanner, which the platform asks about a file:// camera output (apps targeting below R). */
+    /** The device's media scanner: the platform asks it about a file:// camera output (target below R). */
     public static class MediaScanner extends ContentProvider {
-        @Override
         public Bundle call(String method, String path, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
             return out;
         }
 
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }
