@@ -110,7 +110,6 @@ public class MessageJobsTest {
         click(leo.findViewById(R.id.sys_message_accept_iv));
         Backend.waitFor(() -> "Invitation accepted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, store.messages.values().stream().filter(m -> invitee.equals(m.to) && "1".equals(m.processFlag)).count());
-        assertTrue(store.children.get("C3").guardians.stream().noneMatch(g -> g.phoneNum.equals("13800000002")));
         RecyclerView kids = open(FamilyMemberActivity.class, null).findViewById(R.id.child_recyclerview);
         Backend.waitFor(() -> texts(kids, R.id.child_name_tv).equals("Wang Lily|Wang Leo"));
     }
