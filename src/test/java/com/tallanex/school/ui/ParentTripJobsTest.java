@@ -1,0 +1,260 @@
+package com.tallanex.school.ui;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.tallanex.school.Backend;
+import com.tallanex.school.MainActivity;
+import com.tallanex.school.R;
+import com.tallanex.school.server.SocketHub;
+import com.tallanex.school.server.Store;
+import com.tallanex.school.service.GeTuiIntentService;
+import com.tallanex.school.service.SocketService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 8, jobs 1–5: the parent's live trip screen and the stop detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentTripJobsTest {
+    private Store store;
+    private ServiceController<SocketService> socket;
+
+    @Before
+    public void setUp() throws Exception {
+        store = Backend.reset().store;
+        Backend.signIn("parent", "10001");
+    }
+
+    @After
+    public void tearDown() {
+        if (socket != null) socket.destroy();
+    }
+
+    /** Parent home → trip row → live trip screen; the home's socket is started as Android would. */
+    private PrOnWayActivity openTrip(int row) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView trips = main.findViewById(R.id.activity_main_my_route_recyclerview);
+        Backend.waitFor(() -> trips.getChildCount() == 2);
+        trips.getChildAt(row).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        socket = Robolectric.buildService(SocketService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        Field f = Store.class.getDeclaredField("hub");
+        f.setAccessible(true);
+        SocketHub hub = (SocketHub) f.get(store);
+        Backend.waitFor(() -> hub.online("10001"));
+        PrOnWayActivity a = Robolectric.buildActivity(PrOnWayActivity.class, next).setup().get();
+        Backend.waitFor(() -> a.stopNameTv.length() > 0);
+        return a;
+    }
+
+    /** What the teacher's app sends: a REST call with the teacher's token. */
+    private void teacher(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Backend.server().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("token", store.token("30001"));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.getBytes(UTF_8));
+        assertTrue(new String(c.getInputStream().readAllBytes(), UTF_8).contains("\"success\":true"));
+    }
+
+    /** The teacher's UPLOAD_LOCATION as the socket hands it to the backend. */
+    private void upload(String jourId, String lng, String lat) {
+        JsonObject v = new JsonObject();
+        v.addProperty("addrX", lng);
+        v.addProperty("addrY", lat);
+        v.addProperty("jourId", jourId);
+        v.addProperty("storage", "1");
+        store.location("30001", v);
+    }
+
+    /** Row {@code i} of a list as its adapter draws it. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = list.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(list, ad.getItemViewType(i));
+        ad.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String prompt(PrOnWayActivity a) {
+        return a.stationTimePromptTv.getVisibility() == View.VISIBLE ? a.stationTimePromptTv.getText().toString() : "";
+    }
+
+    @Test
+    public void liveTripShowsStopsMarkersAndBoardingStop() throws Exception {
+        PrOnWayActivity a = openTrip(0);
+        Store.Jour jour = store.todayJour("L1");
+        assertEquals(jour.jourId, a.jourId);
+        RecyclerView stops = a.findViewById(R.id.stop_recyclerview);
+        assertEquals(4, stops.getAdapter().getItemCount());
+        List<Marker> markers = a.mapView.getMap().getMapScreenMarkers();
+        assertEquals(4, markers.size());
+        for (int i = 0; i < 4; i++) {
+            Store.Stop s = jour.stops.get(i).stop;
+            View r = row(stops, i);
+            assertEquals(s.stopNameEn, text(r, R.id.route_station_name_tv));
+            assertEquals(s.time, text(r, R.id.route_station_time_tv));
+            assertEquals(a.getString(R.string.pr_onway_stop_not_arrival), text(r, R.id.route_station_status_tv));
+            assertEquals(new LatLng(Double.parseDouble(s.addrY), Double.parseDouble(s.addrX)), markers.get(i).getPosition());
+        }
+        assertEquals("Maple Street", a.stopNameTv.getText().toString());
+        assertEquals("Maple Street bus bay", a.detailAddressTv.getText().toString());
+        assertEquals(a.getString(R.string.plan_arrived_stop_time) + "07:05", a.planTimeTv.getText().toString());
+        assertEquals(a.getString(R.string.bus_jour_status_no_start), prompt(a));
+        assertEquals("0", jour.finishState);
+    }
+
+    @Test
+    public void promptsFollowTheTeachersStopPushes() throws Exception {
+        PrOnWayActivity a = openTrip(0);
+        String j = a.jourId;
+        teacher("jour/start/" + j, "");
+        teacher("teacher/stopArrive/" + j + "_0", "");
+        Backend.waitFor(() -> a.getString(R.string.bus_station_status_arrived).equals(prompt(a)));
+        assertEquals("1", store.jourStop(j + "_0").overState);
+        teacher("teacher/stopJump/" + j + "_0", "");
+        Backend.waitFor(() -> a.getString(R.string.bus_jour_stop_no_skip).equals(prompt(a)));
+        teacher("teacher/stopStart", "{\"jourStopId\":\"" + j + "_0\"}");
+        Backend.waitFor(() -> a.getString(R.string.bus_station_status_over).equals(prompt(a)));
+        assertEquals(a.getString(R.string.pr_onway_stop_departed), text(row(a.findViewById(R.id.stop_recyclerview), 0), R.id.route_station_status_tv));
+        teacher("jour/end", "{\"jourStopId\":\"" + j + "_3\"}");
+        Backend.waitFor(() -> a.getString(R.string.fragment_onway_jour_end).equals(prompt(a)));
+        assertEquals("-1", store.jour(j).finishState);
+    }
+
+    @Test
+    public void liveBusMovesWithTheTeachersLocations() throws Exception {
+        PrOnWayActivity a = openTrip(1);
+        assertEquals(store.todayJour("L2").jourId, a.jourId);
+        teacher("jour/start/" + a.jourId, "");
+        upload(a.jourId, "121.4900", "31.2400");
+        Backend.waitFor(() -> a.stationTimeInfoLl.getVisibility() == View.VISIBLE);
+        // two legs of 1.1 km at 30 km/h plus 60 s at the school stop; one stop before Central Square
+        assertEquals("5 2.2 1", a.stationTimeTv.getText() + " " + a.stationDisTv.getText() + " " + a.stationNumTv.getText());
+        upload(a.jourId, "121.4800", "31.2350");
+        AMap map = a.mapView.getMap();
+        Backend.waitFor(() -> map.getPolylines().size() == 2);
+        assertEquals("3 1.1 1", a.stationTimeTv.getText() + " " + a.stationDisTv.getText() + " " + a.stationNumTv.getText());
+        assertEquals(2, map.getPolylines().get(1).getPoints().size());
+        List<Marker> bus = new java.util.ArrayList<>(map.getMapScreenMarkers());
+        bus.removeIf(m -> !"\u8f66\u5b9e\u65f6\u4f4d\u7f6e".equals(m.getTitle()));
+        assertEquals(1, bus.size());
+        assertEquals(new LatLng(31.235, 121.48), bus.get(0).getPosition());
+        assertEquals("ST21", store.jour(a.jourId).lastLocation.get("stopId").getAsString());
+        assertEquals(2, store.jour(a.jourId).track.size());
+        a.lastLocationTime -= 6000; // no location for 6 s
+        Backend.waitFor(() -> a.showPromptIv.getVisibility() == View.VISIBLE);
+        upload(a.jourId, "121.4790", "31.2345");
+        Backend.waitFor(() -> a.showPromptIv.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void refreshMessageIconAndRedDot() throws Exception {
+        store.messages.values().forEach(m -> m.readFlag = "1");
+        PrOnWayActivity a = openTrip(0);
+        assertEquals(View.GONE, a.redDotIv.getVisibility());
+        GTTransmitMessage push = new GTTransmitMessage();
+        push.setPayload("{\"payload\":\"{\\\"noticeType\\\":4,\\\"title\\\":\\\"Notice\\\",\\\"content\\\":\\\"{\\\\\\\"title\\\\\\\":\\\\\\\"Hello\\\\\\\"}\\\"}\"}".getBytes(UTF_8));
+        android.net.Uri tone = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        new GeTuiIntentService().onReceiveMessageData(RuntimeEnvironment.getApplication(), push);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, a.redDotIv.getVisibility());
+
+        teacher("jour/start/" + a.jourId, "");
+        upload(a.jourId, "121.4400", "31.2100");
+        Backend.waitFor(() -> a.stationTimeInfoLl.getVisibility() == View.VISIBLE);
+        AMap map = a.mapView.getMap();
+        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30, 120)));
+        a.stationNumTv.setText("");
+        a.findViewById(R.id.pr_onway_refresh_ll).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(360f, a.refreshIv.getRotation(), 0);
+        assertEquals(new LatLng(31.215, 121.445), map.getCameraPosition().target);
+        assertEquals("0", a.stationNumTv.getText().toString());
+
+        a.findViewById(R.id.pr_onway_message_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, a.redDotIv.getVisibility());
+        assertEquals(ChatListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void moreShowsBusAndTeachersWithChatAndCall() throws Exception {
+        PrOnWayActivity a = openTrip(0);
+        teacher("jour/start/" + a.jourId, "");
+        a.findViewById(R.id.pr_onway_more_iv).performClick();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView list = d.findViewById(R.id.recyclerview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        java.util.Set<String> rows = new java.util.TreeSet<>();
+        View liNa = null;
+        for (int i = 0; i < 3; i++) {
+            View r = row(list, i);
+            rows.add(text(r, R.id.tea_list_name_tv) + ":" + text(r, R.id.tea_status_tv));
+            if ("Li Na".equals(text(r, R.id.tea_list_name_tv))) liNa = r;
+        }
+        // the driver row the bus detail adds, the trip's teacher online, the other offline
+        assertEquals("[Chen Gang:Plate number: SH-A1234, Li Na:Online, Zhang Tao:Offline]", rows.toString());
+        assertEquals("30001", store.todayJour("L1").startedBy);
+        liNa.findViewById(R.id.stu_list_message_iv).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals("30001", chat.getData().getQueryParameter("targetId"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        liNa.findViewById(R.id.stu_list_call_iv).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000001", call.getDataString());
+    }
+
+    @Test
+    public void stopDetailScreenShowsTheStop() throws Exception {
+        Store.Stop s = store.lines.get("L1").stops.get(1);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StationDetailPrActivity.class).putExtra("stopId", s.stopId)
+                .putExtra("jourId", store.todayJour("L1").jourId).putExtra("addrX", s.addrX).putExtra("addrY", s.addrY);
+        StationDetailPrActivity a = Robolectric.buildActivity(StationDetailPrActivity.class, i).setup().get();
+        TextView name = a.findViewById(R.id.station_name_tv);
+        Backend.waitFor(() -> name.length() > 0);
+        assertEquals(a.getString(R.string.activity_station_name) + "Lake Park", name.getText().toString());
+        assertEquals(a.getString(R.string.activity_station_address) + s.addrNameEn, text(a.getWindow().getDecorView(), R.id.detail_address_tv));
+        assertEquals("07:15", text(a.getWindow().getDecorView(), R.id.station_detail_week_1_tv));
+        assertEquals("07:15", text(a.getWindow().getDecorView(), R.id.station_detail_week_7_tv));
+        assertEquals(new LatLng(31.225, 121.46), a.mapView.getMap().getMapScreenMarkers().get(0).getPosition());
+    }
+}
