@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,22 +35,31 @@ public class CalendarJobsTest {
         store = Backend.reset().store;
     }
 
-    /** Home → drawer's first entry (the calendar), through the manifest's intent filter. */
+    /** Home → the drawer's first entry, resolved through the manifest's intent filter. */
     private JourCalendarActivity openCalendar(String role, String id) {
         Backend.signIn(role, id);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(row(main.findViewById(R.id.fragment_me_recycleview), 0));
         Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals(JourCalendarActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name);
+        assertEquals(JourCalendarActivity.class.getName(), main.getPackageManager().resolveActivity(i, 0).activityInfo.name);
         JourCalendarActivity a = Robolectric.buildActivity(JourCalendarActivity.class, i).setup().get();
         Backend.waitFor(() -> list(a).getAdapter().getItemCount() > 0);
         return a;
     }
 
+    private RecyclerView openHistory(String role, String id, String title) {
+        JourCalendarActivity cal = openCalendar(role, id);
+        click(cal.findViewById(R.id.com_title_right_iv));
+        HistoryJourActivity h = Robolectric.buildActivity(HistoryJourActivity.class, shadowOf(cal).getNextStartedActivity()).setup().get();
+        assertEquals(title, text(h.getWindow().getDecorView(), R.id.com_title_tv));
+        RecyclerView list = h.findViewById(R.id.activity_his_jour_recyclerview);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return list;
+    }
+
     private static RecyclerView list(Activity a) {
-        RecyclerView p = a.findViewById(R.id.jour_recyclerview), t = a.findViewById(R.id.tea_jour_recyclerview);
-        return p.getVisibility() == View.VISIBLE ? p : t;
+        RecyclerView p = a.findViewById(R.id.jour_recyclerview);
+        return p.getVisibility() == View.VISIBLE ? p : a.findViewById(R.id.tea_jour_recyclerview);
     }
 
     private static void click(View v) {
@@ -59,6 +67,7 @@ public class CalendarJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Row {@code i} of a list as its adapter draws it. */
     @SuppressWarnings("unchecked")
     static View row(RecyclerView list, int i) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> ad = list.getAdapter();
@@ -71,10 +80,14 @@ public class CalendarJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    private static int cells(Activity a) {
+        return ((RecyclerView) a.findViewById(R.id.calen_recyclerview)).getAdapter().getItemCount();
+    }
+
     /** The grid cell of a day of the shown month. */
     private static View cell(Activity a, int day) {
         RecyclerView grid = a.findViewById(R.id.calen_recyclerview);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++)
+        for (int i = 0; i < cells(a); i++)
             if (text(row(grid, i), R.id.jour_calen_date_tv).equals("" + day)) return row(grid, i);
         throw new AssertionError("no day " + day);
     }
@@ -83,44 +96,38 @@ public class CalendarJobsTest {
         return shadowOf(cell.findViewById(R.id.jour_calen_date_rl).getBackground()).getCreatedFromResId();
     }
 
-    private static int image(View v, int id) {
-        return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
+    private static String month(LocalDate d) {
+        return String.format("%d.%02d", d.getYear(), d.getMonthValue());
     }
 
     @Test
     public void parentCalendarShowsMonthDaysAndJourneys() {
         JourCalendarActivity a = openCalendar("parent", "10001");
         LocalDate today = LocalDate.now(), next = today.plusMonths(1);
-        assertEquals(a.getString(R.string.activity_bus_route), text(a.getWindow().getDecorView(), R.id.com_title_tv));
-        assertEquals(String.format("%d.%02d", today.getYear(), today.getMonthValue()), a.dateTv.getText().toString());
+        assertEquals("Bus Trips " + month(today), text(a.getWindow().getDecorView(), R.id.com_title_tv) + " " + a.dateTv.getText());
         View todayCell = cell(a, today.getDayOfMonth());
         assertEquals(R.mipmap.activity_jour_calen_date_yellow_bg, background(todayCell));
         assertEquals(View.VISIBLE, todayCell.findViewById(R.id.jour_calen_dot_iv).getVisibility());
-        // three children on two lines each
-        assertEquals(6, list(a).getAdapter().getItemCount());
-        assertEquals("Wang Lily", text(row(list(a), 0), R.id.child_name_tv));
-        assertEquals(today + "   Line 1 Morning", text(row(list(a), 0), R.id.jour_content_type_tv));
-        assertEquals("Maple Street", text(row(list(a), 0), R.id.stop_name_tv));
+        assertEquals(6, list(a).getAdapter().getItemCount()); // three children, two lines
+        View r = row(list(a), 0);
+        assertEquals("Wang Lily|" + today + "   Line 1 Morning|Maple Street",
+                text(r, R.id.child_name_tv) + "|" + text(r, R.id.jour_content_type_tv) + "|" + text(r, R.id.stop_name_tv));
 
         click(a.findViewById(R.id.activity_jour_calen_date_right_iv));
-        assertEquals(String.format("%d.%02d", next.getYear(), next.getMonthValue()), a.dateTv.getText().toString());
-        Backend.waitFor(() -> cellCount(a) == next.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + next.lengthOfMonth());
+        assertEquals(month(next), a.dateTv.getText().toString());
+        Backend.waitFor(() -> cells(a) == next.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + next.lengthOfMonth());
         click(cell(a, 2));
         Backend.waitFor(() -> text(row(list(a), 0), R.id.jour_content_type_tv).startsWith(next.withDayOfMonth(2).toString()));
         assertEquals(R.mipmap.activity_jour_calen_date_cricel_bg, background(cell(a, 2)));
         assertEquals(R.mipmap.activity_jour_calen_date_white_bg, background(cell(a, 3)));
         click(a.findViewById(R.id.activity_jour_calen_date_left_iv));
-        assertEquals(String.format("%d.%02d", today.getYear(), today.getMonthValue()), a.dateTv.getText().toString());
-    }
-
-    private static int cellCount(Activity a) {
-        return ((RecyclerView) a.findViewById(R.id.calen_recyclerview)).getAdapter().getItemCount();
+        assertEquals(month(today), a.dateTv.getText().toString());
     }
 
     @Test
     public void teacherCalendarShowsTheTeachersLines() {
         JourCalendarActivity a = openCalendar("teacher", "30001");
-        assertEquals(a.getString(R.string.activity_jour_cal), text(a.getWindow().getDecorView(), R.id.com_title_tv));
+        assertEquals("Trip Calendar", text(a.getWindow().getDecorView(), R.id.com_title_tv));
         assertEquals(R.mipmap.activity_jour_calen_date_yellow_bg, background(cell(a, LocalDate.now().getDayOfMonth())));
         assertEquals(2, list(a).getAdapter().getItemCount());
         View r = row(list(a), 1);
@@ -134,35 +141,29 @@ public class CalendarJobsTest {
         click(row(list(a), 0).findViewById(R.id.leave_iv)); // today's run has started: refused
         Backend.waitFor(() -> "The journey has already started".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(store.leaves.isEmpty());
+
         LocalDate day = LocalDate.now().plusDays(1);
         if (day.getDayOfMonth() == 1) click(a.findViewById(R.id.activity_jour_calen_date_right_iv));
-        Backend.waitFor(() -> cellCount(a) > 28);
+        Backend.waitFor(() -> cells(a) >= day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.lengthOfMonth());
         click(cell(a, day.getDayOfMonth()));
         Backend.waitFor(() -> text(row(list(a), 0), R.id.jour_content_type_tv).startsWith(day.toString()));
         Store.Jour jour = store.jour("L1_" + day.toString().replace("-", ""));
-
         click(row(list(a), 0).findViewById(R.id.leave_iv));
         Backend.waitFor(() -> "Leave applied".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("3", store.childState(jour, "C1"));
-        Backend.waitFor(() -> image(row(list(a), 0), R.id.leave_iv) == R.mipmap.calen_jour_leaveen_cancel_img);
+        assertEquals("3", store.childState(jour, "C1")); // on leave in the teacher's lists
+        Backend.waitFor(() -> leaveIcon(a) == R.mipmap.calen_jour_leaveen_cancel_img);
         // the month reloads: the day is marked "leave on the to-school run" (the reload drops the selection)
         Backend.waitFor(() -> background(cell(a, day.getDayOfMonth())) == R.mipmap.activity_jour_calen_date_pr_1__bg);
 
         click(row(list(a), 0).findViewById(R.id.leave_iv));
         Backend.waitFor(() -> "Leave cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", store.childState(jour, "C1"));
-        Backend.waitFor(() -> image(row(list(a), 0), R.id.leave_iv) == R.mipmap.calen_jour_leave_en_img);
+        Backend.waitFor(() -> leaveIcon(a) == R.mipmap.calen_jour_leave_en_img);
         Backend.waitFor(() -> background(cell(a, day.getDayOfMonth())) == R.mipmap.activity_jour_calen_date_white_bg);
     }
 
-    private RecyclerView openHistory(String role, String id, String title) {
-        JourCalendarActivity cal = openCalendar(role, id);
-        click(cal.findViewById(R.id.com_title_right_iv));
-        HistoryJourActivity h = Robolectric.buildActivity(HistoryJourActivity.class, shadowOf(cal).getNextStartedActivity()).setup().get();
-        assertEquals(title, text(h.getWindow().getDecorView(), R.id.com_title_tv));
-        RecyclerView list = h.findViewById(R.id.activity_his_jour_recyclerview);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 10);
-        return list;
+    private static int leaveIcon(Activity a) {
+        return shadowOf(((ImageView) row(list(a), 0).findViewById(R.id.leave_iv)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -183,8 +184,7 @@ public class CalendarJobsTest {
 
     @Test
     public void teacherHistoryStopsAtAShortPage() {
-        // teacher 30002 rides one line: 15 journeys over the seeded days
-        RecyclerView list = openHistory("teacher", "30002", "Trip History");
+        RecyclerView list = openHistory("teacher", "30002", "Trip History"); // one line: 15 journeys
         assertEquals("Line 1 Morning|Not finished", text(row(list, 0), R.id.his_jour_name_tv) + "|" + text(row(list, 0), R.id.his_jour_status_tv));
         list.scrollBy(0, 100000);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 15);

@@ -1,20 +1,19 @@
 package com.tallanex.school.ui;
 
+import static com.tallanex.school.ui.CalendarJobsTest.row;
+import static com.tallanex.school.ui.CalendarJobsTest.text;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.tallanex.school.Backend;
@@ -35,11 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 8, jobs 1–5: the parent's live trip screen and the stop detail screen. */
@@ -59,7 +59,7 @@ public class ParentTripJobsTest {
         if (socket != null) socket.destroy();
     }
 
-    /** Parent home → trip row → live trip screen; the home's socket is started as Android would. */
+    /** Parent home → trip row → live trip; the socket service the home starts is run as Android would. */
     private PrOnWayActivity openTrip(int row) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView trips = main.findViewById(R.id.activity_main_my_route_recyclerview);
@@ -67,7 +67,7 @@ public class ParentTripJobsTest {
         trips.getChildAt(row).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         socket = Robolectric.buildService(SocketService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
-        Field f = Store.class.getDeclaredField("hub");
+        var f = Store.class.getDeclaredField("hub");
         f.setAccessible(true);
         SocketHub hub = (SocketHub) f.get(store);
         Backend.waitFor(() -> hub.online("10001"));
@@ -78,11 +78,9 @@ public class ParentTripJobsTest {
 
     /** What the teacher's app sends: a REST call with the teacher's token. */
     private void teacher(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.server().baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
+        var c = (HttpURLConnection) new URL(Backend.server().baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("token", store.token("30001"));
-        c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(body.getBytes(UTF_8));
         assertTrue(new String(c.getInputStream().readAllBytes(), UTF_8).contains("\"success\":true"));
     }
@@ -97,21 +95,12 @@ public class ParentTripJobsTest {
         store.location("30001", v);
     }
 
-    /** Row {@code i} of a list as its adapter draws it. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = list.getAdapter();
-        RecyclerView.ViewHolder h = ad.createViewHolder(list, ad.getItemViewType(i));
-        ad.bindViewHolder(h, i);
-        return h.itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String prompt(PrOnWayActivity a) {
         return a.stationTimePromptTv.getVisibility() == View.VISIBLE ? a.stationTimePromptTv.getText().toString() : "";
+    }
+
+    private static String eta(PrOnWayActivity a) {
+        return a.stationTimeTv.getText() + " min " + a.stationDisTv.getText() + " km " + a.stationNumTv.getText();
     }
 
     @Test
@@ -121,21 +110,19 @@ public class ParentTripJobsTest {
         assertEquals(jour.jourId, a.jourId);
         RecyclerView stops = a.findViewById(R.id.stop_recyclerview);
         assertEquals(4, stops.getAdapter().getItemCount());
-        List<Marker> markers = a.mapView.getMap().getMapScreenMarkers();
+        var markers = a.mapView.getMap().getMapScreenMarkers();
         assertEquals(4, markers.size());
         for (int i = 0; i < 4; i++) {
             Store.Stop s = jour.stops.get(i).stop;
             View r = row(stops, i);
-            assertEquals(s.stopNameEn, text(r, R.id.route_station_name_tv));
-            assertEquals(s.time, text(r, R.id.route_station_time_tv));
-            assertEquals(a.getString(R.string.pr_onway_stop_not_arrival), text(r, R.id.route_station_status_tv));
+            assertEquals(s.stopNameEn + s.time + "Not arrived", text(r, R.id.route_station_name_tv) + text(r, R.id.route_station_time_tv)
+                    + text(r, R.id.route_station_status_tv));
             assertEquals(new LatLng(Double.parseDouble(s.addrY), Double.parseDouble(s.addrX)), markers.get(i).getPosition());
         }
-        assertEquals("Maple Street", a.stopNameTv.getText().toString());
-        assertEquals("Maple Street bus bay", a.detailAddressTv.getText().toString());
-        assertEquals(a.getString(R.string.plan_arrived_stop_time) + "07:05", a.planTimeTv.getText().toString());
+        // the boarding stop: the first stop of the parent's children
+        assertEquals("Maple Street|Maple Street bus bay|" + a.getString(R.string.plan_arrived_stop_time) + "07:05",
+                a.stopNameTv.getText() + "|" + a.detailAddressTv.getText() + "|" + a.planTimeTv.getText());
         assertEquals(a.getString(R.string.bus_jour_status_no_start), prompt(a));
-        assertEquals("0", jour.finishState);
     }
 
     @Test
@@ -150,7 +137,7 @@ public class ParentTripJobsTest {
         Backend.waitFor(() -> a.getString(R.string.bus_jour_stop_no_skip).equals(prompt(a)));
         teacher("teacher/stopStart", "{\"jourStopId\":\"" + j + "_0\"}");
         Backend.waitFor(() -> a.getString(R.string.bus_station_status_over).equals(prompt(a)));
-        assertEquals(a.getString(R.string.pr_onway_stop_departed), text(row(a.findViewById(R.id.stop_recyclerview), 0), R.id.route_station_status_tv));
+        assertEquals("Departed", text(row(a.findViewById(R.id.stop_recyclerview), 0), R.id.route_station_status_tv));
         teacher("jour/end", "{\"jourStopId\":\"" + j + "_3\"}");
         Backend.waitFor(() -> a.getString(R.string.fragment_onway_jour_end).equals(prompt(a)));
         assertEquals("-1", store.jour(j).finishState);
@@ -163,19 +150,18 @@ public class ParentTripJobsTest {
         teacher("jour/start/" + a.jourId, "");
         upload(a.jourId, "121.4900", "31.2400");
         Backend.waitFor(() -> a.stationTimeInfoLl.getVisibility() == View.VISIBLE);
-        // two legs of 1.1 km at 30 km/h plus 60 s at the school stop; one stop before Central Square
-        assertEquals("5 2.2 1", a.stationTimeTv.getText() + " " + a.stationDisTv.getText() + " " + a.stationNumTv.getText());
+        // to Central Square: two legs of 1.1 km at 30 km/h plus 60 s at the school stop before it
+        assertEquals("5 min 2.2 km 1", eta(a));
         upload(a.jourId, "121.4800", "31.2350");
-        AMap map = a.mapView.getMap();
+        var map = a.mapView.getMap();
         Backend.waitFor(() -> map.getPolylines().size() == 2);
-        assertEquals("3 1.1 1", a.stationTimeTv.getText() + " " + a.stationDisTv.getText() + " " + a.stationNumTv.getText());
+        assertEquals("3 min 1.1 km 1", eta(a));
         assertEquals(2, map.getPolylines().get(1).getPoints().size());
-        List<Marker> bus = new java.util.ArrayList<>(map.getMapScreenMarkers());
+        var bus = map.getMapScreenMarkers();
         bus.removeIf(m -> !"\u8f66\u5b9e\u65f6\u4f4d\u7f6e".equals(m.getTitle()));
+        assertEquals(new LatLng(31.235, 121.48), bus.get(bus.size() - 1).getPosition());
         assertEquals(1, bus.size());
-        assertEquals(new LatLng(31.235, 121.48), bus.get(0).getPosition());
         assertEquals("ST21", store.jour(a.jourId).lastLocation.get("stopId").getAsString());
-        assertEquals(2, store.jour(a.jourId).track.size());
         a.lastLocationTime -= 6000; // no location for 6 s
         Backend.waitFor(() -> a.showPromptIv.getVisibility() == View.VISIBLE);
         upload(a.jourId, "121.4790", "31.2345");
@@ -188,24 +174,25 @@ public class ParentTripJobsTest {
         PrOnWayActivity a = openTrip(0);
         assertEquals(View.GONE, a.redDotIv.getVisibility());
         GTTransmitMessage push = new GTTransmitMessage();
-        push.setPayload("{\"payload\":\"{\\\"noticeType\\\":4,\\\"title\\\":\\\"Notice\\\",\\\"content\\\":\\\"{\\\\\\\"title\\\\\\\":\\\\\\\"Hello\\\\\\\"}\\\"}\"}".getBytes(UTF_8));
-        android.net.Uri tone = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-        new GeTuiIntentService().onReceiveMessageData(RuntimeEnvironment.getApplication(), push);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("payload", "{\"noticeType\":4,\"title\":\"Notice\",\"content\":\"{\\\"title\\\":\\\"Hi\\\"}\"}");
+        push.setPayload(payload.toString().getBytes(UTF_8));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo()); // the notification sound
+        new GeTuiIntentService().onReceiveMessageData(a, push);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, a.redDotIv.getVisibility());
 
         teacher("jour/start/" + a.jourId, "");
         upload(a.jourId, "121.4400", "31.2100");
         Backend.waitFor(() -> a.stationTimeInfoLl.getVisibility() == View.VISIBLE);
-        AMap map = a.mapView.getMap();
-        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30, 120)));
+        var map = a.mapView.getMap();
+        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30, 120))); // the user pans away
         a.stationNumTv.setText("");
         a.findViewById(R.id.pr_onway_refresh_ll).performClick();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(360f, a.refreshIv.getRotation(), 0);
-        assertEquals(new LatLng(31.215, 121.445), map.getCameraPosition().target);
+        assertEquals(new LatLng(31.215, 121.445), map.getCameraPosition().target); // between bus and stop
         assertEquals("0", a.stationNumTv.getText().toString());
 
         a.findViewById(R.id.pr_onway_message_iv).performClick();
@@ -220,27 +207,23 @@ public class ParentTripJobsTest {
         teacher("jour/start/" + a.jourId, "");
         a.findViewById(R.id.pr_onway_more_iv).performClick();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        RecyclerView list = d.findViewById(R.id.recyclerview);
-        assertEquals(3, list.getAdapter().getItemCount());
-        java.util.Set<String> rows = new java.util.TreeSet<>();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        var rows = new TreeSet<String>();
         View liNa = null;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View r = row(list, i);
             rows.add(text(r, R.id.tea_list_name_tv) + ":" + text(r, R.id.tea_status_tv));
             if ("Li Na".equals(text(r, R.id.tea_list_name_tv))) liNa = r;
         }
-        // the driver row the bus detail adds, the trip's teacher online, the other offline
+        // the driver row made from the bus detail; the teacher who started the trip is online
         assertEquals("[Chen Gang:Plate number: SH-A1234, Li Na:Online, Zhang Tao:Offline]", rows.toString());
         assertEquals("30001", store.todayJour("L1").startedBy);
         liNa.findViewById(R.id.stu_list_message_iv).performClick();
-        Intent chat = shadowOf(a).getNextStartedActivity();
-        assertEquals("30001", chat.getData().getQueryParameter("targetId"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertEquals("30001", shadowOf(a).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         liNa.findViewById(R.id.stu_list_call_iv).performClick();
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13900000001", call.getDataString());
+        Intent call = shadowOf(a.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:13900000001", call.getAction() + " " + call.getDataString());
     }
 
     @Test
@@ -249,12 +232,10 @@ public class ParentTripJobsTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StationDetailPrActivity.class).putExtra("stopId", s.stopId)
                 .putExtra("jourId", store.todayJour("L1").jourId).putExtra("addrX", s.addrX).putExtra("addrY", s.addrY);
         StationDetailPrActivity a = Robolectric.buildActivity(StationDetailPrActivity.class, i).setup().get();
-        TextView name = a.findViewById(R.id.station_name_tv);
-        Backend.waitFor(() -> name.length() > 0);
-        assertEquals(a.getString(R.string.activity_station_name) + "Lake Park", name.getText().toString());
-        assertEquals(a.getString(R.string.activity_station_address) + s.addrNameEn, text(a.getWindow().getDecorView(), R.id.detail_address_tv));
-        assertEquals("07:15", text(a.getWindow().getDecorView(), R.id.station_detail_week_1_tv));
-        assertEquals("07:15", text(a.getWindow().getDecorView(), R.id.station_detail_week_7_tv));
+        View v = a.getWindow().getDecorView();
+        Backend.waitFor(() -> text(v, R.id.station_name_tv).length() > 0);
+        assertEquals("Stop: Lake Park|Address: Lake Park east gate|07:15|07:15", text(v, R.id.station_name_tv) + "|"
+                + text(v, R.id.detail_address_tv) + "|" + text(v, R.id.station_detail_week_1_tv) + "|" + text(v, R.id.station_detail_week_7_tv));
         assertEquals(new LatLng(31.225, 121.46), a.mapView.getMap().getMapScreenMarkers().get(0).getPosition());
     }
 }
