@@ -15,34 +15,50 @@ import com.tallanex.school.MainActivity;
 import com.tallanex.school.R;
 import com.tallanex.school.server.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 8, jobs 6–8: the journey calendar of both roles, leave, and the history list. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
     private Store store;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         store = Backend.reset().store;
     }
 
+    @After
+    public void tearDown() {
+        screens.forEach(ActivityController::destroy);
+    }
+
+    private <T extends Activity> T start(Class<T> c, Intent i) {
+        ActivityController<T> s = Robolectric.buildActivity(c, i).setup();
+        screens.add(s);
+        return s.get();
+    }
+
     /** Home → the drawer's first entry, resolved through the manifest's intent filter. */
     private JourCalendarActivity openCalendar(String role, String id) {
         Backend.signIn(role, id);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         click(row(main.findViewById(R.id.fragment_me_recycleview), 0));
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(JourCalendarActivity.class.getName(), main.getPackageManager().resolveActivity(i, 0).activityInfo.name);
-        JourCalendarActivity a = Robolectric.buildActivity(JourCalendarActivity.class, i).setup().get();
+        JourCalendarActivity a = start(JourCalendarActivity.class, i);
         Backend.waitFor(() -> list(a).getAdapter().getItemCount() > 0);
         return a;
     }
@@ -50,7 +66,7 @@ public class CalendarJobsTest {
     private RecyclerView openHistory(String role, String id, String title) {
         JourCalendarActivity cal = openCalendar(role, id);
         click(cal.findViewById(R.id.com_title_right_iv));
-        HistoryJourActivity h = Robolectric.buildActivity(HistoryJourActivity.class, shadowOf(cal).getNextStartedActivity()).setup().get();
+        HistoryJourActivity h = start(HistoryJourActivity.class, shadowOf(cal).getNextStartedActivity());
         assertEquals(title, text(h.getWindow().getDecorView(), R.id.com_title_tv));
         RecyclerView list = h.findViewById(R.id.activity_his_jour_recyclerview);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 10);

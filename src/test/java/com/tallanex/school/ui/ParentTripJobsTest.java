@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 public class ParentTripJobsTest {
     private Store store;
     private ServiceController<SocketService> socket;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,12 +61,13 @@ public class ParentTripJobsTest {
 
     @After
     public void tearDown() {
+        screens.forEach(ActivityController::destroy);
         if (socket != null) socket.destroy();
     }
 
-    /** Parent home → trip row → live trip; the socket service the home starts is run as Android would. */
+    /** Home → trip row → live trip; the socket service the home starts runs as on a device. */
     private PrOnWayActivity openTrip(int row) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         RecyclerView trips = main.findViewById(R.id.activity_main_my_route_recyclerview);
         Backend.waitFor(() -> trips.getChildCount() == 2);
         trips.getChildAt(row).performClick();
@@ -71,9 +77,15 @@ public class ParentTripJobsTest {
         f.setAccessible(true);
         SocketHub hub = (SocketHub) f.get(store);
         Backend.waitFor(() -> hub.online("10001"));
-        PrOnWayActivity a = Robolectric.buildActivity(PrOnWayActivity.class, next).setup().get();
+        PrOnWayActivity a = start(PrOnWayActivity.class, next);
         Backend.waitFor(() -> a.stopNameTv.length() > 0);
         return a;
+    }
+
+    private <T extends Activity> T start(Class<T> c, Intent i) {
+        ActivityController<T> s = Robolectric.buildActivity(c, i).setup();
+        screens.add(s);
+        return s.get();
     }
 
     /** What the teacher's app sends: a REST call with the teacher's token. */
@@ -115,11 +127,10 @@ public class ParentTripJobsTest {
         for (int i = 0; i < 4; i++) {
             Store.Stop s = jour.stops.get(i).stop;
             View r = row(stops, i);
-            assertEquals(s.stopNameEn + s.time + "Not arrived", text(r, R.id.route_station_name_tv) + text(r, R.id.route_station_time_tv)
-                    + text(r, R.id.route_station_status_tv));
-            assertEquals(new LatLng(Double.parseDouble(s.addrY), Double.parseDouble(s.addrX)), markers.get(i).getPosition());
+            assertEquals(s.stopNameEn + s.time + "Not arrived" + new LatLng(Double.parseDouble(s.addrY), Double.parseDouble(s.addrX)),
+                    text(r, R.id.route_station_name_tv) + text(r, R.id.route_station_time_tv) + text(r, R.id.route_station_status_tv) + markers.get(i).getPosition());
         }
-        // the boarding stop: the first stop of the parent's children
+        // the boarding stop: the first of the children's stops
         assertEquals("Maple Street|Maple Street bus bay|" + a.getString(R.string.plan_arrived_stop_time) + "07:05",
                 a.stopNameTv.getText() + "|" + a.detailAddressTv.getText() + "|" + a.planTimeTv.getText());
         assertEquals(a.getString(R.string.bus_jour_status_no_start), prompt(a));
@@ -159,8 +170,7 @@ public class ParentTripJobsTest {
         assertEquals(2, map.getPolylines().get(1).getPoints().size());
         var bus = map.getMapScreenMarkers();
         bus.removeIf(m -> !"\u8f66\u5b9e\u65f6\u4f4d\u7f6e".equals(m.getTitle()));
-        assertEquals(new LatLng(31.235, 121.48), bus.get(bus.size() - 1).getPosition());
-        assertEquals(1, bus.size());
+        assertEquals("[" + new LatLng(31.235, 121.48) + "]", bus.stream().map(m -> m.getPosition().toString()).toList().toString());
         assertEquals("ST21", store.jour(a.jourId).lastLocation.get("stopId").getAsString());
         a.lastLocationTime -= 6000; // no location for 6 s
         Backend.waitFor(() -> a.showPromptIv.getVisibility() == View.VISIBLE);
@@ -231,7 +241,7 @@ public class ParentTripJobsTest {
         Store.Stop s = store.lines.get("L1").stops.get(1);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StationDetailPrActivity.class).putExtra("stopId", s.stopId)
                 .putExtra("jourId", store.todayJour("L1").jourId).putExtra("addrX", s.addrX).putExtra("addrY", s.addrY);
-        StationDetailPrActivity a = Robolectric.buildActivity(StationDetailPrActivity.class, i).setup().get();
+        StationDetailPrActivity a = start(StationDetailPrActivity.class, i);
         View v = a.getWindow().getDecorView();
         Backend.waitFor(() -> text(v, R.id.station_name_tv).length() > 0);
         assertEquals("Stop: Lake Park|Address: Lake Park east gate|07:15|07:15", text(v, R.id.station_name_tv) + "|"
