@@ -1,31 +1,29 @@
 package com.tallanex.school.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
+import android.app.*;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.tallanex.school.Backend;
 import com.tallanex.school.R;
 import com.tallanex.school.download.DownloadManager;
+import com.tallanex.school.service.BackGroundService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
 
 import java.util.Random;
 
-/** Issue 10, job 6: the app upgrade offered by LoginMainActivity. */
+/** Issue 10, jobs 6-7: the upgrade offered at start; Is_foreground through SPContentProvider and BackGroundService. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeJobsTest {
 
@@ -33,7 +31,7 @@ public class UpgradeJobsTest {
     public void confirmedUpgradeDownloadsWithProgressAndDropsAForeignPackage() throws Exception {
         byte[] apk = new byte[150_000];
         new Random(1).nextBytes(apk);
-        String url = Backend.reset().store.setApk(2, apk);
+        String url = Backend.reset().store.setApk(2, apk); // the app is versionCode 1
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         Dialog ask = waitForDialog(R.id.dialog_ok_tv);
         assertEquals(login.getString(R.string.activity_login_main_update_con), text(ask, R.id.dialog_content_tv));
@@ -43,7 +41,7 @@ public class UpgradeJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         login.onRequestPermissionsResult(105, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        waitForDialog(R.id.grant_privacy_ok_tv);
+        waitForDialog(R.id.grant_privacy_ok_tv); // random bytes are no package of this app: deleted, consent next
         Dialog progress = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.findViewById(R.id.dialog_waiting_content_tv) != null).reduce((a, b) -> b).get();
         assertEquals(login.getString(R.string.activity_login_main_updateing_con) + "100%",
@@ -53,13 +51,43 @@ public class UpgradeJobsTest {
 
     @Test
     public void cancelledUpgradeGoesStraightToConsent() throws Exception {
-        String url = Backend.reset().store.setApk(2, new byte[1000]);
+        Backend.reset().store.setApk(2, new byte[1000]);
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
         waitForDialog(R.id.dialog_cancel_tv).findViewById(R.id.dialog_cancel_tv).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv) != null);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv));
         assertNull(shadowOf(login).getLastRequestedPermission());
-        assertFalse(DownloadManager.getDownloadFile(url).exists());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.dialog_waiting_content_tv) != null));
+    }
+
+    @Test
+    public void foregroundStateThroughProviderRestartsTheTripServiceInBackground() throws Exception {
+        Backend.reset();
+        Backend.signIn("teacher", "30001");
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("xb_school_sp", 0).edit().putBoolean("IS_On_The_Way", true).commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the device plays R.raw.no_notice
+        ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
+        assertEquals("1", isForeground(app));
+
+        BackGroundService service = Robolectric.buildService(BackGroundService.class).create().startCommand(0, 1).get();
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        assertEquals("示例出行正在使用您的位置", n.extras.getString(Notification.EXTRA_TEXT));
+        service.onDestroy();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        screen.pause().stop();
+        assertEquals("0", isForeground(app));
+        Robolectric.buildService(BackGroundService.class).create().destroy();
+        assertEquals(BackGroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Read as another process would: straight from the provider's table. */
+    private static String isForeground(Application app) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://com.tallanex.school.SPContentProvider/SpContentProvider"),
+                new String[]{"content"}, "_id = ?", new String[]{"Is_foreground"}, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     private static Dialog waitForDialog(int viewId) {
