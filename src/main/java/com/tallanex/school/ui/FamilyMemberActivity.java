@@ -257,6 +257,7 @@ public class FamilyMemberActivity extends BaseActivity {
                 break;
             case PHOTO_REQUEST_DO://显示裁剪后的照片
                 photoBitmap = ImageUtils.decodeUri(FamilyMemberActivity.this, photoUri);
+                photoPath = null; // an unreadable photo must not upload the previous one again
                 if (photoBitmap != null) {
                     photoPath = ImageUtils.saveBitmap(photoBitmap);
                 }

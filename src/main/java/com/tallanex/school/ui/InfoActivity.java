@@ -312,7 +312,7 @@ public class InfoActivity extends BaseActivity {
             case 3024:
                 // 3024 decodes photoUri, saves it as a file and uploads that file.
                 photoBitmap = ImageUtils.decodeUri(this, photoUri);
-
+                photoPath = null; // an unreadable photo must not upload the previous one again
                 if (photoBitmap != null) {
                     photoPath = ImageUtils.saveBitmap(photoBitmap);
                 }

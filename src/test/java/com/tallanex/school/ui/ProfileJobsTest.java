@@ -78,20 +78,20 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void avatarFailureToastsAndTeacherCamera() throws Exception {
+    public void avatarByTeacherCameraThenFailureToasts() throws Exception {
         Backend.signIn("teacher", "30001");
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         ImageView head = info.findViewById(R.id.activity_info_head_iv);
-        choose(head, R.id.pop_upload_album_tv);
+        takePhoto(info, head, R.id.pop_upload_photograph_tv);
+        Backend.waitFor(() -> !store.teachers.get("30001").imgUrl.isEmpty() && showsPhoto(head));
+
+        choose(head, R.id.pop_upload_album_tv); // a picked photo that cannot be read
         ShadowActivity shadow = shadowOf(info);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(info.getCacheDir(), "gone.jpg"))));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals(info.getString(R.string.info_has_not_photo), ShadowToast.getTextOfLatestToast());
-
-        takePhoto(info, head, R.id.pop_upload_photograph_tv);
-        Backend.waitFor(() -> !store.teachers.get("30001").imgUrl.isEmpty() && showsPhoto(head));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         choose(head, R.id.pop_upload_photograph_tv);
