@@ -57,11 +57,11 @@ public class ProfileJobsTest {
         EditText name = info.findViewById(R.id.activity_info_name_tv);
         assertEquals("Wang Wei|138****0001|12 Maple Street", name.getText() + "|" + text(info, R.id.activity_phone_tv)
                 + "|" + text(info, R.id.activity_info_addrss_tv));
-        typeWithKeyboard(info, name, "Li Na");
-        Backend.waitFor(() -> "Li Na".contentEquals(nick.getText()));
-        assertEquals("Li Na", store.parents.get("10001").userName);
+        typeWithKeyboard(info, name, "Wang Fang");
+        Backend.waitFor(() -> "Wang Fang".contentEquals(nick.getText()));
+        assertEquals("Wang Fang", store.parents.get("10001").userName);
         typeWithKeyboard(info, name, "");
-        Backend.waitFor(() -> "Li Na".contentEquals(name.getText()));
+        Backend.waitFor(() -> "Wang Fang".contentEquals(name.getText()));
     }
 
     @Test
@@ -83,6 +83,8 @@ public class ProfileJobsTest {
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         ImageView head = info.findViewById(R.id.activity_info_head_iv);
+        Backend.waitFor(() -> "Li Na".equals(text(info, R.id.activity_info_name_tv)));
+        assertFalse(info.findViewById(R.id.activity_info_name_tv).isEnabled()); // only parents edit their name
         takePhoto(info, head, R.id.pop_upload_photograph_tv);
         Backend.waitFor(() -> !store.teachers.get("30001").imgUrl.isEmpty() && showsPhoto(head));
 
@@ -100,33 +102,36 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void addressSearchedInLocatedCityMarkedAndSaved() {
+    public void addressSearchedInLocatedCityMarkedAndSavedByBothRoles() {
         System.setProperty("amap.location", "31.23,121.47,Shanghai");
         try {
-            InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
-            click(info.findViewById(R.id.activity_info_addrss_ll));
-            SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class,
-                    shadowOf(info).getNextStartedActivity()).setup().get();
-            click(search.findViewById(R.id.activity_search_save_tv));
-            assertEquals(search.getString(R.string.activity_address_select), ShadowToast.getTextOfLatestToast());
+            for (String role : new String[]{"parent", "teacher"}) {
+                Backend.signIn(role, role.equals("parent") ? "10001" : "30001");
+                InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+                click(info.findViewById(R.id.activity_info_addrss_ll));
+                SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class,
+                        shadowOf(info).getNextStartedActivity()).setup().get();
+                click(search.findViewById(R.id.activity_search_save_tv));
+                assertEquals(search.getString(R.string.activity_address_select), ShadowToast.getTextOfLatestToast());
 
-            ((EditText) search.findViewById(R.id.search_address_et)).setText("Park");
-            ListView list = search.findViewById(R.id.search_address_listview);
-            Backend.waitFor(() -> list.getAdapter() != null);
-            assertEquals(2, list.getAdapter().getCount()); // Shanghai's parks, not Beijing's
-            shadowOf(list).populateItems();
-            shadowOf(list).performItemClick(0);
-            AMap map = ((MapView) search.findViewById(R.id.search_map)).getMap();
-            assertEquals(31.2185, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
-            assertEquals(17f, map.getCameraPosition().zoom, 0f);
+                ((EditText) search.findViewById(R.id.search_address_et)).setText("Park");
+                ListView list = search.findViewById(R.id.search_address_listview);
+                Backend.waitFor(() -> list.getAdapter() != null);
+                assertEquals(2, list.getAdapter().getCount()); // Shanghai's parks, not Beijing's
+                shadowOf(list).populateItems();
+                shadowOf(list).performItemClick(0);
+                AMap map = ((MapView) search.findViewById(R.id.search_map)).getMap();
+                assertEquals(31.2185, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-6);
+                assertEquals(17f, map.getCameraPosition().zoom, 0f);
 
-            click(search.findViewById(R.id.activity_search_save_tv));
-            Backend.waitFor(search::isFinishing);
-            assertEquals(search.getString(R.string.activity_address_modify_sucess), ShadowToast.getTextOfLatestToast());
+                click(search.findViewById(R.id.activity_search_save_tv));
+                Backend.waitFor(search::isFinishing);
+                assertEquals(search.getString(R.string.activity_address_modify_sucess), ShadowToast.getTextOfLatestToast());
+                Backend.waitFor(() -> "Century Park".equals(text(info, R.id.activity_info_addrss_tv)));
+            }
             Store.Parent p = store.parents.get("10001");
-            assertEquals("Century Park|1001 Jinxiu Road|310000|021|310115|121.5513|31.2185", String.join("|",
-                    p.addrName, p.detailAddr, p.provinceCode, p.cityCode, p.areaCode, p.daddrX, p.daddrY));
-            Backend.waitFor(() -> "Century Park".equals(text(info, R.id.activity_info_addrss_tv)));
+            assertEquals("Century Park|1001 Jinxiu Road|310000|021|310115|121.5513|31.2185|Century Park", String.join("|",
+                    p.addrName, p.detailAddr, p.provinceCode, p.cityCode, p.areaCode, p.daddrX, p.daddrY, store.teachers.get("30001").addrName));
         } finally {
             System.clearProperty("amap.location");
         }

@@ -178,7 +178,7 @@ public class BusServer {
             case "user/removeBackupUser/{}": return s.removeBackup(parent(id), arg);
             case "app/notice/user/busNoticeList": parent(id); return s.notices();
             case "stop/stopDetail": parent(id); return s.stopDetail(b);
-            case "user/modifyUserInfo": return s.modifyUser(parent(id), b);
+            case "user/modifyUserInfo": return s.teachers.containsKey(id) ? s.modifyTeacher(teacher(id), b) : s.modifyUser(parent(id), b); // teachers save their address here too
             case "temperature/signIn": return s.temperature(teacher(id), b);
             case "appUpgrade/lastVersion": return s.version();
             case "leave/studentVacate": return s.applyLeave(parent(id), b);
