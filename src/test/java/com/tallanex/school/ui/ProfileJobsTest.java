@@ -93,11 +93,11 @@ public class ProfileJobsTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(info.getCacheDir(), "gone.jpg"))));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        assertEquals(info.getString(R.string.info_has_not_photo), ShadowToast.getTextOfLatestToast());
+        toast(R.string.info_has_not_photo);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         choose(head, R.id.pop_upload_photograph_tv);
-        assertEquals(info.getString(R.string.has_not_sdcasd), ShadowToast.getTextOfLatestToast());
+        toast(R.string.has_not_sdcasd);
         assertNull(shadow.getNextStartedActivityForResult());
     }
 
@@ -112,7 +112,7 @@ public class ProfileJobsTest {
                 SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class,
                         shadowOf(info).getNextStartedActivity()).setup().get();
                 click(search.findViewById(R.id.activity_search_save_tv));
-                assertEquals(search.getString(R.string.activity_address_select), ShadowToast.getTextOfLatestToast());
+                toast(R.string.activity_address_select);
 
                 ((EditText) search.findViewById(R.id.search_address_et)).setText("Park");
                 ListView list = search.findViewById(R.id.search_address_listview);
@@ -126,7 +126,7 @@ public class ProfileJobsTest {
 
                 click(search.findViewById(R.id.activity_search_save_tv));
                 Backend.waitFor(search::isFinishing);
-                assertEquals(search.getString(R.string.activity_address_modify_sucess), ShadowToast.getTextOfLatestToast());
+                toast(R.string.activity_address_modify_sucess);
                 Backend.waitFor(() -> "Century Park".equals(text(info, R.id.activity_info_addrss_tv)));
             }
             Store.Parent p = store.parents.get("10001");
@@ -149,39 +149,15 @@ public class ProfileJobsTest {
 
         takePhoto(family, childHead(children, 0), R.id.pop_upload_album_tv);
         Backend.waitFor(() -> !store.children.get("C1").imgUrl.isEmpty() && showsPhoto(childHead(children, 0)));
-        assertEquals(family.getString(R.string.upload_sucess), ShadowToast.getTextOfLatestToast());
+        toast(R.string.upload_sucess);
     }
 
     @Test
-    public void backupContactAddedInvitedAndDeleted() {
+    public void backupContactsPhoneCheckAddInviteAtMostThreeDelete() {
         Store.Parent invitee = new Store.Parent();
         invitee.userId = "10002";
         invitee.phoneNum = "13800000002";
         store.parents.put("10002", invitee);
-        FamilyMemberActivity family = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get();
-        RecyclerView spare = family.findViewById(R.id.spare_recyclerview);
-        Dialog dialog = askBackup(family, 4); // English list: Dad, Mom, Grandpa, Grandma, Uncle, ...
-        assertEquals("Uncle", text(dialog.findViewById(R.id.bind_relation_tv)));
-        ((EditText) dialog.findViewById(R.id.bind_phone_tv)).setText("13800000002");
-        click(dialog.findViewById(R.id.send_bind_tv));
-        Backend.waitFor(() -> spare.getChildCount() == 1);
-        assertEquals(family.getString(R.string.activity_family_member_add_sucess), ShadowToast.getTextOfLatestToast());
-        View row = spare.getChildAt(0);
-        assertEquals("Uncle", text(row.findViewById(R.id.contact_nickname_tv)));
-        assertTrue(text(row.findViewById(R.id.contact_phone_tv)).endsWith("13800000002"));
-        assertTrue(((BitmapDrawable) ((ImageView) row.findViewById(R.id.spare_contact_bind_status_iv)).getDrawable()).getBitmap()
-                .sameAs(((BitmapDrawable) family.getDrawable(R.mipmap.activity_spare_contact_bind_accept_img)).getBitmap()));
-        assertEquals("7", store.bindings.values().iterator().next().relationType);
-        assertEquals(3, store.messages.values().stream().filter(m -> "10002".equals(m.to) && "1".equals(m.msgType)).count());
-
-        click(row);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv));
-        Backend.waitFor(() -> store.bindings.isEmpty() && spare.getAdapter().getItemCount() == 0);
-        assertEquals(family.getString(R.string.delete_sucess), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void backupPhoneCheckAndAtMostThree() {
         for (String number : new String[]{"13800000003", "13800000004"}) {
             Store.Binding b = new Store.Binding();
             b.bindId = b.phoneNum = number;
@@ -191,20 +167,32 @@ public class ProfileJobsTest {
         }
         FamilyMemberActivity family = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get();
         RecyclerView spare = family.findViewById(R.id.spare_recyclerview);
-        Dialog dialog = askBackup(family, 0);
-        EditText phone = dialog.findViewById(R.id.bind_phone_tv);
-        for (String number : new String[]{"", "1380000", "13800000005"}) {
-            phone.setText(number);
+        Dialog dialog = askBackup(family, 4); // English list: Dad, Mom, Grandpa, Grandma, Uncle, ...
+        assertEquals("Uncle", text(dialog.findViewById(R.id.bind_relation_tv)));
+        for (String number : new String[]{"", "1380000", "13800000002"}) {
+            ((EditText) dialog.findViewById(R.id.bind_phone_tv)).setText(number);
             click(dialog.findViewById(R.id.send_bind_tv));
             if (number.length() < 11) {
-                assertEquals(family.getString(number.isEmpty() ? R.string.login_phone_null : R.string.login_phone_error),
-                        ShadowToast.getTextOfLatestToast());
+                toast(number.isEmpty() ? R.string.login_phone_null : R.string.login_phone_error);
                 assertTrue(dialog.isShowing() && store.bindings.size() == 2);
             }
         }
-        Backend.waitFor(() -> spare.getAdapter().getItemCount() == 3);
+        Backend.waitFor(() -> spare.getChildCount() == 3);
+        toast(R.string.activity_family_member_add_sucess);
+        View row = spare.getChildAt(2);
+        assertEquals("Uncle", text(row.findViewById(R.id.contact_nickname_tv)));
+        assertTrue(text(row.findViewById(R.id.contact_phone_tv)).endsWith("13800000002"));
+        assertTrue(((BitmapDrawable) ((ImageView) row.findViewById(R.id.spare_contact_bind_status_iv)).getDrawable()).getBitmap()
+                .sameAs(((BitmapDrawable) family.getDrawable(R.mipmap.activity_spare_contact_bind_accept_img)).getBitmap()));
+        assertEquals("7", store.bindings.values().stream().filter(b -> b.phoneNum.equals("13800000002")).findFirst().get().relationType);
+        assertEquals(3, store.messages.values().stream().filter(m -> "10002".equals(m.to) && "1".equals(m.msgType)).count());
         click(family.findViewById(R.id.add_spare_tv));
-        assertEquals(family.getString(R.string.activity_family_member_add_contact_tips), ShadowToast.getTextOfLatestToast());
+        toast(R.string.activity_family_member_add_contact_tips);
+
+        click(row);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv));
+        Backend.waitFor(() -> store.bindings.size() == 2 && spare.getAdapter().getItemCount() == 2);
+        toast(R.string.delete_sucess);
     }
 
     private static InfoActivity openInfo(Activity main) {
@@ -293,6 +281,10 @@ public class ProfileJobsTest {
 
     private static String text(Activity activity, int id) {
         return text(activity.findViewById(id));
+    }
+
+    private static void toast(int text) {
+        assertEquals(RuntimeEnvironment.getApplication().getString(text), ShadowToast.getTextOfLatestToast());
     }
 
     private static void click(View view) {
