@@ -68,7 +68,7 @@ public class ProfileJobsTest {
     public void avatarFromAlbumIsCroppedUploadedAndShown() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         InfoActivity info = openInfo(main);
-        takePhoto(info, info.findViewById(R.id.activity_info_head_iv), R.id.pop_upload_album_tv);
+        takePhoto(info, info.findViewById(R.id.activity_info_head_iv), R.id.pop_upload_album_tv, 400);
         Backend.waitFor(() -> !store.parents.get("10001").userImgUrl.isEmpty());
         String url = store.parents.get("10001").userImgUrl;
         byte[] sent = store.files.get(url.substring(url.lastIndexOf('/') + 1));
@@ -85,20 +85,16 @@ public class ProfileJobsTest {
         ImageView head = info.findViewById(R.id.activity_info_head_iv);
         Backend.waitFor(() -> "Li Na".equals(text(info, R.id.activity_info_name_tv)));
         assertFalse(info.findViewById(R.id.activity_info_name_tv).isEnabled()); // only parents edit their name
-        takePhoto(info, head, R.id.pop_upload_photograph_tv);
+        takePhoto(info, head, R.id.pop_upload_photograph_tv, 400);
         Backend.waitFor(() -> !store.teachers.get("30001").imgUrl.isEmpty() && showsPhoto(head));
 
-        choose(head, R.id.pop_upload_album_tv); // a picked photo that cannot be read
-        ShadowActivity shadow = shadowOf(info);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(info.getCacheDir(), "gone.jpg"))));
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        takePhoto(info, head, R.id.pop_upload_album_tv, 0); // the cropped photo cannot be read
         toast(R.string.info_has_not_photo);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         choose(head, R.id.pop_upload_photograph_tv);
         toast(R.string.has_not_sdcasd);
-        assertNull(shadow.getNextStartedActivityForResult());
+        assertNull(shadowOf(info).getNextStartedActivityForResult());
     }
 
     @Test
@@ -147,7 +143,7 @@ public class ProfileJobsTest {
         assertEquals("Wang Lily", ((TextView) children.getChildAt(0).findViewById(R.id.child_name_tv)).getText().toString());
         assertFalse(showsPhoto(childHead(children, 0)));
 
-        takePhoto(family, childHead(children, 0), R.id.pop_upload_album_tv);
+        takePhoto(family, childHead(children, 0), R.id.pop_upload_album_tv, 400);
         Backend.waitFor(() -> !store.children.get("C1").imgUrl.isEmpty() && showsPhoto(childHead(children, 0)));
         toast(R.string.upload_sucess);
     }
@@ -214,18 +210,18 @@ public class ProfileJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Head tap, album or camera in the popup; the gallery or camera and then the cropper answer. */
-    private static void takePhoto(Activity activity, View head, int choice) throws Exception {
+    /** Head tap, album or camera in the popup; the gallery or camera, then the cropper (size 0: no file) answer. */
+    private static void takePhoto(Activity activity, View head, int choice, int cropSize) throws Exception {
         choose(head, choice);
         ShadowActivity shadow = shadowOf(activity);
         Intent request = shadow.getNextStartedActivityForResult().intent;
         boolean album = choice == R.id.pop_upload_album_tv;
-        File photo = album ? new File(activity.getCacheDir(), "picked.jpg") : new File(output(request));
-        writePhoto(photo, 800);
+        File photo = writePhoto(album ? new File(activity.getCacheDir(), "picked.jpg") : new File(output(request)), 800);
         shadow.receiveResult(request, Activity.RESULT_OK, album ? new Intent().setData(Uri.fromFile(photo)) : null);
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        writePhoto(new File(output(crop)), 400);
+        File cropped = new File(output(crop));
+        assertTrue(cropSize > 0 ? writePhoto(cropped, cropSize).exists() : cropped.delete());
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
     }

@@ -18,7 +18,7 @@ import com.tallanex.school.service.BackGroundService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 
 import java.util.Random;
@@ -70,10 +70,10 @@ public class UpgradeJobsTest {
         ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
         assertEquals("1", isForeground(app));
 
-        BackGroundService service = Robolectric.buildService(BackGroundService.class).create().startCommand(0, 1).get();
-        Notification n = shadowOf(service).getLastForegroundNotification();
+        ServiceController<BackGroundService> service = Robolectric.buildService(BackGroundService.class).create().startCommand(0, 1);
+        Notification n = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("示例出行正在使用您的位置", n.extras.getString(Notification.EXTRA_TEXT));
-        service.onDestroy();
+        service.destroy(); // the app is in the foreground: no restart
         assertNull(shadowOf(app).getNextStartedService());
 
         screen.pause().stop();
