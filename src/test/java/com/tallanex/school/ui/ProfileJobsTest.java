@@ -140,12 +140,14 @@ public class ProfileJobsTest {
         FamilyMemberActivity family = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get();
         RecyclerView children = family.findViewById(R.id.child_recyclerview);
         Backend.waitFor(() -> children.getChildCount() == 3 && showsPhoto(childHead(children, 1)));
-        assertEquals("Wang Lily", ((TextView) children.getChildAt(0).findViewById(R.id.child_name_tv)).getText().toString());
+        assertEquals("Wang Lily", text(children.getChildAt(0).findViewById(R.id.child_name_tv)));
         assertFalse(showsPhoto(childHead(children, 0)));
 
         takePhoto(family, childHead(children, 0), R.id.pop_upload_album_tv, 400);
         Backend.waitFor(() -> !store.children.get("C1").imgUrl.isEmpty() && showsPhoto(childHead(children, 0)));
         toast(R.string.upload_sucess);
+        takePhoto(family, childHead(children, 1), R.id.pop_upload_album_tv, 0); // unreadable: C1's photo is not sent again
+        toast(R.string.info_has_not_photo);
     }
 
     @Test
