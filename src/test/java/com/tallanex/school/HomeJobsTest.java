@@ -71,7 +71,7 @@ public class HomeJobsTest {
         assertEquals(WeekNames.EN[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1], text(a, R.id.main_center_week_cn_tv));
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), text(a, R.id.main_center_date_tv));
         // a tap on a trip opens the live trip
-        click(((RecyclerView) a.findViewById(R.id.activity_main_my_route_recyclerview)).getChildAt(0));
+        click(row(a, 0));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PrOnWayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(store.todayJour("L1").jourId, next.getStringExtra("jourId"));
@@ -100,6 +100,102 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_main_bus_no_jour_iv).getVisibility());
     }
 
+    @Test
+    public void teacherHomeRowsRedDotTapAndCalls() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity a = home("teacher", "30001");
+        Backend.waitFor(() -> rows(a) == 2 && a.findViewById(R.id.activity_main_reddot_iv).getVisibility() == View.VISIBLE);
+        assertEquals("Chen Gang", rowText(a, 0, R.id.main_route_driver_tv));
+        assertEquals("SH-A1234", rowText(a, 0, R.id.main_route_car_tv));
+        assertEquals(R.mipmap.activity_main_route_no_start_img, shadowOf(row(a, 0).findViewById(R.id.main_route_status_iv).getBackground()).getCreatedFromResId());
+        click(row(a, 0));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(RouteActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(store.todayJour("L1").jourId, next.getStringExtra("jourId"));
+        click(row(a, 0).findViewById(R.id.main_route_phone_iv));
+        assertEquals("tel:13700000001", shadowOf(app).getNextStartedActivity().getDataString());
+        // the other teacher has started L1: the row asks first, its contact button dials him
+        store.todayJour("L1").finishState = "1";
+        store.todayJour("L1").startedBy = "30002";
+        pull(a.findViewById(R.id.activity_main_my_route_swiperefreshlayout));
+        Backend.waitFor(() -> shadowOf(row(a, 0).findViewById(R.id.main_route_status_iv).getBackground()).getCreatedFromResId() == R.mipmap.activity_main_route_started_img);
+        click(row(a, 0));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.dialog_route_start_tea) + "Zhang Tao", ((TextView) d.findViewById(R.id.route_start_bus_tea_tv)).getText().toString());
+        click(d.findViewById(R.id.route_start_contact_tv));
+        assertEquals("tel:13900000002", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void weatherFollowsTheFixAfterTheLocationPermission() {
+        System.setProperty("amap.location", "39.90,116.40,Beijing");
+        MainActivity a = home("parent", "10001");
+        assertEquals(103, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        a.onRequestPermissionsResult(103, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Backend.waitFor(() -> text(a, R.id.main_weather_temperature_tv).length() > 0);
+        assertEquals("9°  - 21°", text(a, R.id.main_weather_temperature_tv));
+        assertEquals(R.mipmap.activity_main_weather_sun_img, shadowOf(((ImageView) a.findViewById(R.id.main_weather_iv)).getDrawable()).getCreatedFromResId());
+        // no fix: the default city (Shanghai, cloudy)
+        System.clearProperty("amap.location");
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.waitFor(() -> text(b, R.id.main_weather_temperature_tv).length() > 0);
+        assertEquals("19° - 27°", text(b, R.id.main_weather_temperature_tv));
+        assertEquals(R.mipmap.activity_main_weather_cloud_img, shadowOf(((ImageView) b.findViewById(R.id.main_weather_iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void locationDeniedShowsThePromptAndIsAskedOnceForParents() {
+        MainActivity a = home("parent", "10001");
+        a.onRequestPermissionsResult(103, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(a.getString(R.string.permission_prompt_main_location), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(a, R.id.main_weather_temperature_tv));
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(b).getLastRequestedPermission());
+        Backend.signIn("teacher", "30001");
+        MainActivity t = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(103, shadowOf(t).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void pushClientIdIsUploadedOncePerSession() {
+        MyApplication.instance.initSdks();
+        shadowOf(Looper.getMainLooper()).idle();
+        String cid = MyApplication.instance.extraInfo;
+        assertTrue(cid != null && !cid.isEmpty());
+        home("parent", "10001");
+        Backend.waitFor(() -> cid.equals(store.parents.get("10001").channelId));
+        assertEquals("1", store.parents.get("10001").enFlag);
+        assertTrue(MyApplication.instance.privacyAgreed);
+        store.parents.get("10001").channelId = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MyApplication.instance.privacyAgreed = false;
+        home("teacher", "30001");
+        Backend.waitFor(() -> cid.equals(store.teachers.get("30001").channelId));
+        assertNull(store.parents.get("10001").channelId);
+    }
+
+    @Test
+    public void noticeTapAndMessageIcons() {
+        MainActivity a = home("parent", "10001");
+        Backend.waitFor(() -> a.findViewById(R.id.notice_ll).getVisibility() == View.VISIBLE);
+        click(((VerticalTextview) a.findViewById(R.id.notice_tv)).getCurrentView());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebNoticeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("type", 0));
+        assertEquals("N1", next.getStringExtra("values"));
+        click(a.findViewById(R.id.activity_main_message_iv));
+        assertEquals(ChatListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, a.findViewById(R.id.activity_main_reddot_iv).getVisibility());
+        MainActivity t = home("teacher", "30001");
+        click(t.findViewById(R.id.activity_main_message_iv));
+        next = shadowOf(t).getNextStartedActivity();
+        assertEquals(WebNoticeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getIntExtra("type", 0));
+    }
+
     private MainActivity home(String role, String id) {
         Backend.signIn(role, id);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -109,11 +205,15 @@ public class HomeJobsTest {
         return ((RecyclerView) a.findViewById(R.id.activity_main_my_route_recyclerview)).getAdapter().getItemCount();
     }
 
-    private static String rowText(MainActivity a, int row, int id) {
+    private static View row(MainActivity a, int row) {
         RecyclerView list = a.findViewById(R.id.activity_main_my_route_recyclerview);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        return list.getChildAt(row);
+    }
+
+    private static String rowText(MainActivity a, int row, int id) {
+        return ((TextView) row(a, row).findViewById(id)).getText().toString();
     }
 
     private static String text(MainActivity a, int id) {
