@@ -36,7 +36,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -46,6 +60,7 @@ import java.util.Date;
 public class HomeJobsTest {
     private Store store;
     private Application app;
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +71,8 @@ public class HomeJobsTest {
     @After
     public void tearDown() {
         System.clearProperty("amap.location");
+        RxJavaPlugins.reset();
+        started.forEach(ActivityController::destroy);
     }
 
     @Test
@@ -139,7 +156,7 @@ public class HomeJobsTest {
         assertEquals(R.mipmap.activity_main_weather_sun_img, shadowOf(((ImageView) a.findViewById(R.id.main_weather_iv)).getDrawable()).getCreatedFromResId());
         // no fix: the default city (Shanghai, cloudy)
         System.clearProperty("amap.location");
-        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity b = again();
         Backend.waitFor(() -> text(b, R.id.main_weather_temperature_tv).length() > 0);
         assertEquals("19° - 27°", text(b, R.id.main_weather_temperature_tv));
         assertEquals(R.mipmap.activity_main_weather_cloud_img, shadowOf(((ImageView) b.findViewById(R.id.main_weather_iv)).getDrawable()).getCreatedFromResId());
@@ -152,10 +169,10 @@ public class HomeJobsTest {
         assertEquals(a.getString(R.string.permission_prompt_main_location), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(a, R.id.main_weather_temperature_tv));
-        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity b = again();
         assertNull(shadowOf(b).getLastRequestedPermission());
         Backend.signIn("teacher", "30001");
-        MainActivity t = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity t = again();
         assertEquals(103, shadowOf(t).getLastRequestedPermission().requestCode);
     }
 
@@ -170,11 +187,36 @@ public class HomeJobsTest {
         assertEquals("1", store.parents.get("10001").enFlag);
         assertTrue(MyApplication.instance.privacyAgreed);
         store.parents.get("10001").channelId = null;
-        Robolectric.buildActivity(MainActivity.class).setup();
+        again();
         MyApplication.instance.privacyAgreed = false;
         home("teacher", "30001");
         Backend.waitFor(() -> cid.equals(store.teachers.get("30001").channelId));
         assertNull(store.parents.get("10001").channelId);
+    }
+
+    @Test
+    public void socketSendsTheTokenStaysConnectedAndJourneyPushesReloadTrips() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(sch -> clock);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity a = home("teacher", "30001");
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(SocketService.class.getName(), intent.getComponent().getClassName());
+        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class, intent).create().startCommand(0, 1);
+        assertTrue(MyApplication.instance.socketClient.isOpen());
+        Backend.waitFor(() -> rows(a) == 2);
+        // the other teacher starts L1 on his phone: the server pushes JOUR_STATE_START to this user's socket
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(Backend.server().baseUrl() + "jour/start/" + store.todayJour("L1").jourId)
+                .header("token", store.token("30002")).post(RequestBody.create(null, new byte[0])).build()).execute()) {
+            assertTrue(r.body().string().contains("\"success\":true"));
+        }
+        Backend.waitFor(() -> shadowOf(row(a, 0).findViewById(R.id.main_route_status_iv).getBackground()).getCreatedFromResId() == R.mipmap.activity_main_route_started_img);
+        // the socket closes: the next 6-second tick starts the service again
+        service.destroy();
+        assertNull(MyApplication.instance.socketClient);
+        clock.advanceTimeBy(6, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SocketService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -198,7 +240,12 @@ public class HomeJobsTest {
 
     private MainActivity home(String role, String id) {
         Backend.signIn(role, id);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return again();
+    }
+
+    private MainActivity again() {
+        started.add(Robolectric.buildActivity(MainActivity.class).setup());
+        return started.get(started.size() - 1).get();
     }
 
     private static int rows(MainActivity a) {
