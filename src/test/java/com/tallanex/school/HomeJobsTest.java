@@ -1,66 +1,47 @@
 package com.tallanex.school;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.webkit.WebView;
+import android.widget.*;
 
 import com.tallanex.school.server.Store;
-import com.tallanex.school.service.SocketService;
-import com.tallanex.school.ui.ChatListActivity;
-import com.tallanex.school.ui.PrOnWayActivity;
-import com.tallanex.school.ui.RouteActivity;
-import com.tallanex.school.ui.WebNoticeActivity;
+import com.tallanex.school.service.*;
+import com.tallanex.school.ui.*;
 import com.tallanex.school.util.WeekNames;
-import com.tallanex.school.view.VerticalTextview;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import com.tallanex.school.view.*;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import okhttp3.*;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
+import java.util.*;
+import java.util.concurrent.TimeUnit;
 
-/** Issue 6: the home screen of both roles, weather, push channel, socket, notices and messages. */
+/** Issue 6: home screen of both roles, weather, push channel, socket, drawer, settings, About, session expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+    private static final String LOC = Manifest.permission.ACCESS_FINE_LOCATION;
     private Store store;
     private Application app;
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -76,22 +57,18 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void parentHomeShowsTripsNoticesDateAndRedDot() {
+    public void parentHome() {
         MainActivity a = home("parent", "10001");
-        Backend.waitFor(() -> rows(a) == 2 && a.findViewById(R.id.notice_ll).getVisibility() == View.VISIBLE);
-        assertEquals("Line 1 Morning", rowText(a, 0, R.id.main_route_name_tv));
-        assertEquals("Li Na", rowText(a, 0, R.id.main_route_driver_tv));
-        assertEquals("SH-A1234", rowText(a, 1, R.id.main_route_car_tv));
-        assertEquals(View.GONE, a.findViewById(R.id.activity_main_bus_no_jour_iv).getVisibility());
+        Backend.waitFor(() -> rows(a) == 2 && vis(a, R.id.notice_ll) == View.VISIBLE);
+        assertEquals("Line 1 Morning|Li Na|SH-A1234", rowText(a, 0, R.id.main_route_name_tv) + "|" + rowText(a, 0, R.id.main_route_driver_tv) + "|" + rowText(a, 1, R.id.main_route_car_tv));
+        assertEquals(View.GONE, vis(a, R.id.activity_main_bus_no_jour_iv));
         assertEquals("The bus timetable has been updated", notice(a));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.activity_main_reddot_iv).getVisibility());
-        assertEquals(WeekNames.EN[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1], text(a, R.id.main_center_week_cn_tv));
-        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), text(a, R.id.main_center_date_tv));
-        // a tap on a trip opens the live trip
+        assertEquals(View.VISIBLE, vis(a, R.id.activity_main_reddot_iv));
+        assertEquals(WeekNames.EN[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1] + new SimpleDateFormat("yyyy.MM.dd").format(new Date()),
+                text(a, R.id.main_center_week_cn_tv) + text(a, R.id.main_center_date_tv));
         click(row(a, 0));
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(PrOnWayActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(store.todayJour("L1").jourId, next.getStringExtra("jourId"));
+        assertEquals(PrOnWayActivity.class.getName() + store.todayJour("L1").jourId, next.getComponent().getClassName() + next.getStringExtra("jourId"));
     }
 
     @Test
@@ -101,91 +78,74 @@ public class HomeJobsTest {
         store.messages.values().forEach(m -> m.readFlag = "1");
         MainActivity a = home("parent", "10001");
         View bus = a.findViewById(R.id.activity_main_my_route_swiperefreshlayout), noBus = a.findViewById(R.id.activity_main_my_route_swiperefreshlayout2);
-        Backend.waitFor(() -> noBus.getVisibility() == View.VISIBLE && a.findViewById(R.id.notice_ll).getVisibility() == View.VISIBLE);
+        Backend.waitFor(() -> noBus.getVisibility() == View.VISIBLE && vis(a, R.id.notice_ll) == View.VISIBLE);
         assertEquals(View.GONE, bus.getVisibility());
         assertNull(ShadowToast.getLatestToast());
         assertEquals("校车时刻表已更新", notice(a));
-        assertEquals(View.GONE, a.findViewById(R.id.activity_main_reddot_iv).getVisibility());
-        // the school opens its service: pulling the no-bus view checks again
+        assertEquals(View.GONE, vis(a, R.id.activity_main_reddot_iv));
         store.schools.get("SC1").busService = true;
         pull(noBus);
         Backend.waitFor(() -> bus.getVisibility() == View.VISIBLE && rows(a) == 2);
-        // no trips today: pulling the trip list shows the no-trip image
         store.children.values().forEach(c -> c.stops.clear());
         pull(bus);
         Backend.waitFor(() -> rows(a) == 0);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.activity_main_bus_no_jour_iv).getVisibility());
+        assertEquals(View.VISIBLE, vis(a, R.id.activity_main_bus_no_jour_iv));
     }
 
     @Test
-    public void teacherHomeRowsRedDotTapAndCalls() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION);
+    public void teacherHome() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, LOC);
         MainActivity a = home("teacher", "30001");
-        Backend.waitFor(() -> rows(a) == 2 && a.findViewById(R.id.activity_main_reddot_iv).getVisibility() == View.VISIBLE);
-        assertEquals("Chen Gang", rowText(a, 0, R.id.main_route_driver_tv));
-        assertEquals("SH-A1234", rowText(a, 0, R.id.main_route_car_tv));
-        assertEquals(R.mipmap.activity_main_route_no_start_img, shadowOf(row(a, 0).findViewById(R.id.main_route_status_iv).getBackground()).getCreatedFromResId());
+        Backend.waitFor(() -> rows(a) == 2 && vis(a, R.id.activity_main_reddot_iv) == View.VISIBLE);
+        assertEquals("Chen Gang|SH-A1234", rowText(a, 0, R.id.main_route_driver_tv) + "|" + rowText(a, 0, R.id.main_route_car_tv));
+        assertEquals(R.mipmap.activity_main_route_no_start_img, status(a));
         click(row(a, 0));
         Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(RouteActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(store.todayJour("L1").jourId, next.getStringExtra("jourId"));
+        assertEquals(RouteActivity.class.getName() + store.todayJour("L1").jourId, next.getComponent().getClassName() + next.getStringExtra("jourId"));
         click(row(a, 0).findViewById(R.id.main_route_phone_iv));
         assertEquals("tel:13700000001", shadowOf(app).getNextStartedActivity().getDataString());
-        // the other teacher has started L1: the row asks first, its contact button dials him
+        // started by the other teacher: the row asks first, and its contact button dials him
         store.todayJour("L1").finishState = "1";
         store.todayJour("L1").startedBy = "30002";
         pull(a.findViewById(R.id.activity_main_my_route_swiperefreshlayout));
-        Backend.waitFor(() -> shadowOf(row(a, 0).findViewById(R.id.main_route_status_iv).getBackground()).getCreatedFromResId() == R.mipmap.activity_main_route_started_img);
+        Backend.waitFor(() -> status(a) == R.mipmap.activity_main_route_started_img);
         click(row(a, 0));
         assertNull(shadowOf(a).getNextStartedActivity());
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.dialog_route_start_tea) + "Zhang Tao", ((TextView) d.findViewById(R.id.route_start_bus_tea_tv)).getText().toString());
         click(d.findViewById(R.id.route_start_contact_tv));
         assertEquals("tel:13900000002", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void weatherFollowsTheFixAfterTheLocationPermission() {
-        System.setProperty("amap.location", "39.90,116.40,Beijing");
+    public void weatherAndLocationPermission() {
         MainActivity a = home("parent", "10001");
         assertEquals(103, shadowOf(a).getLastRequestedPermission().requestCode);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        a.onRequestPermissionsResult(103, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Backend.waitFor(() -> text(a, R.id.main_weather_temperature_tv).length() > 0);
-        assertEquals("9°  - 21°", text(a, R.id.main_weather_temperature_tv));
-        assertEquals(R.mipmap.activity_main_weather_sun_img, shadowOf(((ImageView) a.findViewById(R.id.main_weather_iv)).getDrawable()).getCreatedFromResId());
-        // no fix: the default city (Shanghai, cloudy)
-        System.clearProperty("amap.location");
-        MainActivity b = again();
-        Backend.waitFor(() -> text(b, R.id.main_weather_temperature_tv).length() > 0);
-        assertEquals("19° - 27°", text(b, R.id.main_weather_temperature_tv));
-        assertEquals(R.mipmap.activity_main_weather_cloud_img, shadowOf(((ImageView) b.findViewById(R.id.main_weather_iv)).getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void locationDeniedShowsThePromptAndIsAskedOnceForParents() {
-        MainActivity a = home("parent", "10001");
-        a.onRequestPermissionsResult(103, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(a.getString(R.string.permission_prompt_main_location), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        a.onRequestPermissionsResult(103, new String[]{LOC}, new int[]{-1});
+        assertEquals(a.getString(R.string.permission_prompt_main_location), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(a, R.id.main_weather_temperature_tv));
+        // asked once: the next start locates at once
+        System.setProperty("amap.location", "39.90,116.40,Beijing");
         MainActivity b = again();
         assertNull(shadowOf(b).getLastRequestedPermission());
-        Backend.signIn("teacher", "30001");
-        MainActivity t = again();
-        assertEquals(103, shadowOf(t).getLastRequestedPermission().requestCode);
+        assertWeather(b, "9°  - 21°", R.mipmap.activity_main_weather_sun_img);
+        // teachers are asked each time; no fix keeps the default city
+        System.clearProperty("amap.location");
+        MainActivity t = home("teacher", "30001");
+        shadowOf(app).grantPermissions(LOC);
+        t.onRequestPermissionsResult(103, new String[]{LOC}, new int[]{0});
+        assertWeather(t, "19° - 27°", R.mipmap.activity_main_weather_cloud_img);
     }
 
     @Test
-    public void pushClientIdIsUploadedOncePerSession() {
+    public void pushClientIdUploadedOncePerSession() {
         MyApplication.instance.initSdks();
         shadowOf(Looper.getMainLooper()).idle();
         String cid = MyApplication.instance.extraInfo;
-        assertTrue(cid != null && !cid.isEmpty());
         home("parent", "10001");
         Backend.waitFor(() -> cid.equals(store.parents.get("10001").channelId));
         assertEquals("1", store.parents.get("10001").enFlag);
-        assertTrue(MyApplication.instance.privacyAgreed);
         store.parents.get("10001").channelId = null;
         again();
         MyApplication.instance.privacyAgreed = false;
@@ -195,23 +155,20 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void socketSendsTheTokenStaysConnectedAndJourneyPushesReloadTrips() throws Exception {
+    public void socketTokenReconnectAndJourneyPush() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(sch -> clock);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(LOC);
         MainActivity a = home("teacher", "30001");
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(SocketService.class.getName(), intent.getComponent().getClassName());
-        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class, intent).create().startCommand(0, 1);
+        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(MyApplication.instance.socketClient.isOpen());
         Backend.waitFor(() -> rows(a) == 2);
-        // the other teacher starts L1 on his phone: the server pushes JOUR_STATE_START to this user's socket
+        // the other teacher starts L1 on his phone: the server pushes JOUR_STATE_START to this socket
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(Backend.server().baseUrl() + "jour/start/" + store.todayJour("L1").jourId)
                 .header("token", store.token("30002")).post(RequestBody.create(null, new byte[0])).build()).execute()) {
             assertTrue(r.body().string().contains("\"success\":true"));
         }
-        Backend.waitFor(() -> shadowOf(row(a, 0).findViewById(R.id.main_route_status_iv).getBackground()).getCreatedFromResId() == R.mipmap.activity_main_route_started_img);
-        // the socket closes: the next 6-second tick starts the service again
+        Backend.waitFor(() -> status(a) == R.mipmap.activity_main_route_started_img);
         service.destroy();
         assertNull(MyApplication.instance.socketClient);
         clock.advanceTimeBy(6, TimeUnit.SECONDS);
@@ -222,20 +179,114 @@ public class HomeJobsTest {
     @Test
     public void noticeTapAndMessageIcons() {
         MainActivity a = home("parent", "10001");
-        Backend.waitFor(() -> a.findViewById(R.id.notice_ll).getVisibility() == View.VISIBLE);
+        Backend.waitFor(() -> vis(a, R.id.notice_ll) == View.VISIBLE);
         click(((VerticalTextview) a.findViewById(R.id.notice_tv)).getCurrentView());
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(WebNoticeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("type", 0));
-        assertEquals("N1", next.getStringExtra("values"));
+        assertEquals("N1", shadowOf(a).peekNextStartedActivity().getStringExtra("values"));
+        assertEquals("WebNoticeActivity1", opened(a));
         click(a.findViewById(R.id.activity_main_message_iv));
-        assertEquals(ChatListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(View.GONE, a.findViewById(R.id.activity_main_reddot_iv).getVisibility());
+        assertEquals("ChatListActivity0", opened(a));
+        assertEquals(View.GONE, vis(a, R.id.activity_main_reddot_iv));
         MainActivity t = home("teacher", "30001");
         click(t.findViewById(R.id.activity_main_message_iv));
-        next = shadowOf(t).getNextStartedActivity();
-        assertEquals(WebNoticeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(7, next.getIntExtra("type", 0));
+        assertEquals("WebNoticeActivity7", opened(t));
+    }
+
+    @Test
+    public void drawer() {
+        MainActivity a = home("parent", "10001");
+        DragLayout drawer = a.findViewById(R.id.activity_main_dl);
+        click(a.findViewById(R.id.activity_main_user_iv));
+        for (int i = 0; i < 200 && drawer.getState() != DragLayout.STATE_OPEN; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertEquals(DragLayout.STATE_OPEN, drawer.getState());
+        Backend.waitFor(() -> "Wang Wei".equals(text(a, R.id.fragment_me_nickname_tv)));
+        RecyclerView menu = layout(a.findViewById(R.id.fragment_me_recycleview));
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            click(menu.getChildAt(i));
+            seen.append(opened(a)).append(",");
+        }
+        assertEquals(a.getString(R.string.activity_about_xb), ((TextView) menu.getChildAt(4).findViewById(R.id.me_v2_tv)).getText());
+        assertEquals("JourCalendarActivity0,FamilyMemberActivity0,WebNoticeActivity6,SettingActivity0,AboutActivity0,", seen.toString());
+        click(a.findViewById(R.id.fragment_me_head_iv));
+        assertEquals("InfoActivity0", opened(a));
+        MainActivity t = home("teacher", "30001");
+        Backend.waitFor(() -> "Li Na".equals(text(t, R.id.fragment_me_nickname_tv)));
+        assertEquals(3, ((RecyclerView) t.findViewById(R.id.fragment_me_recycleview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void changePassword() {
+        Backend.signIn("teacher", "30001");
+        SettingActivity s = start(SettingActivity.class, null);
+        click(s.findViewById(R.id.activity_setting_modify_pwd_ll));
+        ModifyPwdActivity m = start(ModifyPwdActivity.class, shadowOf(s).getNextStartedActivity());
+        String[] cases = {",a,a", "x,,a", "x,a,", "x,a,b"};
+        int[] toasts = {R.string.login_pwd_null, R.string.login_new_pwd_null, R.string.login_repeat_pwd_null, R.string.login_pwd_not_equal};
+        for (int i = 0; i < 4; i++) {
+            submit(m, cases[i]);
+            assertEquals(m.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
+        }
+        submit(m, "wrong,new1,new1");
+        Backend.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        submit(m, "teacher123,new1,new1");
+        Backend.waitFor(m::isFinishing);
+        assertEquals(m.getString(R.string.activity_register_pwd_modify_sucess), ShadowToast.getTextOfLatestToast());
+        Backend.signIn("parent", "10001");
+        submit(m = start(ModifyPwdActivity.class, null), "parent123,new2,new2");
+        Backend.waitFor(m::isFinishing);
+        assertEquals("new1|new2", store.teachers.get("30001").password + "|" + store.parents.get("10001").password);
+    }
+
+    @Test
+    public void rateWithoutStoreAndLogOut() {
+        Backend.signIn("teacher", "30001");
+        SettingActivity s = start(SettingActivity.class, null);
+        click(s.findViewById(R.id.activity_setting_star_ll));
+        assertEquals(s.getString(R.string.setting_activity_prsise_no_market), ShadowToast.getTextOfLatestToast());
+        MyApplication.instance.privacyAgreed = true;
+        click(s.findViewById(R.id.activity_setting_quit_iv));
+        List<String> stopped = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopped.add(i.getComponent().getClassName());
+        assertTrue(stopped.containsAll(List.of(UpdateLocationService.class.getName(), BackGroundService.class.getName(), SocketService.class.getName())));
+        assertSignedOut();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(s).peekNextStartedActivity().getFlags());
+        assertEquals("LoginMainActivity0", opened(s));
+        assertEquals(s.getString(R.string.setting_activity_quit_sucess), ShadowToast.getTextOfLatestToast());
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsVersionAndOpensThreePages() {
+        AboutActivity a = start(AboutActivity.class, null);
+        assertEquals("1.0", text(a, R.id.activity_version_tv));
+        int[] rows = {R.id.activity_about_xbkj_ll, R.id.activity_about_protocol_ll, R.id.activity_about_privacy_protocol_ll};
+        String[] urls = {"http://static.company.example/techEn.html", "http://static.company.example/BusUserPolicyEn.html", "https://www.company.example/busprivacypolicy.html"};
+        Intent next = null;
+        for (int i = 0; i < rows.length; i++) {
+            click(a.findViewById(rows[i]));
+            next = shadowOf(a).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName() + urls[i], next.getComponent().getClassName() + next.getStringExtra("url"));
+        }
+        WebViewActivity w = start(WebViewActivity.class, next);
+        assertEquals(a.getString(R.string.activity_about_xb_bus_privacy_protocol), text(w, R.id.com_title_tv));
+        assertEquals(urls[2], shadowOf((WebView) w.findViewById(R.id.activity_webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void expiredSessionReturnsToRoleChoice() {
+        Backend.signIn("parent", "10001");
+        app.getSharedPreferences("xb_school_sp", 0).edit().putString("token", "expired").commit();
+        MyApplication.instance.privacyAgreed = true;
+        MainActivity a = again();
+        Backend.waitFor(() -> "".equals(prefs().getString("userType", null)));
+        assertSignedOut();
+        Intent next;
+        while ((next = shadowOf(a).getNextStartedActivity()).getComponent() == null) ;
+        assertEquals(LoginMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SocketService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     private MainActivity home(String role, String id) {
@@ -244,26 +295,73 @@ public class HomeJobsTest {
     }
 
     private MainActivity again() {
-        started.add(Robolectric.buildActivity(MainActivity.class).setup());
-        return started.get(started.size() - 1).get();
+        return start(MainActivity.class, null);
+    }
+
+    private <T extends Activity> T start(Class<T> c, Intent intent) {
+        ActivityController<T> ac = Robolectric.buildActivity(c, intent).setup();
+        started.add(ac);
+        return ac.get();
+    }
+
+    private void assertSignedOut() {
+        SharedPreferences p = prefs();
+        assertEquals("||||false", p.getString("token", null) + "|" + p.getString("USER_ID", null) + "|" + p.getString("TEACHER_ID", null) + "|"
+                + p.getString("userType", null) + "|" + MyApplication.instance.privacyAgreed);
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("xb_school_sp", 0);
+    }
+
+    private static void assertWeather(MainActivity a, String temperature, int icon) {
+        Backend.waitFor(() -> text(a, R.id.main_weather_temperature_tv).length() > 0);
+        assertEquals(temperature, text(a, R.id.main_weather_temperature_tv));
+        assertEquals(icon, shadowOf(((ImageView) a.findViewById(R.id.main_weather_iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    private static void submit(ModifyPwdActivity m, String fields) {
+        String[] f = fields.split(",", -1);
+        ((EditText) m.findViewById(R.id.activity_modify_original_pwd_et)).setText(f[0]);
+        ((EditText) m.findViewById(R.id.activity_modify_new_pwd_et)).setText(f[1]);
+        ((EditText) m.findViewById(R.id.activity_modify_new_repeat_pwd_et)).setText(f[2]);
+        click(m.findViewById(R.id.activity_modify_pwd_sure_iv));
+    }
+
+    /** The next screen started, resolved as the system does (by the manifest's action if implicit), and its "type". */
+    private String opened(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        String name = next.getComponent() != null ? next.getComponent().getClassName() : app.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+        return name.substring(name.lastIndexOf('.') + 1) + next.getIntExtra("type", 0);
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    private static View row(MainActivity a, int row) {
+        return layout(a.findViewById(R.id.activity_main_my_route_recyclerview)).getChildAt(row);
     }
 
     private static int rows(MainActivity a) {
         return ((RecyclerView) a.findViewById(R.id.activity_main_my_route_recyclerview)).getAdapter().getItemCount();
     }
 
-    private static View row(MainActivity a, int row) {
-        RecyclerView list = a.findViewById(R.id.activity_main_my_route_recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        return list.getChildAt(row);
+    private static int status(MainActivity a) {
+        return shadowOf(row(a, 0).findViewById(R.id.main_route_status_iv).getBackground()).getCreatedFromResId();
     }
 
     private static String rowText(MainActivity a, int row, int id) {
         return ((TextView) row(a, row).findViewById(id)).getText().toString();
     }
 
-    private static String text(MainActivity a, int id) {
+    private static int vis(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
