@@ -125,7 +125,7 @@ public class HomeJobsTest {
         assertEquals(a.getString(R.string.permission_prompt_main_location), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(a, R.id.main_weather_temperature_tv));
-        // asked once: the next start locates at once
+        // parents are asked once
         System.setProperty("amap.location", "39.90,116.40,Beijing");
         MainActivity b = again();
         assertNull(shadowOf(b).getLastRequestedPermission());
@@ -248,10 +248,7 @@ public class HomeJobsTest {
         assertEquals(s.getString(R.string.setting_activity_prsise_no_market), ShadowToast.getTextOfLatestToast());
         MyApplication.instance.privacyAgreed = true;
         click(s.findViewById(R.id.activity_setting_quit_iv));
-        List<String> stopped = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopped.add(i.getComponent().getClassName());
-        assertTrue(stopped.containsAll(List.of(UpdateLocationService.class.getName(), BackGroundService.class.getName(), SocketService.class.getName())));
-        assertSignedOut();
+        assertSignedOut("UpdateLocationService,BackGroundService,SocketService,");
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(s).peekNextStartedActivity().getFlags());
         assertEquals("LoginMainActivity0", opened(s));
         assertEquals(s.getString(R.string.setting_activity_quit_sucess), ShadowToast.getTextOfLatestToast());
@@ -278,15 +275,14 @@ public class HomeJobsTest {
     @Test
     public void expiredSessionReturnsToRoleChoice() {
         Backend.signIn("parent", "10001");
-        app.getSharedPreferences("xb_school_sp", 0).edit().putString("token", "expired").commit();
+        prefs().edit().putString("token", "expired").commit();
         MyApplication.instance.privacyAgreed = true;
         MainActivity a = again();
         Backend.waitFor(() -> "".equals(prefs().getString("userType", null)));
-        assertSignedOut();
+        assertSignedOut("SocketService,");
         Intent next;
         while ((next = shadowOf(a).getNextStartedActivity()).getComponent() == null) ;
         assertEquals(LoginMainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(SocketService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     private MainActivity home(String role, String id) {
@@ -304,10 +300,13 @@ public class HomeJobsTest {
         return ac.get();
     }
 
-    private void assertSignedOut() {
+    /** Session keys cleared, push id to be sent again, the role's services stopped (first ones listed). */
+    private void assertSignedOut(String services) {
         SharedPreferences p = prefs();
-        assertEquals("||||false", p.getString("token", null) + "|" + p.getString("USER_ID", null) + "|" + p.getString("TEACHER_ID", null) + "|"
-                + p.getString("userType", null) + "|" + MyApplication.instance.privacyAgreed);
+        StringBuilder b = new StringBuilder();
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) b.append(i.getComponent().getShortClassName().replaceAll(".*\\.", "")).append(",");
+        assertEquals("||||false" + services, p.getString("token", null) + "|" + p.getString("USER_ID", null) + "|" + p.getString("TEACHER_ID", null) + "|"
+                + p.getString("userType", null) + "|" + MyApplication.instance.privacyAgreed + b.substring(0, services.length()));
     }
 
     private SharedPreferences prefs() {
