@@ -80,7 +80,6 @@ public class HomeJobsTest {
         assertEquals(View.GONE, bus.getVisibility());
         assertNull(ShadowToast.getLatestToast());
         assertEquals("校车时刻表已更新", notice(a));
-        assertEquals(View.GONE, vis(a, R.id.activity_main_reddot_iv));
         store.schools.get("SC1").busService = true;
         pull(noBus);
         Backend.waitFor(() -> bus.getVisibility() == View.VISIBLE && rows(a) == 2);
@@ -88,6 +87,7 @@ public class HomeJobsTest {
         pull(bus);
         Backend.waitFor(() -> rows(a) == 0);
         assertEquals(View.VISIBLE, vis(a, R.id.activity_main_bus_no_jour_iv));
+        assertEquals(View.GONE, vis(a, R.id.activity_main_reddot_iv));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         String cid = MyApplication.instance.extraInfo;
         home("parent", "10001");
-        Backend.waitFor(() -> cid.equals(store.parents.get("10001").channelId));
+        Backend.waitFor(() -> cid.equals(store.parents.get("10001").channelId) && MyApplication.instance.privacyAgreed);
         assertEquals("1", store.parents.get("10001").enFlag);
         store.parents.get("10001").channelId = null;
         again();
