@@ -179,7 +179,7 @@ public class HomeJobsTest {
     @Test
     public void noticeTapAndMessageIcons() {
         MainActivity a = home("parent", "10001");
-        Backend.waitFor(() -> vis(a, R.id.notice_ll) == View.VISIBLE);
+        Backend.waitFor(() -> vis(a, R.id.notice_ll) == View.VISIBLE && vis(a, R.id.activity_main_reddot_iv) == View.VISIBLE);
         click(((VerticalTextview) a.findViewById(R.id.notice_tv)).getCurrentView());
         assertEquals("N1", shadowOf(a).peekNextStartedActivity().getStringExtra("values"));
         assertEquals("WebNoticeActivity1", opened(a));
