@@ -53,7 +53,8 @@ public class HomeJobsTest {
     @After
     public void tearDown() {
         System.clearProperty("amap.location");
-        RxJavaPlugins.reset();
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        if (MyApplication.instance.socketClient != null) MyApplication.instance.socketClient.close();
         started.forEach(ActivityController::destroy);
     }
 
