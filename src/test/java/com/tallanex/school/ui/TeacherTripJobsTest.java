@@ -1,0 +1,209 @@
+package com.tallanex.school.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tallanex.school.Backend;
+import com.tallanex.school.R;
+import com.tallanex.school.server.SocketHub;
+import com.tallanex.school.server.Store;
+import com.tallanex.school.service.SocketService;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import android.app.Dialog;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import com.tallanex.school.service.BackGroundService;
+import com.tallanex.school.service.UpdateLocationService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherTripJobsTest {
+    private Store store;
+    private Application app;
+
+    private SocketHub hub;
+    private ServiceController<SocketService> socket;
+    private ServiceController<UpdateLocationService> location;
+
+    @Before
+    public void setUp() throws Exception {
+        store = Backend.reset().store;
+        java.lang.reflect.Field f = Store.class.getDeclaredField("hub");
+        f.setAccessible(true);
+        hub = (SocketHub) f.get(store);
+        app = RuntimeEnvironment.getApplication();
+        Backend.signIn("teacher", "30001");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("amap.location");
+        if (location != null) location.destroy();
+        if (socket != null) socket.destroy();
+    }
+
+    @Test
+    public void routeScreenShowsTheJourneyAndReloads() throws Exception {
+        Store.Jour jour = store.todayJour("L1");
+        RouteActivity route = route(jour.jourId);
+        Backend.waitFor(() -> "Line 1 Morning".equals(text(route, R.id.activity_route_title_tv)));
+        assertEquals(LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH), text(route, R.id.activity_route_week_tv));
+        assertEquals(LocalDate.now() + "  上学  Not started", text(route, R.id.activity_route_date_status_tv));
+        assertEquals("Maple Street", rowText(route, 0, R.id.route_station_name_tv));
+        assertEquals("(4/4)", rowText(route, 3, R.id.route_station_num_tv));
+        assertEquals(View.VISIBLE, route.findViewById(R.id.activity_route_start_rl).getVisibility());
+        connect("30001");
+        post("jour/start/" + jour.jourId, "30002", "");
+        Backend.waitFor(() -> text(route, R.id.activity_route_date_status_tv).endsWith("On the way"));
+        jour.finishState = "-1";
+        SwipeRefreshLayout swipe = route.findViewById(R.id.activity_route_swiperefreshlayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Backend.waitFor(() -> text(route, R.id.activity_route_date_status_tv).endsWith("Completed"));
+        click(route.findViewById(R.id.activity_route_map_skip_iv));
+        assertEquals("The trip has ended", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mapViewFollowsTheBus() throws Exception {
+        Store.Jour jour = startedJour("L1");
+        jour.stops.get(0).currentStop = "1";
+        connect("30001");
+        RouteActivity route = route(jour.jourId);
+        Backend.waitFor(() -> text(route, R.id.activity_route_date_status_tv).endsWith("On the way"));
+        click(route.findViewById(R.id.activity_route_map_skip_iv));
+        AMap map = ((TextureMapView) route.findViewById(R.id.route_onway_map)).getMap();
+        Backend.waitFor(() -> map.getMapScreenMarkers().size() == 4);
+        assertEquals(31.235, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(121.46, map.getMapScreenMarkers().get(1).getPosition().longitude, 1e-9);
+        System.setProperty("amap.location", "31.2201,121.4501,Shanghai");
+        location = Robolectric.buildService(UpdateLocationService.class, new Intent().putExtra("jourId", jour.jourId)).create().startCommand(0, 0);
+        Backend.waitFor(() -> map.getMapScreenMarkers().size() == 5 && text(route, R.id.route_onway_bus_time_tv).startsWith("Arriving in about"));
+        assertEquals("Lake Park    （2/4）", text(route, R.id.route_onway_station_tv));
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(31.2201, map.getCameraPosition().target.latitude, 1e-9);
+        click(route.findViewById(R.id.route_station_status_iv));
+        Intent next = shadowOf(route).getNextStartedActivity();
+        assertEquals(StationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(jour.jourId + "_1", next.getStringExtra("jourStopId"));
+        post("jour/end", "30001", "{\"jourStopId\":\"" + jour.jourId + "_3\"}");
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertEquals("The trip has ended", ((TextView) end.findViewById(R.id.dialog_content_tv)).getText().toString());
+        click(end.findViewById(R.id.dialog_ok_tv));
+        assertTrue(route.getSupportFragmentManager().findFragmentByTag("RouteStationFragment").isResumed());
+    }
+
+    @Test
+    public void slidingTheArrowStartsTheJourney() throws Exception {
+        Store.Jour jour = store.todayJour("L1");
+        RouteActivity route = route(jour.jourId);
+        Backend.waitFor(() -> route.findViewById(R.id.activity_route_start_rl).getVisibility() == View.VISIBLE);
+        click(route.findViewById(R.id.activity_route_map_skip_iv));
+        assertEquals("The trip has not started yet", ShadowToast.getTextOfLatestToast());
+        View arrow = route.findViewById(R.id.slide_arrow_iv);
+        touch(arrow, MotionEvent.ACTION_DOWN, 0);
+        for (int x = 10; x < 2000; x += 10) touch(arrow, MotionEvent.ACTION_MOVE, x);
+        touch(arrow, MotionEvent.ACTION_UP, 2000);
+        Backend.waitFor(() -> "1".equals(jour.finishState) && route.findViewById(R.id.activity_route_start_rl).getVisibility() == View.GONE);
+        assertEquals("Trip started", ShadowToast.getTextOfLatestToast());
+        Intent location = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateLocationService.class.getName(), location.getComponent().getClassName());
+        assertEquals(jour.jourId, location.getStringExtra("jourId"));
+        assertEquals(BackGroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("xb_school_sp", 0).getBoolean("IS_On_The_Way", false));
+        assertEquals("30001", jour.startedBy);
+    }
+
+    @Test
+    public void locationUploadReachesTheParents() throws Exception {
+        Store.Jour jour = startedJour("L1");
+        connect("30001");
+        java.util.List<String> pushes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.java_websocket.client.WebSocketClient parent = new org.java_websocket.client.WebSocketClient(java.net.URI.create(Backend.server().socketUrl() + "endpoint")) {
+            public void onOpen(org.java_websocket.handshake.ServerHandshake h) { send("{\"messageType\":\"token\",\"messageValue\":\"" + store.token("10001") + "\"}"); }
+            public void onMessage(String m) { pushes.add(m); }
+            public void onClose(int c, String r, boolean remote) { }
+            public void onError(Exception e) { }
+        };
+        parent.connectBlocking();
+        Backend.waitFor(() -> hub.online("10001"));
+        System.setProperty("amap.location", "31.2201,121.4501,Shanghai");
+        location = Robolectric.buildService(UpdateLocationService.class, new Intent().putExtra("jourId", jour.jourId)).create().startCommand(0, 0);
+        Backend.waitFor(() -> !pushes.isEmpty());
+        parent.closeBlocking();
+        com.google.gson.JsonObject push = new com.google.gson.Gson().fromJson(pushes.get(0), com.google.gson.JsonObject.class);
+        assertEquals("LOCATION", push.get("pushDataType").getAsString());
+        com.google.gson.JsonObject content = new com.google.gson.Gson().fromJson(push.get("content").getAsString(), com.google.gson.JsonObject.class);
+        assertEquals(jour.jourId, content.get("jourId").getAsString());
+        assertEquals("121.4501", content.get("addrX").getAsString());
+        assertEquals("ST11", content.get("stopId").getAsString());
+        assertEquals(1, jour.track.size());
+    }
+
+    private Store.Jour startedJour(String line) {
+        Store.Jour jour = store.todayJour(line);
+        jour.finishState = "1";
+        jour.startedBy = "30001";
+        return jour;
+    }
+
+    private void connect(String id) {
+        socket = Robolectric.buildService(SocketService.class).create().startCommand(0, 0);
+        Backend.waitFor(() -> hub.online(id));
+    }
+
+    private void post(String path, String id, String json) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(Backend.server().baseUrl() + path).header("token", store.token(id))
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build();
+        assertTrue(new okhttp3.OkHttpClient().newCall(request).execute().body().string().contains("\"success\":true"));
+    }
+
+    private RouteActivity route(String jourId) {
+        return Robolectric.buildActivity(RouteActivity.class, new Intent(app, RouteActivity.class).putExtra("jourId", jourId)).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String rowText(Activity a, int row, int id) {
+        RecyclerView rv = a.findViewById(R.id.activity_route_recyclerview);
+        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(View v, int action, float x) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 5, 0));
+    }
+}
