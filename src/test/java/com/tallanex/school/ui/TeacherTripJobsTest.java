@@ -1,6 +1,7 @@
 package com.tallanex.school.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,121 @@ public class TeacherTripJobsTest {
         assertEquals("121.4501", content.get("addrX").getAsString());
         assertEquals("ST11", content.get("stopId").getAsString());
         assertEquals(1, jour.track.size());
+    }
+
+    @Test
+    public void normalStopArrivesDepartsAndEndsTheJourney() throws Exception {
+        Store.Jour jour = startedJour("L2");
+        StationActivity stop = openStop(jour.jourId, 1, StationActivity.class);
+        Backend.waitFor(() -> "Central Square(1)".equals(text(stop, R.id.com_title_tv)));
+        assertEquals("Wang Mia", studentText(stop, 0, R.id.stu_list_name_tv));
+        click(stop.findViewById(R.id.activity_station_bootom_left_iv));
+        Backend.waitFor(() -> stop.findViewById(R.id.activity_station_bootom_right_iv).isEnabled());
+        assertEquals("1", jour.stops.get(1).overState);
+        click(stop.findViewById(R.id.activity_station_bootom_right_iv));
+        Backend.waitFor(stop::isFinishing);
+        assertEquals("1", jour.stops.get(1).signInState);
+        StationActivity last = openStop(jour.jourId, 3, StationActivity.class);
+        Backend.waitFor(() -> "Maple Street(1)".equals(text(last, R.id.com_title_tv)));
+        assertEquals(View.GONE, last.findViewById(R.id.com_title_right_tv).getVisibility());
+        click(last.findViewById(R.id.activity_station_bootom_left_iv));
+        Backend.waitFor(() -> last.findViewById(R.id.activity_station_bootom_right_iv).isEnabled());
+        click(last.findViewById(R.id.activity_station_bootom_right_iv));
+        Backend.waitFor(last::isFinishing);
+        assertEquals("-1", jour.finishState);
+        assertEquals(UpdateLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(BackGroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(app.getSharedPreferences("xb_school_sp", 0).getBoolean("IS_On_The_Way", true));
+    }
+
+    @Test
+    public void stopSkipAndItsGuards() throws Exception {
+        Store.Jour jour = startedJour("L1");
+        StationActivity stop = openStop(jour.jourId, 1, StationActivity.class);
+        Backend.waitFor(() -> "Lake Park(1)".equals(text(stop, R.id.com_title_tv)));
+        click(stop.findViewById(R.id.activity_station_bootom_right_iv));
+        assertEquals("Please tap Arrived first", ShadowToast.getTextOfLatestToast());
+        click(stop.findViewById(R.id.com_title_right_tv));
+        Dialog skip = ShadowDialog.getLatestDialog();
+        assertEquals("Skip this stop?", ((TextView) skip.findViewById(R.id.dialog_line_1_tv)).getText().toString());
+        click(skip.findViewById(R.id.dialog_ok_iv));
+        Backend.waitFor(stop::isFinishing);
+        assertEquals("2", jour.stops.get(1).signInState);
+        assertEquals("Stop skipped", skipToast(jour.jourId, 1, "Lake Park(1)"));
+        jour.stops.get(2).signInState = "1";
+        assertEquals("The bus has left this stop, so it cannot be skipped", skipToast(jour.jourId, 2, "Central Square(1)"));
+        assertEquals("Students are listed at this stop, so it cannot be skipped", skipToast(startedJour("L2").jourId, 2, "Lake Park(1)"));
+        assertEquals("0", store.todayJour("L2").stops.get(2).signInState);
+    }
+
+    @Test
+    public void studentSignInAtAStop() throws Exception {
+        Store.Jour jour = startedJour("L1");
+        StationActivity stop = openStop(jour.jourId, 0, StationActivity.class);
+        Backend.waitFor(() -> "Maple Street(1)".equals(text(stop, R.id.com_title_tv)));
+        click(studentView(stop, 0, R.id.station_child_status_iv));
+        assertEquals("Please tap Arrived first", ShadowToast.getTextOfLatestToast());
+        click(stop.findViewById(R.id.activity_station_bootom_left_iv));
+        Backend.waitFor(() -> stop.findViewById(R.id.activity_station_bootom_left_iv).isSelected());
+        click(studentView(stop, 0, R.id.station_child_status_iv));
+        Backend.waitFor(() -> stop.findViewById(R.id.go_off_car_iv).isSelected());
+        assertEquals("1", store.childState(jour, "C1"));
+        assertEquals(R.mipmap.station_child_status_on_bus_img, icon(studentView(stop, 0, R.id.station_child_status_iv)));
+        click(stop.findViewById(R.id.go_off_car_iv));
+        Backend.waitFor(() -> "全部学生下车成功".equals(ShadowToast.getTextOfLatestToast()) && !stop.findViewById(R.id.go_off_car_iv).isSelected());
+        assertEquals("0", store.childState(jour, "C1"));
+        click(stop.findViewById(R.id.go_off_car_iv));
+        Backend.waitFor(() -> "全部学生上车成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", store.childState(jour, "C1"));
+        jour.stops.get(0).signInState = "1";
+        jour.rides.get("C1").signInState = "0";
+        StationActivity left = openStop(jour.jourId, 0, StationActivity.class);
+        Backend.waitFor(() -> "Maple Street(1)".equals(text(left, R.id.com_title_tv)));
+        click(studentView(left, 0, R.id.station_child_status_iv));
+        Dialog supplement = ShadowDialog.getLatestDialog();
+        assertEquals("This student has not got on the bus.", ((TextView) supplement.findViewById(R.id.dialog_line_1_tv)).getText().toString());
+        click(supplement.findViewById(R.id.dialog_ok_iv));
+        Backend.waitFor(() -> "1".equals(store.childState(jour, "C1")));
+        Store.Leave leave = new Store.Leave();
+        leave.childId = "C2";
+        leave.bizDate = jour.bizDate;
+        leave.lineForward = "1";
+        store.leaves.put("v1", leave);
+        StationActivity onLeave = openStop(jour.jourId, 1, StationActivity.class);
+        Backend.waitFor(() -> "Lake Park(1)".equals(text(onLeave, R.id.com_title_tv)));
+        assertEquals(R.mipmap.station_child_status_leave_img, icon(studentView(onLeave, 0, R.id.station_child_status_iv)));
+        click(studentView(onLeave, 0, R.id.station_child_status_iv));
+        assertEquals("0", jour.rides.get("C2").signInState);
+    }
+
+    private String skipToast(String jourId, int row, String title) {
+        StationActivity stop = openStop(jourId, row, StationActivity.class);
+        Backend.waitFor(() -> title.equals(text(stop, R.id.com_title_tv)));
+        click(stop.findViewById(R.id.com_title_right_tv));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private <T extends Activity> T openStop(String jourId, int row, Class<T> screen) {
+        RouteActivity route = route(jourId);
+        RecyclerView rv = route.findViewById(R.id.activity_route_recyclerview);
+        Backend.waitFor(() -> rv.findViewHolderForAdapterPosition(row) != null);
+        click(rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.route_station_right_rl));
+        Intent next = shadowOf(route).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static View studentView(Activity a, int row, int id) {
+        RecyclerView rv = a.findViewById(R.id.activity_stu_list_recyclerview);
+        return rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+    }
+
+    private static String studentText(Activity a, int row, int id) {
+        return ((TextView) studentView(a, row, id)).getText().toString();
+    }
+
+    private static int icon(View v) {
+        return shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
     private Store.Jour startedJour(String line) {
