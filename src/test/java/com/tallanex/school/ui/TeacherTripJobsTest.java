@@ -253,6 +253,56 @@ public class TeacherTripJobsTest {
         assertEquals("0", jour.rides.get("C2").signInState);
     }
 
+    @Test
+    public void schoolStopSignInGrid() throws Exception {
+        Store.Jour jour = startedJour("L2");
+        Store.Line other = new Store.Line();
+        other.lineId = "L3";
+        other.lineName = "Line 3";
+        other.lineForward = "2";
+        other.schoolId = "SC1";
+        other.teacherIds = java.util.List.of("30002");
+        other.stops = store.lines.get("L2").stops;
+        store.lines.put("L3", other);
+        store.children.get("C3").stops.put("L3", "ST22");
+        StationSignInActivity school = openStop(jour.jourId, 0, StationSignInActivity.class);
+        RecyclerView grid = school.findViewById(R.id.activity_stu_list_recyclerview);
+        Backend.waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("Leaving School", text(school, R.id.com_title_tv));
+        click(grid.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("Please tap Arrived first", ShadowToast.getTextOfLatestToast());
+        click(school.findViewById(R.id.activity_station_bootom_left_iv));
+        Backend.waitFor(() -> school.findViewById(R.id.activity_station_bootom_left_iv).isSelected());
+        assertEquals("1", jour.stops.get(0).overState);
+        click(grid.findViewHolderForAdapterPosition(0).itemView);
+        Backend.waitFor(() -> "1".equals(store.childState(jour, "C1")));
+        Backend.waitFor(() -> icon(studentView(school, 0, R.id.stu_sigin_status_iv)) == R.mipmap.sigin_student_ob_bus_img);
+        click(school.findViewById(R.id.com_title_right_tv));
+        Backend.waitFor(() -> school.linePopup != null && school.linePopup.isShowing());
+        RecyclerView lines = school.linePopup.getContentView().findViewById(R.id.line_recycleview);
+        Backend.waitFor(() -> lines.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Current line", ((TextView) lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_relation_tv)).getText().toString());
+        click(lines.findViewHolderForAdapterPosition(1).itemView);
+        Backend.waitFor(() -> grid.getAdapter().getItemCount() == 1 && grid.findViewHolderForAdapterPosition(0) != null
+                && "Wang Mia".equals(studentText(school, 0, R.id.stu_list_name_tv)));
+        click(school.findViewById(R.id.activity_station_bootom_right_iv));
+        Backend.waitFor(school::isFinishing);
+        assertEquals("1", jour.stops.get(0).signInState);
+        Store.Jour morning = startedJour("L1");
+        morning.rides.get("C1").signInState = "1";
+        StationSignInActivity arrival = openStop(morning.jourId, 3, StationSignInActivity.class);
+        RecyclerView arrivals = arrival.findViewById(R.id.activity_stu_list_recyclerview);
+        Backend.waitFor(() -> arrivals.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("Arrival at School", text(arrival, R.id.com_title_tv));
+        click(arrival.findViewById(R.id.activity_station_bootom_left_iv));
+        Backend.waitFor(() -> arrival.findViewById(R.id.activity_station_bootom_left_iv).isSelected());
+        click(arrivals.findViewHolderForAdapterPosition(0).itemView);
+        Backend.waitFor(() -> "2".equals(store.childState(morning, "C1")));
+        click(arrival.findViewById(R.id.activity_station_bootom_right_iv));
+        Backend.waitFor(arrival::isFinishing);
+        assertEquals("-1", morning.finishState);
+    }
+
     private String skipToast(String jourId, int row, String title) {
         StationActivity stop = openStop(jourId, row, StationActivity.class);
         Backend.waitFor(() -> title.equals(text(stop, R.id.com_title_tv)));
