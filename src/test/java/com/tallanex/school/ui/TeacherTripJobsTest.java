@@ -303,6 +303,84 @@ public class TeacherTripJobsTest {
         assertEquals("-1", morning.finishState);
     }
 
+    @Test
+    public void temperatureSignIn() throws Exception {
+        Store.Jour jour = store.todayJour("L1");
+        TeaSignInActivity sheet = fromMenu(route(jour.jourId), R.id.route_more_bus_tv, TeaSignInActivity.class);
+        RecyclerView rows = sheet.findViewById(R.id.activity_tea_signin_list_recyclerview);
+        Backend.waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Chen Gang", rowOf(rows, 0, R.id.name_tv));
+        assertEquals("Li Na", rowOf(rows, 1, R.id.name_tv));
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.temperature_normal_iv));
+        click(sheet.findViewById(R.id.signin_tv));
+        assertEquals("请先签到", ShadowToast.getTextOfLatestToast());
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.temperature_normal_iv));
+        ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.temperature_et)).setText("36.5");
+        click(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.temperature_abnormal_iv));
+        ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.temperature_et)).setText("37.9");
+        click(sheet.findViewById(R.id.signin_tv));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_iv));
+        Backend.waitFor(sheet::isFinishing);
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"teacherTemperatureFlag\":\"0\",\"teacherTemperature\":\"37.9\",\"driverTemperatureFlag\":\"1\",\"driverTemperature\":\"36.5\",\"submitFlag\":\"1\"}",
+                jour.temperature.toString());
+        TeaSignInActivity done = fromMenu(route(jour.jourId), R.id.route_more_bus_tv, TeaSignInActivity.class);
+        RecyclerView read = done.findViewById(R.id.activity_tea_signin_list_recyclerview);
+        Backend.waitFor(() -> read.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.GONE, done.findViewById(R.id.signin_tv).getVisibility());
+        assertEquals("37.9", rowOf(read, 1, R.id.temperature_et));
+        assertFalse(read.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.temperature_et).isEnabled());
+        assertTrue(read.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.temperature_abnormal_iv).isSelected());
+    }
+
+    @Test
+    public void moreMenuBusStudentsMessageAndQuit() throws Exception {
+        Store.Jour jour = startedJour("L1");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        BusDetailActivity bus = fromMenu(route(jour.jourId), R.id.route_more_other_tv, BusDetailActivity.class);
+        Backend.waitFor(() -> "Chen Gang".equals(text(bus, R.id.activity_bus_tea_name_tv)));
+        assertTrue(text(bus, R.id.activity_bus_num_tv).endsWith("SH-A1234"));
+        click(bus.findViewById(R.id.activity_stu_right_phone_tv));
+        assertEquals("tel:13700000001", shadowOf(app).getNextStartedActivity().getDataString());
+        StudentListActivity students = fromMenu(route(jour.jourId), R.id.route_more_student_tv, StudentListActivity.class);
+        Backend.waitFor(() -> text(students, R.id.com_title_tv).endsWith("(3)"));
+        RecyclerView list = students.findViewById(R.id.activity_stu_list_recyclerview);
+        assertEquals("Wang Lily", rowOf(list, 0, R.id.stu_list_name_tv));
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        Intent detailIntent = shadowOf(students).getNextStartedActivity();
+        StudentDetailActivity detail = Robolectric.buildActivity(StudentDetailActivity.class, detailIntent).setup().get();
+        Backend.waitFor(() -> "Wang Lily".equals(text(detail, R.id.activity_stu_name_tv)));
+        assertEquals("Dad", text(detail, R.id.activity_stu_left_phone_tv));
+        assertEquals("Mom", text(detail, R.id.activity_stu_right_phone_tv));
+        click(detail.findViewById(R.id.activity_stu_right_phone_ll));
+        assertEquals("tel:13800000002", shadowOf(app).getNextStartedActivity().getDataString());
+        RouteActivity route = route(jour.jourId);
+        click(route.findViewById(R.id.activity_route_message_teacher_ll));
+        Intent message = shadowOf(route).getNextStartedActivity();
+        assertEquals(WebNoticeActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals(3, message.getIntExtra("type", 0));
+        assertEquals(jour.jourId, message.getStringExtra("values"));
+        click(route.findViewById(R.id.activity_route_more_iv));
+        click(route.morePopupWindow.getContentView().findViewById(R.id.route_more_quit_route_tv));
+        Backend.waitFor(route::isFinishing);
+        assertEquals("0", jour.finishState);
+        assertEquals(UpdateLocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(BackGroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(app.getSharedPreferences("xb_school_sp", 0).getBoolean("IS_On_The_Way", true));
+    }
+
+    private <T extends Activity> T fromMenu(RouteActivity route, int item, Class<T> screen) {
+        click(route.findViewById(R.id.activity_route_more_iv));
+        click(route.morePopupWindow.getContentView().findViewById(item));
+        Intent next = shadowOf(route).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static String rowOf(RecyclerView rv, int row, int id) {
+        return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
     private String skipToast(String jourId, int row, String title) {
         StationActivity stop = openStop(jourId, row, StationActivity.class);
         Backend.waitFor(() -> title.equals(text(stop, R.id.com_title_tv)));
