@@ -369,6 +369,37 @@ public class TeacherTripJobsTest {
         assertFalse(app.getSharedPreferences("xb_school_sp", 0).getBoolean("IS_On_The_Way", true));
     }
 
+    @Test
+    public void parentBranchesOfTheRouteScreens() throws Exception {
+        Backend.signIn("parent", "10001");
+        Store.Jour jour = startedJour("L1");
+        RouteActivity route = route(jour.jourId);
+        RecyclerView rows = route.findViewById(R.id.activity_route_recyclerview);
+        Backend.waitFor(() -> rows.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(LocalDate.now() + "  To school  On the way", text(route, R.id.activity_route_date_status_tv));
+        assertEquals(View.GONE, route.findViewById(R.id.activity_route_message_teacher_ll).getVisibility());
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.route_station_mine_iv).getVisibility());
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.route_station_mine_iv).getVisibility());
+        StationDetailPrActivity stop = openStop(jour.jourId, 0, StationDetailPrActivity.class);
+        Backend.waitFor(() -> "Stop: Maple Street".equals(text(stop, R.id.station_name_tv)));
+        assertEquals("07:05", text(stop, R.id.station_detail_week_1_tv));
+        assertEquals(1, ((TextureMapView) stop.findViewById(R.id.station_detail_map)).getMap().getMapScreenMarkers().size());
+        TeacherListActivity teachers = fromMenu(route, R.id.route_more_student_tv, TeacherListActivity.class);
+        RecyclerView list = teachers.findViewById(R.id.activity_stu_list_recyclerview);
+        Backend.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Zhang Tao", rowOf(list, 1, R.id.tea_list_name_tv));
+        BusDetailActivity bus = fromMenu(route, R.id.route_more_bus_tv, BusDetailActivity.class);
+        Backend.waitFor(() -> "Chen Gang".equals(text(bus, R.id.activity_bus_tea_name_tv)));
+        click(route.findViewById(R.id.activity_route_map_skip_iv));
+        AMap map = ((TextureMapView) route.findViewById(R.id.route_onway_map)).getMap();
+        Backend.waitFor(() -> map.getMapScreenMarkers().size() == 4);
+        assertEquals("Central Square    （3/4）", text(route, R.id.route_onway_station_tv));
+        click(route.findViewById(R.id.activity_route_more_iv));
+        click(route.morePopupWindow.getContentView().findViewById(R.id.route_more_quit_route_tv));
+        assertTrue(route.isFinishing());
+        assertEquals("1", jour.finishState);
+    }
+
     private <T extends Activity> T fromMenu(RouteActivity route, int item, Class<T> screen) {
         click(route.findViewById(R.id.activity_route_more_iv));
         click(route.morePopupWindow.getContentView().findViewById(item));
