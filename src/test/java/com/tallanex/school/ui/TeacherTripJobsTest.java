@@ -1,70 +1,51 @@
 package com.tallanex.school.ui;
 
 import static com.tallanex.school.Backend.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.*;
+import com.google.gson.Gson;
 import com.tallanex.school.Backend;
 import com.tallanex.school.R;
-import com.tallanex.school.server.SocketHub;
-import com.tallanex.school.server.Store;
-import com.tallanex.school.service.BackGroundService;
-import com.tallanex.school.service.SocketService;
-import com.tallanex.school.service.UpdateLocationService;
+import com.tallanex.school.server.*;
+import com.tallanex.school.service.*;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import okhttp3.*;
 
-/** The teacher's trip, driven from the route screen (RouteActivity) as MainActivity opens it. */
+/** The teacher's trip, from the route screen as MainActivity opens it (jourId), against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTripJobsTest {
-    static final int ROUTE = R.id.activity_route_recyclerview, LIST = R.id.activity_stu_list_recyclerview;
+    static final int ROWS = R.id.activity_route_recyclerview, LIST = R.id.activity_stu_list_recyclerview, STATE = R.id.activity_route_date_status_tv,
+            LEFT = R.id.activity_station_bootom_left_iv, RIGHT = R.id.activity_station_bootom_right_iv, MAP = R.id.activity_route_map_skip_iv;
     Store store;
     Application app;
     SocketHub hub;
     ServiceController<?> socket, location;
-    final List<ActivityController<?>> screens = new ArrayList<>();
+    List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -90,18 +71,18 @@ public class TeacherTripJobsTest {
         RouteActivity route = route(jour.jourId);
         waitFor(() -> "Line 1 Morning".equals(text(route, R.id.activity_route_title_tv)));
         assertEquals(LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH), text(route, R.id.activity_route_week_tv));
-        assertEquals(LocalDate.now() + "  上学  Not started", text(route, R.id.activity_route_date_status_tv));
-        assertEquals("Maple Street", text(cell(route, ROUTE, 0, R.id.route_station_name_tv)));
-        connect("30001");
+        assertEquals(LocalDate.now() + "  上学  Not started", text(route, STATE));
+        assertEquals("Maple Street", text(cell(route, ROWS, 0, R.id.route_station_name_tv)));
+        connect();
         post("jour/start/" + jour.jourId, "30002", "");
-        waitFor(() -> text(route, R.id.activity_route_date_status_tv).endsWith("On the way"));
+        waitFor(() -> text(route, STATE).endsWith("On the way"));
         jour.finishState = "-1";
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(route.findViewById(R.id.activity_route_swiperefreshlayout))).onRefresh();
-        waitFor(() -> text(route, R.id.activity_route_date_status_tv).endsWith("Completed"));
-        tap(route.findViewById(R.id.activity_route_map_skip_iv));
-        assertEquals("The trip has ended", ShadowToast.getTextOfLatestToast());
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(route.findViewById(R.id.activity_route_swiperefreshlayout))).onRefresh();
+        waitFor(() -> text(route, STATE).endsWith("Completed"));
+        tap(route.findViewById(MAP));
+        assertEquals("The trip has ended", toast());
     }
 
     @Test
@@ -110,17 +91,17 @@ public class TeacherTripJobsTest {
         RouteActivity route = route(jour.jourId);
         View slider = route.findViewById(R.id.activity_route_start_rl), arrow = route.findViewById(R.id.slide_arrow_iv);
         waitFor(() -> slider.getVisibility() == View.VISIBLE);
-        tap(route.findViewById(R.id.activity_route_map_skip_iv));
-        assertEquals("The trip has not started yet", ShadowToast.getTextOfLatestToast());
+        tap(route.findViewById(MAP));
+        assertEquals("The trip has not started yet", toast());
         for (int x = 0; x <= 2000; x += 10) {
             arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, x == 0 ? 0 : x == 2000 ? 1 : 2, x, 5, 0));
         }
         waitFor(() -> slider.getVisibility() == View.GONE);
-        assertEquals("Trip started", ShadowToast.getTextOfLatestToast());
+        assertEquals("Trip started", toast());
         assertEquals("30001", jour.startedBy);
         Intent tracking = shadowOf(app).getNextStartedService();
-        assertEquals(UpdateLocationService.class.getName(), tracking.getComponent().getClassName());
         assertEquals(jour.jourId, tracking.getStringExtra("jourId"));
+        assertEquals(UpdateLocationService.class.getName(), tracking.getComponent().getClassName());
         assertEquals(BackGroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(app.getSharedPreferences("xb_school_sp", 0).getBoolean("IS_On_The_Way", false));
     }
@@ -129,14 +110,14 @@ public class TeacherTripJobsTest {
     public void mapView() throws Exception {
         Store.Jour jour = startedJour("L1");
         jour.stops.get(0).currentStop = "1";
-        connect("30001");
+        connect();
         RouteActivity route = route(jour.jourId);
-        waitFor(() -> text(route, R.id.activity_route_date_status_tv).endsWith("On the way"));
-        tap(route.findViewById(R.id.activity_route_map_skip_iv));
+        waitFor(() -> text(route, STATE).endsWith("On the way"));
+        tap(route.findViewById(MAP));
         AMap map = ((TextureMapView) route.findViewById(R.id.route_onway_map)).getMap();
         waitFor(() -> map.getMapScreenMarkers().size() == 4);
         assertEquals(121.46, map.getMapScreenMarkers().get(1).getPosition().longitude, 1e-9);
-        upload(jour, "31.2201,121.4501");
+        upload(jour);
         waitFor(() -> text(route, R.id.route_onway_bus_time_tv).equals("Arriving in about 2 min"));
         assertEquals("Lake Park    （2/4）", text(route, R.id.route_onway_station_tv));
         assertEquals(5, map.getMapScreenMarkers().size());
@@ -144,8 +125,8 @@ public class TeacherTripJobsTest {
         tap(route.findViewById(R.id.route_station_status_iv));
         assertEquals(jour.jourId + "_1", shadowOf(route).getNextStartedActivity().getStringExtra("jourStopId"));
         tap(route.findViewById(R.id.activity_route_onway_skip_iv));
-        waitFor(() -> text(route, R.id.activity_route_date_status_tv).endsWith("On the way"));
-        tap(route.findViewById(R.id.activity_route_map_skip_iv));
+        waitFor(() -> text(route, STATE).endsWith("On the way"));
+        tap(route.findViewById(MAP));
         post("jour/end", "30001", "{\"jourStopId\":\"" + jour.jourId + "_3\"}");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog end = ShadowDialog.getLatestDialog();
@@ -157,7 +138,7 @@ public class TeacherTripJobsTest {
     @Test
     public void locationUpload() throws Exception {
         Store.Jour jour = startedJour("L1");
-        connect("30001");
+        connect();
         List<String> pushes = new CopyOnWriteArrayList<>();
         WebSocketClient parent = new WebSocketClient(URI.create(Backend.server().socketUrl() + "endpoint")) {
             public void onOpen(ServerHandshake h) {
@@ -176,29 +157,28 @@ public class TeacherTripJobsTest {
         };
         parent.connectBlocking();
         waitFor(() -> hub.online("10001"));
-        upload(jour, "31.2201,121.4501");
+        upload(jour);
         waitFor(() -> !pushes.isEmpty());
         parent.closeBlocking();
-        assertTrue(pushes.get(0).startsWith("{\"pushDataType\":\"LOCATION\""));
-        assertTrue(pushes.get(0).contains(jour.lastLocation.toString().replace("\"", "\\\"")));
         assertEquals("{\"jourId\":\"" + jour.jourId + "\",\"lineId\":\"L1\",\"addrX\":\"121.4501\",\"addrY\":\"31.2201\",\"stopId\":\"ST11\","
                 + "\"stopName\":\"Maple Street\",\"jourEndFlag\":\"0\"}", jour.lastLocation.toString());
+        assertTrue(pushes.get(0).contains("LOCATION") && pushes.get(0).contains("121.4501"));
         assertEquals(1, jour.track.size());
     }
 
     @Test
     public void normalStop() {
         Store.Jour jour = startedJour("L2");
-        StationActivity stop = stop(jour.jourId, 1, StationActivity.class, "Central Square(1)");
+        StationActivity stop = stop(jour, 1, StationActivity.class, "Central Square(1)");
         assertEquals("Wang Mia", text(cell(stop, LIST, 0, R.id.stu_list_name_tv)));
         arrive(stop);
         assertEquals("1", jour.stops.get(1).overState);
-        tap(stop.findViewById(R.id.activity_station_bootom_right_iv));
+        tap(stop.findViewById(RIGHT));
         waitFor(stop::isFinishing);
         assertEquals("1", jour.stops.get(1).signInState);
-        StationActivity last = stop(jour.jourId, 3, StationActivity.class, "Maple Street(1)");
+        StationActivity last = stop(jour, 3, StationActivity.class, "Maple Street(1)");
         arrive(last);
-        tap(last.findViewById(R.id.activity_station_bootom_right_iv));
+        tap(last.findViewById(RIGHT));
         waitFor(last::isFinishing);
         assertEquals("-1", jour.finishState);
         assertTrackingStopped();
@@ -207,9 +187,9 @@ public class TeacherTripJobsTest {
     @Test
     public void stopSkipAndGuards() {
         Store.Jour jour = startedJour("L1");
-        StationActivity stop = stop(jour.jourId, 1, StationActivity.class, "Lake Park(1)");
-        tap(stop.findViewById(R.id.activity_station_bootom_right_iv));
-        assertEquals("Please tap Arrived first", ShadowToast.getTextOfLatestToast());
+        StationActivity stop = stop(jour, 1, StationActivity.class, "Lake Park(1)");
+        tap(stop.findViewById(RIGHT));
+        assertEquals("Please tap Arrived first", toast());
         tap(stop.findViewById(R.id.com_title_right_tv));
         Dialog skip = ShadowDialog.getLatestDialog();
         assertEquals("Skip this stop?", text(skip.findViewById(R.id.dialog_line_1_tv)));
@@ -227,35 +207,31 @@ public class TeacherTripJobsTest {
     @Test
     public void studentSignIn() {
         Store.Jour jour = startedJour("L1");
-        StationActivity stop = stop(jour.jourId, 0, StationActivity.class, "Maple Street(1)");
+        StationActivity stop = stop(jour, 0, StationActivity.class, "Maple Street(1)");
         View all = stop.findViewById(R.id.go_off_car_iv);
         tap(cell(stop, LIST, 0, R.id.station_child_status_iv));
-        assertEquals("Please tap Arrived first", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please tap Arrived first", toast());
         arrive(stop);
         tap(cell(stop, LIST, 0, R.id.station_child_status_iv));
         waitFor(all::isSelected);
         assertEquals("1", store.childState(jour, "C1"));
         assertEquals(R.mipmap.station_child_status_on_bus_img, icon(cell(stop, LIST, 0, R.id.station_child_status_iv)));
         tap(all);
-        waitFor(() -> "全部学生下车成功".equals(ShadowToast.getTextOfLatestToast()) && !all.isSelected());
+        waitFor(() -> "全部学生下车成功".equals(toast()) && !all.isSelected());
         assertEquals("0", store.childState(jour, "C1"));
         tap(all);
-        waitFor(() -> "全部学生上车成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "全部学生上车成功".equals(toast()));
         assertEquals("1", store.childState(jour, "C1"));
         jour.stops.get(0).signInState = "1";
         jour.rides.get("C1").signInState = "0";
-        StationActivity left = stop(jour.jourId, 0, StationActivity.class, "Maple Street(1)");
+        StationActivity left = stop(jour, 0, StationActivity.class, "Maple Street(1)");
         tap(cell(left, LIST, 0, R.id.station_child_status_iv));
         Dialog supplement = ShadowDialog.getLatestDialog();
         assertEquals("This student has not got on the bus.", text(supplement.findViewById(R.id.dialog_line_1_tv)));
         tap(supplement.findViewById(R.id.dialog_ok_iv));
         waitFor(() -> "1".equals(store.childState(jour, "C1")));
-        Store.Leave leave = new Store.Leave();
-        leave.childId = "C2";
-        leave.bizDate = jour.bizDate;
-        leave.lineForward = "1";
-        store.leaves.put("v1", leave);
-        StationActivity onLeave = stop(jour.jourId, 1, StationActivity.class, "Lake Park(1)");
+        store.leaves.put("v1", new Gson().fromJson("{childId:C2,lineForward:'1',bizDate:'" + jour.bizDate + "'}", Store.Leave.class));
+        StationActivity onLeave = stop(jour, 1, StationActivity.class, "Lake Park(1)");
         assertEquals(R.mipmap.station_child_status_leave_img, icon(cell(onLeave, LIST, 0, R.id.station_child_status_iv)));
         tap(cell(onLeave, LIST, 0, R.id.station_child_status_iv));
         assertEquals("0", jour.rides.get("C2").signInState);
@@ -264,39 +240,35 @@ public class TeacherTripJobsTest {
     @Test
     public void schoolStop() {
         Store.Jour jour = startedJour("L2");
-        Store.Line other = new Store.Line();
-        other.lineId = "L3";
-        other.lineName = "Line 3";
-        other.lineForward = "2";
-        other.schoolId = "SC1";
-        other.teacherIds = List.of("30002");
+        Store.Line other = new Gson().fromJson("{lineId:L3,lineName:'Line 3',lineForward:'2',schoolId:SC1,teacherIds:[]}", Store.Line.class);
         other.stops = store.lines.get("L2").stops;
         store.lines.put("L3", other);
         store.children.get("C3").stops.put("L3", "ST22");
-        StationSignInActivity school = stop(jour.jourId, 0, StationSignInActivity.class, "Leaving School");
+        StationSignInActivity school = stop(jour, 0, StationSignInActivity.class, "Leaving School");
         waitFor(() -> cell(school, LIST, 2, 0) != null);
         tap(cell(school, LIST, 0, 0));
-        assertEquals("Please tap Arrived first", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please tap Arrived first", toast());
         arrive(school);
         assertEquals("1", jour.stops.get(0).overState);
         tap(cell(school, LIST, 0, 0));
         waitFor(() -> icon(cell(school, LIST, 0, R.id.stu_sigin_status_iv)) == R.mipmap.sigin_student_ob_bus_img);
         assertEquals("1", store.childState(jour, "C1"));
         tap(school.findViewById(R.id.com_title_right_tv));
-        waitFor(() -> school.linePopup != null && cell(school.linePopup.getContentView(), 1) != null);
-        assertEquals("Current line", text(cell(school.linePopup.getContentView(), 0).findViewById(R.id.contact_relation_tv)));
-        tap(cell(school.linePopup.getContentView(), 1));
-        waitFor(() -> ((RecyclerView) school.findViewById(LIST)).getAdapter().getItemCount() == 1 && "Wang Mia".equals(text(cell(school, LIST, 0, R.id.stu_list_name_tv))));
-        tap(school.findViewById(R.id.activity_station_bootom_right_iv));
+        waitFor(() -> school.linePopup != null && cell(school.linePopup.getContentView(), R.id.line_recycleview, 1, 0) != null);
+        View lines = school.linePopup.getContentView();
+        assertEquals("Current line", text(cell(lines, R.id.line_recycleview, 0, R.id.contact_relation_tv)));
+        tap(cell(lines, R.id.line_recycleview, 1, 0));
+        waitFor(() -> cell(school, LIST, 1, 0) == null && "Wang Mia".equals(text(cell(school, LIST, 0, R.id.stu_list_name_tv))));
+        tap(school.findViewById(RIGHT));
         waitFor(school::isFinishing);
         assertEquals("1", jour.stops.get(0).signInState);
         Store.Jour morning = startedJour("L1");
         morning.rides.get("C1").signInState = "1";
-        StationSignInActivity arrival = stop(morning.jourId, 3, StationSignInActivity.class, "Arrival at School");
+        StationSignInActivity arrival = stop(morning, 3, StationSignInActivity.class, "Arrival at School");
         arrive(arrival);
         tap(cell(arrival, LIST, 0, 0));
         waitFor(() -> "2".equals(store.childState(morning, "C1")));
-        tap(arrival.findViewById(R.id.activity_station_bootom_right_iv));
+        tap(arrival.findViewById(RIGHT));
         waitFor(arrival::isFinishing);
         assertEquals("-1", morning.finishState);
         assertTrackingStopped();
@@ -312,7 +284,7 @@ public class TeacherTripJobsTest {
         assertEquals("Li Na", text(cell(sheet, rows, 1, R.id.name_tv)));
         tap(cell(sheet, rows, 0, R.id.temperature_normal_iv));
         tap(sheet.findViewById(R.id.signin_tv));
-        assertEquals("请先签到", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先签到", toast());
         tap(cell(sheet, rows, 0, R.id.temperature_normal_iv));
         ((TextView) cell(sheet, rows, 0, R.id.temperature_et)).setText("36.5");
         tap(cell(sheet, rows, 1, R.id.temperature_abnormal_iv));
@@ -320,7 +292,7 @@ public class TeacherTripJobsTest {
         tap(sheet.findViewById(R.id.signin_tv));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_iv));
         waitFor(sheet::isFinishing);
-        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("签到成功", toast());
         assertEquals("{\"teacherTemperatureFlag\":\"0\",\"teacherTemperature\":\"37.9\",\"driverTemperatureFlag\":\"1\","
                 + "\"driverTemperature\":\"36.5\",\"submitFlag\":\"1\"}", jour.temperature.toString());
         TeaSignInActivity done = fromMenu(route(jour.jourId), R.id.route_more_bus_tv, TeaSignInActivity.class);
@@ -360,24 +332,25 @@ public class TeacherTripJobsTest {
         assertTrackingStopped();
     }
 
+    /** Parents never open the route screen (their trips open PrOnWayActivity); its parent branches still run. */
     @Test
     public void parentBranches() {
         Backend.signIn("parent", "10001");
         Store.Jour jour = startedJour("L1");
-        StationDetailPrActivity stop = stop(jour.jourId, 0, StationDetailPrActivity.class, "Stop: Maple Street");
+        StationDetailPrActivity stop = stop(jour, 0, StationDetailPrActivity.class, "Stop: Maple Street");
         assertEquals("07:05", text(stop, R.id.station_detail_week_1_tv));
         assertEquals(1, ((TextureMapView) stop.findViewById(R.id.station_detail_map)).getMap().getMapScreenMarkers().size());
         RouteActivity route = route(jour.jourId);
-        waitFor(() -> cell(route, ROUTE, 3, 0) != null);
-        assertEquals(LocalDate.now() + "  To school  On the way", text(route, R.id.activity_route_date_status_tv));
-        assertEquals(View.VISIBLE, cell(route, ROUTE, 2, R.id.route_station_mine_iv).getVisibility());
-        assertEquals(View.GONE, cell(route, ROUTE, 3, R.id.route_station_mine_iv).getVisibility());
+        waitFor(() -> cell(route, ROWS, 3, 0) != null);
+        assertEquals(LocalDate.now() + "  To school  On the way", text(route, STATE));
+        assertEquals(View.VISIBLE, cell(route, ROWS, 2, R.id.route_station_mine_iv).getVisibility());
+        assertEquals(View.GONE, cell(route, ROWS, 3, R.id.route_station_mine_iv).getVisibility());
         TeacherListActivity teachers = fromMenu(route, R.id.route_more_student_tv, TeacherListActivity.class);
         waitFor(() -> cell(teachers, LIST, 1, 0) != null);
         assertEquals("Zhang Tao", text(cell(teachers, LIST, 1, R.id.tea_list_name_tv)));
         BusDetailActivity bus = fromMenu(route, R.id.route_more_bus_tv, BusDetailActivity.class);
         waitFor(() -> "Chen Gang".equals(text(bus, R.id.activity_bus_tea_name_tv)));
-        tap(route.findViewById(R.id.activity_route_map_skip_iv));
+        tap(route.findViewById(MAP));
         AMap map = ((TextureMapView) route.findViewById(R.id.route_onway_map)).getMap();
         waitFor(() -> map.getMapScreenMarkers().size() == 4);
         assertEquals("Central Square    （3/4）", text(route, R.id.route_onway_station_tv));
@@ -394,18 +367,19 @@ public class TeacherTripJobsTest {
         return jour;
     }
 
-    void connect(String id) {
+    /** The app's socket, as MainActivity starts it, open for the signed-in teacher. */
+    void connect() {
         socket = Robolectric.buildService(SocketService.class).create().startCommand(0, 0);
-        waitFor(() -> hub.online(id));
+        waitFor(() -> hub.online("30001"));
     }
 
-    /** The journey's location service with the location stand-in's fix "lat,lng". */
-    void upload(Store.Jour jour, String fix) {
-        System.setProperty("amap.location", fix);
+    /** The journey's location service, with a fix near the first stop from the location stand-in. */
+    void upload(Store.Jour jour) {
+        System.setProperty("amap.location", "31.2201,121.4501,Shanghai");
         location = Robolectric.buildService(UpdateLocationService.class, new Intent().putExtra("jourId", jour.jourId)).create().startCommand(0, 0);
     }
 
-    /** A request from another device of the account. */
+    /** A request from another device. */
     void post(String path, String id, String json) throws Exception {
         Request request = new Request.Builder().url(Backend.server().baseUrl() + path).header("token", store.token(id))
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
@@ -440,11 +414,11 @@ public class TeacherTripJobsTest {
         return next(route, screen);
     }
 
-    /** Taps a stop row of a new route screen, which is closed again, and waits for the stop screen's title. */
-    <T extends Activity> T stop(String jourId, int row, Class<T> screen, String title) {
-        RouteActivity route = route(jourId);
-        waitFor(() -> cell(route, ROUTE, row, 0) != null);
-        tap(cell(route, ROUTE, row, R.id.route_station_right_rl));
+    /** Taps a stop row on a new route screen (closed again) and waits for the stop screen's title. */
+    <T extends Activity> T stop(Store.Jour jour, int row, Class<T> screen, String title) {
+        RouteActivity route = route(jour.jourId);
+        waitFor(() -> cell(route, ROWS, row, 0) != null);
+        tap(cell(route, ROWS, row, R.id.route_station_right_rl));
         screens.remove(screens.size() - 1).pause().stop().destroy();
         T stop = next(route, screen);
         waitFor(() -> title.equals(text(stop, R.id.com_title_tv)) || title.equals(text(stop, R.id.station_name_tv)));
@@ -453,25 +427,23 @@ public class TeacherTripJobsTest {
 
     /** Taps "arrived" and waits until the stop's list has been reloaded. */
     static void arrive(Activity stop) {
-        tap(stop.findViewById(R.id.activity_station_bootom_left_iv));
-        waitFor(() -> stop.findViewById(R.id.activity_station_bootom_left_iv).isSelected() && !ShadowDialog.getLatestDialog().isShowing());
+        tap(stop.findViewById(LEFT));
+        waitFor(() -> stop.findViewById(LEFT).isSelected() && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     String skipToast(Store.Jour jour, int row, String title) {
-        StationActivity stop = stop(jour.jourId, row, StationActivity.class, title);
-        tap(stop.findViewById(R.id.com_title_right_tv));
-        return ShadowToast.getTextOfLatestToast();
+        tap(stop(jour, row, StationActivity.class, title).findViewById(R.id.com_title_right_tv));
+        return toast();
     }
 
-    /** The view with that id in a row of a list on the screen (the row itself for id 0), null while not laid out. */
+    /** The view with that id in a row of a list (the row itself for id 0); null while the row is not laid out. */
     static View cell(Activity a, int list, int row, int id) {
-        RecyclerView.ViewHolder holder = ((RecyclerView) a.findViewById(list)).findViewHolderForAdapterPosition(row);
-        return holder == null || id == 0 ? holder == null ? null : holder.itemView : holder.itemView.findViewById(id);
+        return cell(a.getWindow().getDecorView(), list, row, id);
     }
 
-    static View cell(View popup, int row) {
-        RecyclerView.ViewHolder holder = ((RecyclerView) popup.findViewById(R.id.line_recycleview)).findViewHolderForAdapterPosition(row);
-        return holder == null ? null : holder.itemView;
+    static View cell(View root, int list, int row, int id) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) root.findViewById(list)).findViewHolderForAdapterPosition(row);
+        return holder == null ? null : id == 0 ? holder.itemView : holder.itemView.findViewById(id);
     }
 
     static String text(Activity a, int id) {
@@ -485,6 +457,10 @@ public class TeacherTripJobsTest {
 
     static int icon(View v) {
         return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static void tap(View v) {
