@@ -128,6 +128,7 @@ public class TeacherTripJobsTest {
         tap(route.findViewById(R.id.activity_route_onway_skip_iv));
         waitFor(() -> text(route, STATE).endsWith("On the way"));
         tap(route.findViewById(MAP));
+        waitFor(() -> ((TextureMapView) route.findViewById(R.id.route_onway_map)).getMap().getMapScreenMarkers().size() == 4);
         post("jour/end", "30001", "{\"jourStopId\":\"" + jour.jourId + "_3\"}");
         Dialog[] end = {null};
         waitFor(() -> (end[0] = ShadowDialog.getLatestDialog()) != null && end[0].findViewById(R.id.dialog_content_tv) != null);
