@@ -39,7 +39,8 @@ public class AppStart {
         Backend.waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
         Activity login = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
                 .asSubclass(Activity.class), next[0]).setup().get();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv) != null);
         Dialog consent = ShadowDialog.getLatestDialog();
         show("Consent", consent.getWindow().getDecorView(), "target/start-consent.png");
         consent.findViewById(R.id.grant_privacy_ok_tv).performClick();

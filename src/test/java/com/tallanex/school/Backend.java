@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.tallanex.school.api.BusApiClient;
+import com.tallanex.school.event.EventBusHelper;
 import com.tallanex.school.server.BusServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -35,10 +39,21 @@ public final class Backend {
      */
     public static BusServer reset() throws ReflectiveOperationException {
         server().store.reset();
+        // Each Robolectric sandbox has its own server, and the properties are the JVM's.
         System.setProperty("bus.baseUrl", server.baseUrl());
+        System.setProperty("bus.socketUrl", server.socketUrl());
         Field client = BusApiClient.class.getDeclaredField("instance");
         client.setAccessible(true);
         client.set(null, null);
+        // Posts to the main thread that a past test left queued are dropped with its looper: one
+        // would keep ButterKnife's clicks disabled, another would block EventBus for good.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        for (Field bus : new Field[] {EventBus.class.getDeclaredField("defaultInstance"), EventBusHelper.class.getDeclaredField("instance")}) {
+            bus.setAccessible(true);
+            bus.set(null, null);
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("xb_school_sp", 0).edit().clear().commit();
         return server;
     }

@@ -204,7 +204,7 @@ public class MessageJobsTest {
     @Test
     public void pushClientIdAfterConsentAndTransparentMessage() {
         Robolectric.buildActivity(LoginMainActivity.class).setup();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv));
         Backend.waitFor(() -> MyApplication.instance.extraInfo != null);
         assertEquals(PushManager.getInstance().getClientid(MyApplication.instance), MyApplication.instance.extraInfo);

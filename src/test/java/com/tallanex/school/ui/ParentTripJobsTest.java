@@ -216,7 +216,7 @@ public class ParentTripJobsTest {
         PrOnWayActivity a = openTrip(0);
         teacher("jour/start/" + a.jourId, "");
         a.findViewById(R.id.pr_onway_more_iv).performClick();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview) != null);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
         var rows = new TreeSet<String>();
         View liNa = null;

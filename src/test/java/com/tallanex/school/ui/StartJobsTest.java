@@ -45,7 +45,8 @@ public class StartJobsTest {
         assertEquals(LoginMainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(welcome.isFinishing());
         Activity login = Robolectric.buildActivity(LoginMainActivity.class, next[0]).setup().get();
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv) != null);
         return login;
     }
 
