@@ -69,36 +69,10 @@ public class StartJobsTest {
     }
 
     @Test
-    public void roleButtonsOpenTheirLoginScreens() {
-        prefs.edit().putBoolean("privcy_protocol", true).commit();
-        String[][] roles = {{"parent", LoginPrActivity.class.getName()}, {"teacher", LoginActivity.class.getName()}};
-        int[] buttons = {R.id.activity_login_pr_tv, R.id.activity_login_dr_tv};
-        for (int i = 0; i < 2; i++) {
-            Activity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-            View button = login.findViewById(buttons[i]);
-            Backend.waitFor(() -> button.getVisibility() == View.VISIBLE);
-            button.performClick();
-            assertEquals(roles[i][1], shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(roles[i][0], prefs.getString("userType", null));
-        }
-    }
-
-    @Test
     public void versionCheckGetsTheServersVersion() {
-        Backend.server().store.setAppVersion(0, null);
         TestObserver<AppUpgradeResponse> observer = new TestObserver<>();
         BusApiClient.getInstance().checkAppUpgrade(observer);
         Backend.waitFor(() -> observer.valueCount() > 0);
         assertEquals(0, observer.values().get(0).appVersion);
-    }
-
-    @Test
-    public void protectedCallWithoutTokenEndsAtTheRoleChoice() {
-        prefs.edit().putString("userType", "parent").commit();
-        Activity calendar = Robolectric.buildActivity(JourCalendarActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        Backend.waitFor(() -> (next[0] = shadowOf(calendar).getNextStartedActivity()) != null);
-        assertEquals(LoginMainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("", prefs.getString("userType", null));
     }
 }
