@@ -1,3 +1,4 @@
+// Stand-in for the app's message-center WebSocket.
 package com.tallanex.school.server;
 
 import com.google.gson.Gson;
