@@ -8,10 +8,8 @@ import java.util.List;
 
 public class TalkingDataSDK {
     private static final List<String> pageLog = new ArrayList<>();
-    private static String appId;
 
     public static void init(Context context, String appId, String channelId, String custom) {
-        TalkingDataSDK.appId = appId;
     }
 
     public static void onPageBegin(Context context, String pageName) {
@@ -22,12 +20,8 @@ public class TalkingDataSDK {
         pageLog.add("end:" + pageName);
     }
 
-    // Not in the SDK: "begin:<page>" / "end:<page>" in call order, and the app id, for tests.
+    // Not in the SDK: "begin:<page>" / "end:<page>" in call order, for tests.
     public static List<String> getPageLog() {
         return pageLog;
-    }
-
-    public static String getAppId() {
-        return appId;
     }
 }

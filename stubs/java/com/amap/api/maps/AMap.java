@@ -16,8 +16,6 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.909187, 116.397451), 10, 0, 0);
-    private boolean trafficEnabled;
-    private int centerX, centerY;
 
     AMap() {
     }
@@ -27,16 +25,9 @@ public class AMap {
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public void setPointToCenter(int x, int y) {
-        centerX = x;
-        centerY = y;
     }
 
     public void moveCamera(CameraUpdate update) {

@@ -16,10 +16,6 @@ public final class CameraUpdate {
         this.bounds = bounds;
     }
 
-    public LatLngBounds getBounds() {
-        return bounds;
-    }
-
     // Bounds move the centre to the middle of the box; the zoom stays (no screen to fit it to).
     CameraPosition applyTo(CameraPosition old) {
         LatLng t = target;

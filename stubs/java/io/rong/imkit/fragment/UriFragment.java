@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud IM kit's fragment base: keeps the conversation URI, shows an empty view.
+// Stand-in for the RongCloud IM kit's fragment base: shows an empty view.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -9,14 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class UriFragment extends Fragment {
-    private Uri uri;
-
     public void setUri(Uri uri) {
-        this.uri = uri;
-    }
-
-    public Uri getUri() {
-        return uri;
     }
 
     @Override

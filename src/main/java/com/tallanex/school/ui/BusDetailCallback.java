@@ -30,7 +30,7 @@ class BusDetailCallback extends ErrorHandlingSubscriber{
             t.carNum = r.carNum;
             t.phoneNum = r.phoneNum;
             activity.teachers.add(t);
-            activity.showTeacherDialog();
+            PrOnWayActivity.showTeacherDialog(activity);
         }
     }
 }

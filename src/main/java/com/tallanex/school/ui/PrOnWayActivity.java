@@ -797,8 +797,6 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
         }
     }
 
-    void showTeacherDialog() { showTeacherDialog(this); }
-
     static void showTeacherDialog(PrOnWayActivity activity) {
         // The dialog needs both the bus detail and the teacher list. The call that comes first
         // returns here.

@@ -23,7 +23,7 @@ class TeacherListCallback extends ErrorHandlingSubscriber{
         if(r != null){
             if(r.teacherInfoVoList != null && r.teacherInfoVoList.size() > 0){
                 activity.teachers.addAll(r.teacherInfoVoList);
-                activity.showTeacherDialog();
+                PrOnWayActivity.showTeacherDialog(activity);
             }
         }
     }

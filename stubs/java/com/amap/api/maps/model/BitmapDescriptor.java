@@ -7,12 +7,10 @@ import android.view.View;
 public final class BitmapDescriptor {
     private final Bitmap bitmap;
     private final View view;
-    private final int resourceId;
 
-    BitmapDescriptor(Bitmap bitmap, View view, int resourceId) {
+    BitmapDescriptor(Bitmap bitmap, View view) {
         this.bitmap = bitmap;
         this.view = view;
-        this.resourceId = resourceId;
     }
 
     public Bitmap getBitmap() {
@@ -22,9 +20,5 @@ public final class BitmapDescriptor {
     // Not in the SDK: the source of fromView / fromResource, for tests.
     public View getView() {
         return view;
-    }
-
-    public int getResourceId() {
-        return resourceId;
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
 
 public final class BitmapDescriptorFactory {
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap, null, 0);
+        return new BitmapDescriptor(bitmap, null);
     }
 
     public static BitmapDescriptor fromView(View view) {
-        return new BitmapDescriptor(null, view, 0);
+        return new BitmapDescriptor(null, view);
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(null, null, resourceId);
+        return new BitmapDescriptor(null, null);
     }
 }

@@ -4,9 +4,6 @@ package com.amap.api.maps.model;
 public final class MarkerOptions {
     private String title;
     private LatLng position;
-    private BitmapDescriptor icon;
-    private boolean draggable;
-    private int period = 20;
 
     public MarkerOptions title(String title) {
         this.title = title;
@@ -19,17 +16,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions period(int period) {
-        this.period = period;
         return this;
     }
 
@@ -39,17 +33,5 @@ public final class MarkerOptions {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public int getPeriod() {
-        return period;
     }
 }

@@ -6,10 +6,8 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private BitmapDescriptor customTexture;
     private float width = 10;
     private int color = 0xFF000000;
-    private boolean visible = true;
 
     public PolylineOptions addAll(Iterable<LatLng> latLngs) {
         for (LatLng latLng : latLngs) {
@@ -19,7 +17,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions setCustomTexture(BitmapDescriptor texture) {
-        customTexture = texture;
         return this;
     }
 
@@ -34,7 +31,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
@@ -50,19 +46,11 @@ public final class PolylineOptions {
         return points;
     }
 
-    public BitmapDescriptor getCustomTexture() {
-        return customTexture;
-    }
-
     public float getWidth() {
         return width;
     }
 
     public int getColor() {
         return color;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }

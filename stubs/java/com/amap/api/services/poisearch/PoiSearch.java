@@ -55,15 +55,11 @@ public class PoiSearch {
 
     public static class Query {
         private final String queryString;
-        private final String category;
         private final String city;
         private int pageSize = 20;
-        private int pageNum = 1;
-        private String extensions = "base";
 
         public Query(String query, String category, String city) {
             this.queryString = query;
-            this.category = category;
             this.city = city;
         }
 
@@ -72,19 +68,13 @@ public class PoiSearch {
         }
 
         public void setPageNum(int num) {
-            pageNum = num;
         }
 
         public void setExtensions(String extensions) {
-            this.extensions = extensions;
         }
 
         public String getQueryString() {
             return queryString;
-        }
-
-        public String getCategory() {
-            return category;
         }
 
         public String getCity() {
@@ -93,14 +83,6 @@ public class PoiSearch {
 
         public int getPageSize() {
             return pageSize;
-        }
-
-        public int getPageNum() {
-            return pageNum;
-        }
-
-        public String getExtensions() {
-            return extensions;
         }
     }
 }

@@ -3,7 +3,6 @@ package com.amap.api.services.weather;
 
 public class LocalDayWeatherForecast {
     private String date;
-    private String dayWeather;
     private String dayTemp;
     private String nightTemp;
 
@@ -13,10 +12,6 @@ public class LocalDayWeatherForecast {
 
     void setDate(String date) {
         this.date = date;
-    }
-
-    public String getDayWeather() {
-        return dayWeather;
     }
 
     public String getDayTemp() {

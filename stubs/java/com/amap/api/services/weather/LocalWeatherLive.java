@@ -4,12 +4,10 @@ package com.amap.api.services.weather;
 public class LocalWeatherLive {
     private final String city;
     private final String weather;
-    private final String temperature;
 
-    LocalWeatherLive(String city, String weather, String temperature) {
+    LocalWeatherLive(String city, String weather) {
         this.city = city;
         this.weather = weather;
-        this.temperature = temperature;
     }
 
     public String getCity() {
@@ -18,9 +16,5 @@ public class LocalWeatherLive {
 
     public String getWeather() {
         return weather;
-    }
-
-    public String getTemperature() {
-        return temperature;
     }
 }

@@ -43,11 +43,11 @@ public class WeatherSearch {
         // A city missing from the data answers with an error code and no result.
         int rCode = city == null ? 1901 : 1000;
         if (q.getType() == WeatherSearchQuery.WEATHER_TYPE_LIVE) {
-            LocalWeatherLiveResult result = city == null ? null : new LocalWeatherLiveResult(q,
-                    new LocalWeatherLive(city.get("name").getAsString(), city.get("weather").getAsString(), city.get("temperature").getAsString()));
+            LocalWeatherLiveResult result = city == null ? null : new LocalWeatherLiveResult(
+                    new LocalWeatherLive(city.get("name").getAsString(), city.get("weather").getAsString()));
             handler.post(() -> listener.onWeatherLiveSearched(result, rCode));
         } else {
-            LocalWeatherForecastResult result = city == null ? null : new LocalWeatherForecastResult(q,
+            LocalWeatherForecastResult result = city == null ? null : new LocalWeatherForecastResult(
                     new LocalWeatherForecast(city.get("name").getAsString(), days(city)));
             handler.post(() -> listener.onWeatherForecastSearched(result, rCode));
         }
