@@ -2,13 +2,18 @@ package com.tallanex.school;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.tallanex.school.api.BusApiClient;
 import com.tallanex.school.event.EventBusHelper;
 import com.tallanex.school.server.BusServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +59,7 @@ public final class Backend {
             bus.setAccessible(true);
             bus.set(null, null);
         }
+        RxJavaPlugins.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("xb_school_sp", 0).edit().clear().commit();
         return server;
     }
@@ -63,6 +69,20 @@ public final class Backend {
         RuntimeEnvironment.getApplication().getSharedPreferences("xb_school_sp", 0).edit()
                 .putString("userType", userType).putString("token", server().store.token(id))
                 .putString("parent".equals(userType) ? "USER_ID" : "TEACHER_ID", id).commit();
+    }
+
+    /** A user's tap; idling runs what it posted (ButterKnife re-enables clicks that way). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Idles the main looper until the condition holds: answers arrive from other threads. */

@@ -1,5 +1,7 @@
 package com.tallanex.school;
 
+import static com.tallanex.school.Backend.click;
+import static com.tallanex.school.Backend.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -360,18 +362,11 @@ public class HomeJobsTest {
         return a.findViewById(id).getVisibility();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String notice(MainActivity a) {
         return ((TextView) ((VerticalTextview) a.findViewById(R.id.notice_tv)).getCurrentView()).getText().toString();
     }
 
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A pull on a refresh layout: what its gesture calls. */
     private static void pull(View layout) throws Exception {

@@ -1,5 +1,7 @@
 package com.tallanex.school.ui;
 
+import static com.tallanex.school.Backend.click;
+import static com.tallanex.school.Backend.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.tallanex.school.Backend;
 import com.tallanex.school.MainActivity;
@@ -78,10 +79,6 @@ public class CalendarJobsTest {
         return p.getVisibility() == View.VISIBLE ? p : a.findViewById(R.id.tea_jour_recyclerview);
     }
 
-    private static void click(View v) {
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Row {@code i} of a list as its adapter draws it. */
     @SuppressWarnings("unchecked")
@@ -92,9 +89,6 @@ public class CalendarJobsTest {
         return h.itemView;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static int cells(Activity a) {
         return ((RecyclerView) a.findViewById(R.id.calen_recyclerview)).getAdapter().getItemCount();

@@ -1,5 +1,7 @@
 package com.tallanex.school.ui;
 
+import static com.tallanex.school.Backend.click;
+import static com.tallanex.school.Backend.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,9 +276,6 @@ public class MessageJobsTest {
         return open(type, intent);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static String texts(RecyclerView list, int id) {
         return String.join("|", java.util.stream.IntStream.range(0, list.getChildCount()).mapToObj(i -> text(list.getChildAt(i), id)).toList());
@@ -290,10 +289,6 @@ public class MessageJobsTest {
         return text(screen.getWindow().getDecorView(), R.id.com_title_tv);
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String token() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("xb_school_sp", 0).getString("token", "");

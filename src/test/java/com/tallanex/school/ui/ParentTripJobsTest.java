@@ -1,7 +1,7 @@
 package com.tallanex.school.ui;
 
 import static com.tallanex.school.ui.CalendarJobsTest.row;
-import static com.tallanex.school.ui.CalendarJobsTest.text;
+import static com.tallanex.school.Backend.text;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -181,7 +184,9 @@ public class ParentTripJobsTest {
     @Test
     public void refreshMessageIconAndRedDot() throws Exception {
         store.messages.values().forEach(m -> m.readFlag = "1");
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline()); // the unread count answers before the push
         PrOnWayActivity a = openTrip(0);
+        RxJavaPlugins.setIoSchedulerHandler(null);
         assertEquals(View.GONE, a.redDotIv.getVisibility());
         GTTransmitMessage push = new GTTransmitMessage();
         JsonObject payload = new JsonObject();
@@ -195,7 +200,8 @@ public class ParentTripJobsTest {
 
         teacher("jour/start/" + a.jourId, "");
         upload(a.jourId, "121.4400", "31.2100");
-        Backend.waitFor(() -> a.stationTimeInfoLl.getVisibility() == View.VISIBLE);
+        // the start push has reloaded the trip (refresh recomputes only a running one) and a location came
+        Backend.waitFor(() -> "1".equals(a.onWayResponse.finishState) && a.stationTimeInfoLl.getVisibility() == View.VISIBLE);
         var map = a.mapView.getMap();
         map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30, 120))); // the user pans away
         a.stationNumTv.setText("");

@@ -1,5 +1,7 @@
 package com.tallanex.school.ui;
 
+import static com.tallanex.school.Backend.click;
+import static com.tallanex.school.Backend.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +142,7 @@ public class ProfileJobsTest {
         FamilyMemberActivity family = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get();
         RecyclerView children = family.findViewById(R.id.child_recyclerview);
         Backend.waitFor(() -> children.getChildCount() == 3 && showsPhoto(childHead(children, 1)));
-        assertEquals("Wang Lily", text(children.getChildAt(0).findViewById(R.id.child_name_tv)));
+        assertEquals("Wang Lily", text(children.getChildAt(0), R.id.child_name_tv));
         assertFalse(showsPhoto(childHead(children, 0)));
 
         takePhoto(family, childHead(children, 0), R.id.pop_upload_album_tv, 400);
@@ -166,7 +168,7 @@ public class ProfileJobsTest {
         FamilyMemberActivity family = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get();
         RecyclerView spare = family.findViewById(R.id.spare_recyclerview);
         Dialog dialog = askBackup(family, 4); // English list: Dad, Mom, Grandpa, Grandma, Uncle, ...
-        assertEquals("Uncle", text(dialog.findViewById(R.id.bind_relation_tv)));
+        assertEquals("Uncle", text(dialog.getWindow().getDecorView(), R.id.bind_relation_tv));
         for (String number : new String[]{"", "1380000", "13800000002"}) {
             ((EditText) dialog.findViewById(R.id.bind_phone_tv)).setText(number);
             click(dialog.findViewById(R.id.send_bind_tv));
@@ -178,8 +180,8 @@ public class ProfileJobsTest {
         Backend.waitFor(() -> spare.getChildCount() == 3);
         toast(R.string.activity_family_member_add_sucess);
         View row = spare.getChildAt(2);
-        assertEquals("Uncle", text(row.findViewById(R.id.contact_nickname_tv)));
-        assertTrue(text(row.findViewById(R.id.contact_phone_tv)).endsWith("13800000002"));
+        assertEquals("Uncle", text(row, R.id.contact_nickname_tv));
+        assertTrue(text(row, R.id.contact_phone_tv).endsWith("13800000002"));
         assertTrue(((BitmapDrawable) ((ImageView) row.findViewById(R.id.spare_contact_bind_status_iv)).getDrawable()).getBitmap()
                 .sameAs(((BitmapDrawable) family.getDrawable(R.mipmap.activity_spare_contact_bind_accept_img)).getBitmap()));
         assertEquals("7", store.bindings.values().stream().filter(b -> b.phoneNum.equals("13800000002")).findFirst().get().relationType);
@@ -273,22 +275,12 @@ public class ProfileJobsTest {
         return children.getChildAt(row).findViewById(R.id.child_head_iv);
     }
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
 
     private static void toast(int text) {
         assertEquals(RuntimeEnvironment.getApplication().getString(text), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     /** The device's media provider: Android has it scan the camera's output file before the camera starts. */
     public static class MediaProvider extends ContentProvider {

@@ -1,5 +1,6 @@
 package com.tallanex.school.ui;
 
+import static com.tallanex.school.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -273,9 +274,6 @@ public class SignInJobsTest {
         Backend.waitFor(() -> !waiting.isShowing());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();

@@ -1,12 +1,12 @@
 package com.tallanex.school.ui;
 
+import static com.tallanex.school.Backend.click;
 import static com.tallanex.school.Backend.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -83,7 +83,7 @@ public class TeacherTripJobsTest {
         pull.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(route.findViewById(R.id.activity_route_swiperefreshlayout))).onRefresh();
         waitFor(() -> text(route, STATE).endsWith("Completed"));
-        tap(route.findViewById(MAP));
+        click(route.findViewById(MAP));
         assertEquals("The trip has ended", toast());
     }
 
@@ -93,7 +93,7 @@ public class TeacherTripJobsTest {
         RouteActivity route = route(jour.jourId);
         View slider = route.findViewById(R.id.activity_route_start_rl), arrow = route.findViewById(R.id.slide_arrow_iv);
         waitFor(() -> slider.getVisibility() == View.VISIBLE);
-        tap(route.findViewById(MAP));
+        click(route.findViewById(MAP));
         assertEquals("The trip has not started yet", toast());
         for (int x = 0; x <= 2000; x += 10) {
             arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, x == 0 ? 0 : x == 2000 ? 1 : 2, x, 5, 0));
@@ -115,7 +115,7 @@ public class TeacherTripJobsTest {
         connect();
         RouteActivity route = route(jour.jourId);
         waitFor(() -> text(route, STATE).endsWith("On the way"));
-        tap(route.findViewById(MAP));
+        click(route.findViewById(MAP));
         AMap map = ((TextureMapView) route.findViewById(R.id.route_onway_map)).getMap();
         waitFor(() -> map.getMapScreenMarkers().size() == 4);
         upload(jour);
@@ -123,17 +123,17 @@ public class TeacherTripJobsTest {
         assertEquals("Lake Park    （2/4）", text(route, R.id.route_onway_station_tv));
         assertEquals(5, map.getMapScreenMarkers().size());
         assertEquals(1, map.getPolylines().size());
-        tap(route.findViewById(R.id.route_station_status_iv));
+        click(route.findViewById(R.id.route_station_status_iv));
         assertEquals(jour.jourId + "_1", shadowOf(route).getNextStartedActivity().getStringExtra("jourStopId"));
-        tap(route.findViewById(R.id.activity_route_onway_skip_iv));
+        click(route.findViewById(R.id.activity_route_onway_skip_iv));
         waitFor(() -> text(route, STATE).endsWith("On the way"));
-        tap(route.findViewById(MAP));
+        click(route.findViewById(MAP));
         waitFor(() -> ((TextureMapView) route.findViewById(R.id.route_onway_map)).getMap().getMapScreenMarkers().size() == 4);
         post("jour/end", "30001", "{\"jourStopId\":\"" + jour.jourId + "_3\"}");
         Dialog[] end = {null};
         waitFor(() -> (end[0] = ShadowDialog.getLatestDialog()) != null && end[0].findViewById(R.id.dialog_content_tv) != null);
         assertEquals("The trip has ended", text(end[0].findViewById(R.id.dialog_content_tv)));
-        tap(end[0].findViewById(R.id.dialog_ok_tv));
+        click(end[0].findViewById(R.id.dialog_ok_tv));
         assertTrue(route.getSupportFragmentManager().findFragmentByTag("RouteStationFragment").isResumed());
     }
 
@@ -166,12 +166,12 @@ public class TeacherTripJobsTest {
         assertEquals("Wang Mia", text(cell(stop, LIST, 0, R.id.stu_list_name_tv)));
         arrive(stop);
         assertEquals("1", jour.stops.get(1).overState);
-        tap(stop.findViewById(RIGHT));
+        click(stop.findViewById(RIGHT));
         waitFor(stop::isFinishing);
         assertEquals("1", jour.stops.get(1).signInState);
         StationActivity last = stop(jour, 3, StationActivity.class, "Maple Street(1)");
         arrive(last);
-        tap(last.findViewById(RIGHT));
+        click(last.findViewById(RIGHT));
         waitFor(last::isFinishing);
         assertEquals("-1", jour.finishState);
         assertTrackingStopped();
@@ -181,12 +181,12 @@ public class TeacherTripJobsTest {
     public void stopSkipAndGuards() {
         Store.Jour jour = startedJour("L1");
         StationActivity stop = stop(jour, 1, StationActivity.class, "Lake Park(1)");
-        tap(stop.findViewById(RIGHT));
+        click(stop.findViewById(RIGHT));
         assertEquals("Please tap Arrived first", toast());
-        tap(stop.findViewById(R.id.com_title_right_tv));
+        click(stop.findViewById(R.id.com_title_right_tv));
         Dialog skip = ShadowDialog.getLatestDialog();
         assertEquals("Skip this stop?", text(skip.findViewById(R.id.dialog_line_1_tv)));
-        tap(skip.findViewById(R.id.dialog_ok_iv));
+        click(skip.findViewById(R.id.dialog_ok_iv));
         waitFor(stop::isFinishing);
         assertEquals("2", jour.stops.get(1).signInState);
         assertEquals("Stop skipped", skipToast(jour, 1, "Lake Park(1)"));
@@ -202,31 +202,31 @@ public class TeacherTripJobsTest {
         Store.Jour jour = startedJour("L1");
         StationActivity stop = stop(jour, 0, StationActivity.class, "Maple Street(1)");
         View all = stop.findViewById(R.id.go_off_car_iv);
-        tap(cell(stop, LIST, 0, R.id.station_child_status_iv));
+        click(cell(stop, LIST, 0, R.id.station_child_status_iv));
         assertEquals("Please tap Arrived first", toast());
         arrive(stop);
-        tap(cell(stop, LIST, 0, R.id.station_child_status_iv));
+        click(cell(stop, LIST, 0, R.id.station_child_status_iv));
         waitFor(all::isSelected);
         assertEquals("1", store.childState(jour, "C1"));
         assertEquals(R.mipmap.station_child_status_on_bus_img, icon(cell(stop, LIST, 0, R.id.station_child_status_iv)));
-        tap(all);
+        click(all);
         waitFor(() -> "全部学生下车成功".equals(toast()) && !all.isSelected());
         assertEquals("0", store.childState(jour, "C1"));
-        tap(all);
+        click(all);
         waitFor(() -> "全部学生上车成功".equals(toast()));
         assertEquals("1", store.childState(jour, "C1"));
         jour.stops.get(0).signInState = "1";
         jour.rides.get("C1").signInState = "0";
         StationActivity left = stop(jour, 0, StationActivity.class, "Maple Street(1)");
-        tap(cell(left, LIST, 0, R.id.station_child_status_iv));
+        click(cell(left, LIST, 0, R.id.station_child_status_iv));
         Dialog supplement = ShadowDialog.getLatestDialog();
         assertEquals("This student has not got on the bus.", text(supplement.findViewById(R.id.dialog_line_1_tv)));
-        tap(supplement.findViewById(R.id.dialog_ok_iv));
+        click(supplement.findViewById(R.id.dialog_ok_iv));
         waitFor(() -> "1".equals(store.childState(jour, "C1")));
         store.leaves.put("v1", new Gson().fromJson("{childId:C2,lineForward:'1',bizDate:'" + jour.bizDate + "'}", Store.Leave.class));
         StationActivity onLeave = stop(jour, 1, StationActivity.class, "Lake Park(1)");
         assertEquals(R.mipmap.station_child_status_leave_img, icon(cell(onLeave, LIST, 0, R.id.station_child_status_iv)));
-        tap(cell(onLeave, LIST, 0, R.id.station_child_status_iv));
+        click(cell(onLeave, LIST, 0, R.id.station_child_status_iv));
         assertEquals("0", jour.rides.get("C2").signInState);
     }
 
@@ -239,29 +239,29 @@ public class TeacherTripJobsTest {
         store.children.get("C3").stops.put("L3", "ST22");
         StationSignInActivity school = stop(jour, 0, StationSignInActivity.class, "Leaving School");
         waitFor(() -> cell(school, LIST, 2, 0) != null);
-        tap(cell(school, LIST, 0, 0));
+        click(cell(school, LIST, 0, 0));
         assertEquals("Please tap Arrived first", toast());
         arrive(school);
         assertEquals("1", jour.stops.get(0).overState);
-        tap(cell(school, LIST, 0, 0));
+        click(cell(school, LIST, 0, 0));
         waitFor(() -> icon(cell(school, LIST, 0, R.id.stu_sigin_status_iv)) == R.mipmap.sigin_student_ob_bus_img);
         assertEquals("1", store.childState(jour, "C1"));
-        tap(school.findViewById(R.id.com_title_right_tv));
+        click(school.findViewById(R.id.com_title_right_tv));
         waitFor(() -> school.linePopup != null && cell(school.linePopup.getContentView(), R.id.line_recycleview, 1, 0) != null);
         View lines = school.linePopup.getContentView();
         assertEquals("Current line", text(cell(lines, R.id.line_recycleview, 0, R.id.contact_relation_tv)));
-        tap(cell(lines, R.id.line_recycleview, 1, 0));
+        click(cell(lines, R.id.line_recycleview, 1, 0));
         waitFor(() -> cell(school, LIST, 1, 0) == null && "Wang Mia".equals(text(cell(school, LIST, 0, R.id.stu_list_name_tv))));
-        tap(school.findViewById(RIGHT));
+        click(school.findViewById(RIGHT));
         waitFor(school::isFinishing);
         assertEquals("1", jour.stops.get(0).signInState);
         Store.Jour morning = startedJour("L1");
         morning.rides.get("C1").signInState = "1";
         StationSignInActivity arrival = stop(morning, 3, StationSignInActivity.class, "Arrival at School");
         arrive(arrival);
-        tap(cell(arrival, LIST, 0, 0));
+        click(cell(arrival, LIST, 0, 0));
         waitFor(() -> "2".equals(store.childState(morning, "C1")));
-        tap(arrival.findViewById(RIGHT));
+        click(arrival.findViewById(RIGHT));
         waitFor(arrival::isFinishing);
         assertEquals("-1", morning.finishState);
         assertTrackingStopped();
@@ -274,15 +274,15 @@ public class TeacherTripJobsTest {
         int rows = R.id.activity_tea_signin_list_recyclerview;
         waitFor(() -> cell(sheet, rows, 1, 0) != null);
         assertEquals("Chen Gang", text(cell(sheet, rows, 0, R.id.name_tv)));
-        tap(cell(sheet, rows, 0, R.id.temperature_normal_iv));
-        tap(sheet.findViewById(R.id.signin_tv));
+        click(cell(sheet, rows, 0, R.id.temperature_normal_iv));
+        click(sheet.findViewById(R.id.signin_tv));
         assertEquals("请先签到", toast());
-        tap(cell(sheet, rows, 0, R.id.temperature_normal_iv));
+        click(cell(sheet, rows, 0, R.id.temperature_normal_iv));
         ((TextView) cell(sheet, rows, 0, R.id.temperature_et)).setText("36.5");
-        tap(cell(sheet, rows, 1, R.id.temperature_abnormal_iv));
+        click(cell(sheet, rows, 1, R.id.temperature_abnormal_iv));
         ((TextView) cell(sheet, rows, 1, R.id.temperature_et)).setText("37.9");
-        tap(sheet.findViewById(R.id.signin_tv));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_iv));
+        click(sheet.findViewById(R.id.signin_tv));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_iv));
         waitFor(sheet::isFinishing);
         assertEquals("签到成功", toast());
         assertEquals("{\"teacherTemperatureFlag\":\"0\",\"teacherTemperature\":\"37.9\",\"driverTemperatureFlag\":\"1\","
@@ -300,23 +300,23 @@ public class TeacherTripJobsTest {
         RouteActivity route = route(jour.jourId);
         BusDetailActivity bus = fromMenu(route, R.id.route_more_other_tv, BusDetailActivity.class);
         waitFor(() -> "Chen Gang".equals(text(bus, R.id.activity_bus_tea_name_tv)));
-        tap(bus.findViewById(R.id.activity_stu_right_phone_tv));
+        click(bus.findViewById(R.id.activity_stu_right_phone_tv));
         assertEquals("tel:13700000001", shadowOf(app).getNextStartedActivity().getDataString());
         StudentListActivity students = fromMenu(route, R.id.route_more_student_tv, StudentListActivity.class);
         waitFor(() -> text(students, R.id.com_title_tv).endsWith("(3)"));
-        tap(cell(students, LIST, 0, 0));
+        click(cell(students, LIST, 0, 0));
         StudentDetailActivity child = next(students, StudentDetailActivity.class);
         waitFor(() -> "Wang Lily".equals(text(child, R.id.activity_stu_name_tv)));
         assertEquals("Mom", text(child, R.id.activity_stu_right_phone_tv));
-        tap(child.findViewById(R.id.activity_stu_right_phone_ll));
+        click(child.findViewById(R.id.activity_stu_right_phone_ll));
         assertEquals("tel:13800000002", shadowOf(app).getNextStartedActivity().getDataString());
-        tap(route.findViewById(R.id.activity_route_message_teacher_ll));
+        click(route.findViewById(R.id.activity_route_message_teacher_ll));
         Intent message = shadowOf(route).getNextStartedActivity();
         assertEquals(WebNoticeActivity.class.getName(), message.getComponent().getClassName());
         assertEquals(3, message.getIntExtra("type", 0));
         assertEquals(jour.jourId, message.getStringExtra("values"));
-        tap(route.findViewById(R.id.activity_route_more_iv));
-        tap(route.morePopupWindow.getContentView().findViewById(R.id.route_more_quit_route_tv));
+        click(route.findViewById(R.id.activity_route_more_iv));
+        click(route.morePopupWindow.getContentView().findViewById(R.id.route_more_quit_route_tv));
         waitFor(route::isFinishing);
         assertEquals("0", jour.finishState);
         assertTrackingStopped();
@@ -339,12 +339,12 @@ public class TeacherTripJobsTest {
         assertEquals("Zhang Tao", text(cell(teachers, LIST, 1, R.id.tea_list_name_tv)));
         BusDetailActivity bus = fromMenu(route, R.id.route_more_bus_tv, BusDetailActivity.class);
         waitFor(() -> "Chen Gang".equals(text(bus, R.id.activity_bus_tea_name_tv)));
-        tap(route.findViewById(MAP));
+        click(route.findViewById(MAP));
         AMap map = ((TextureMapView) route.findViewById(R.id.route_onway_map)).getMap();
         waitFor(() -> map.getMapScreenMarkers().size() == 4);
         assertEquals("Central Square    （3/4）", text(route, R.id.route_onway_station_tv));
-        tap(route.findViewById(R.id.activity_route_more_iv));
-        tap(route.morePopupWindow.getContentView().findViewById(R.id.route_more_quit_route_tv));
+        click(route.findViewById(R.id.activity_route_more_iv));
+        click(route.morePopupWindow.getContentView().findViewById(R.id.route_more_quit_route_tv));
         assertTrue(route.isFinishing());
         assertEquals("1", jour.finishState);
     }
@@ -398,8 +398,8 @@ public class TeacherTripJobsTest {
     }
 
     <T extends Activity> T fromMenu(RouteActivity route, int item, Class<T> screen) {
-        tap(route.findViewById(R.id.activity_route_more_iv));
-        tap(route.morePopupWindow.getContentView().findViewById(item));
+        click(route.findViewById(R.id.activity_route_more_iv));
+        click(route.morePopupWindow.getContentView().findViewById(item));
         return next(route, screen);
     }
 
@@ -407,7 +407,7 @@ public class TeacherTripJobsTest {
     <T extends Activity> T stop(Store.Jour jour, int row, Class<T> screen, String title) {
         RouteActivity route = route(jour.jourId);
         waitFor(() -> cell(route, ROWS, row, 0) != null);
-        tap(cell(route, ROWS, row, R.id.route_station_right_rl));
+        click(cell(route, ROWS, row, R.id.route_station_right_rl));
         screens.remove(screens.size() - 1).pause().stop().destroy();
         T stop = next(route, screen);
         waitFor(() -> title.equals(text(stop, R.id.com_title_tv)) || title.equals(text(stop, R.id.station_name_tv)));
@@ -416,12 +416,12 @@ public class TeacherTripJobsTest {
 
     /** Taps "arrived" and waits until the stop's list has been reloaded. */
     static void arrive(Activity stop) {
-        tap(stop.findViewById(LEFT));
+        click(stop.findViewById(LEFT));
         waitFor(() -> stop.findViewById(LEFT).isSelected() && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     String skipToast(Store.Jour jour, int row, String title) {
-        tap(stop(jour, row, StationActivity.class, title).findViewById(R.id.com_title_right_tv));
+        click(stop(jour, row, StationActivity.class, title).findViewById(R.id.com_title_right_tv));
         return toast();
     }
 
@@ -452,8 +452,4 @@ public class TeacherTripJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
