@@ -14,6 +14,7 @@ import com.tallanex.school.event.EventBusHelper;
 import com.tallanex.school.server.BusServer;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -59,7 +60,9 @@ public final class Backend {
             bus.setAccessible(true);
             bus.set(null, null);
         }
+        // The app's calls run where they are made, so their answers come in the order of the calls.
         RxJavaPlugins.reset();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
         RuntimeEnvironment.getApplication().getSharedPreferences("xb_school_sp", 0).edit().clear().commit();
         return server;
     }

@@ -39,9 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -184,9 +181,7 @@ public class ParentTripJobsTest {
     @Test
     public void refreshMessageIconAndRedDot() throws Exception {
         store.messages.values().forEach(m -> m.readFlag = "1");
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline()); // the unread count answers before the push
         PrOnWayActivity a = openTrip(0);
-        RxJavaPlugins.setIoSchedulerHandler(null);
         assertEquals(View.GONE, a.redDotIv.getVisibility());
         GTTransmitMessage push = new GTTransmitMessage();
         JsonObject payload = new JsonObject();
