@@ -277,10 +277,6 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	@Override
-	public void onPoiItemSearched(PoiItem poiItem, int rcode) {
-	}
-
 	/**
 	 * Adds a draggable marker at the given point. Each call adds one more marker.
 	 */

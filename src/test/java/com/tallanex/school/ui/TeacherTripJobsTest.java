@@ -236,7 +236,7 @@ public class TeacherTripJobsTest {
         Store.Line other = new Gson().fromJson("{lineId:L3,lineName:'Line 3',lineForward:'2',schoolId:SC1,teacherIds:[]}", Store.Line.class);
         other.stops = store.lines.get("L2").stops;
         store.lines.put("L3", other);
-        store.children.get("C3").stops.put("L3", "ST22");
+        store.children.put("C4", new Gson().fromJson("{childId:C4,childName:'Wang Max',schoolId:SC1,stops:{L3:ST22},guardians:[]}", Store.Child.class));
         StationSignInActivity school = stop(jour, 0, StationSignInActivity.class, "Leaving School");
         waitFor(() -> cell(school, LIST, 2, 0) != null);
         click(cell(school, LIST, 0, 0));
@@ -251,7 +251,10 @@ public class TeacherTripJobsTest {
         View lines = school.linePopup.getContentView();
         assertEquals("Current line", text(cell(lines, R.id.line_recycleview, 0, R.id.contact_relation_tv)));
         click(cell(lines, R.id.line_recycleview, 1, 0));
-        waitFor(() -> cell(school, LIST, 1, 0) == null && "Wang Mia".equals(text(cell(school, LIST, 0, R.id.stu_list_name_tv))));
+        waitFor(() -> cell(school, LIST, 1, 0) == null && "Wang Max".equals(text(cell(school, LIST, 0, R.id.stu_list_name_tv))));
+        click(cell(school, LIST, 0, 0));
+        waitFor(() -> icon(cell(school, LIST, 0, R.id.stu_sigin_status_iv)) == R.mipmap.sigin_student_ob_bus_img);
+        assertEquals("1", store.childState(store.todayJour("L3"), "C4"));
         click(school.findViewById(RIGHT));
         waitFor(school::isFinishing);
         assertEquals("1", jour.stops.get(0).signInState);

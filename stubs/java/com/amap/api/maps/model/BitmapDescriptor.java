@@ -12,13 +12,4 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
         this.view = view;
     }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    // Not in the SDK: the source of fromView / fromResource, for tests.
-    public View getView() {
-        return view;
-    }
 }

@@ -10,10 +10,6 @@ public final class Polyline {
         this.options = options;
     }
 
-    public PolylineOptions getOptions() {
-        return options;
-    }
-
     public List<LatLng> getPoints() {
         return options.getPoints();
     }

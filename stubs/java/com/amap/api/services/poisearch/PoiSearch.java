@@ -18,8 +18,6 @@ import java.util.List;
 import java.util.Locale;
 
 public class PoiSearch {
-    public static final String EXTENSIONS_ALL = "all";
-
     private final Query query;
     private OnPoiSearchListener listener;
 
@@ -49,8 +47,6 @@ public class PoiSearch {
 
     public interface OnPoiSearchListener {
         void onPoiSearched(PoiResult result, int rCode);
-
-        void onPoiItemSearched(PoiItem item, int rCode);
     }
 
     public static class Query {

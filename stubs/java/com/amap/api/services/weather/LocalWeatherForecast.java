@@ -4,16 +4,10 @@ package com.amap.api.services.weather;
 import java.util.List;
 
 public class LocalWeatherForecast {
-    private final String city;
     private final List<LocalDayWeatherForecast> forecasts;
 
-    LocalWeatherForecast(String city, List<LocalDayWeatherForecast> forecasts) {
-        this.city = city;
+    LocalWeatherForecast(List<LocalDayWeatherForecast> forecasts) {
         this.forecasts = forecasts;
-    }
-
-    public String getCity() {
-        return city;
     }
 
     public List<LocalDayWeatherForecast> getWeatherForecast() {

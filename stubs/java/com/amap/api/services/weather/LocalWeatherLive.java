@@ -2,16 +2,10 @@
 package com.amap.api.services.weather;
 
 public class LocalWeatherLive {
-    private final String city;
     private final String weather;
 
-    LocalWeatherLive(String city, String weather) {
-        this.city = city;
+    LocalWeatherLive(String weather) {
         this.weather = weather;
-    }
-
-    public String getCity() {
-        return city;
     }
 
     public String getWeather() {

@@ -33,10 +33,6 @@ public class WeatherSearch {
         this.query = query;
     }
 
-    public WeatherSearchQuery getQuery() {
-        return query;
-    }
-
     public void searchWeatherAsyn() {
         final WeatherSearchQuery q = query;
         JsonObject city = AMapStubData.city(q.getCity());
@@ -44,11 +40,11 @@ public class WeatherSearch {
         int rCode = city == null ? 1901 : 1000;
         if (q.getType() == WeatherSearchQuery.WEATHER_TYPE_LIVE) {
             LocalWeatherLiveResult result = city == null ? null : new LocalWeatherLiveResult(
-                    new LocalWeatherLive(city.get("name").getAsString(), city.get("weather").getAsString()));
+                    new LocalWeatherLive(city.get("weather").getAsString()));
             handler.post(() -> listener.onWeatherLiveSearched(result, rCode));
         } else {
             LocalWeatherForecastResult result = city == null ? null : new LocalWeatherForecastResult(
-                    new LocalWeatherForecast(city.get("name").getAsString(), days(city)));
+                    new LocalWeatherForecast(days(city)));
             handler.post(() -> listener.onWeatherForecastSearched(result, rCode));
         }
     }

@@ -67,8 +67,6 @@ public class BusServer {
     /** What the app's socket setting takes; the app appends "endpoint". */
     public String socketUrl() { return "ws://127.0.0.1:" + hub.getPort() + "/message-center/"; }
 
-    public Store store() { return store; }
-
     public void stop() {
         try {
             hub.stop(1000);
@@ -155,7 +153,8 @@ public class BusServer {
             case "teacher/getUser": return s.teacherUser(id, b);
             case "user/schoolBind": return s.schoolBind(parent(id));
             case "common/sendCheckNum": return s.sendCode(b);
-            case "user/registerParent": case "user/forgetPassword": return s.setParentPassword(b);
+            case "user/registerParent": return s.registerParent(b);
+            case "user/forgetPassword": return s.resetParent(b);
             case "user/login": return s.loginParent(b);
             case "user/checkNumlogin": return s.loginCode(b);
             case "teacher/login": return s.loginTeacher(b);
