@@ -206,6 +206,7 @@ public class HomeJobsTest {
         assertEquals(DragLayout.STATE_OPEN, drawer.getState());
         Backend.waitFor(() -> "Wang Wei".equals(text(a, R.id.fragment_me_nickname_tv)));
         RecyclerView menu = layout(a.findViewById(R.id.fragment_me_recycleview));
+        assertEquals(View.VISIBLE, menu.getChildAt(0).findViewById(R.id.me_red_dot_iv).getVisibility());
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < menu.getChildCount(); i++) {
             click(menu.getChildAt(i));

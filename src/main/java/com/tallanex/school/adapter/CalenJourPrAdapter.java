@@ -63,11 +63,13 @@ public class CalenJourPrAdapter extends LoadMoreAdapter {
         // branches must be kept parallel.
         if (LanguageUtils.isChinese()) {
             holder.stop_name_tv.setText(jour.stopName);
-            // lineForward "1" selects the up icon and "2" the down icon.
+            // lineForward "1" selects the up icon and "2" the down icon; any other value shows none.
             if ("1".equals(jour.lineForward)) {
                 holder.flag_iv.setImageResource(R.mipmap.calen_jour_up_img);
             } else if ("2".equals(jour.lineForward)) {
                 holder.flag_iv.setImageResource(R.mipmap.calen_jour_down_img);
+            } else {
+                holder.flag_iv.setImageDrawable(null);
             }
 
             // vacateState "1" shows the cancel-leave icon. Any other value, including null, shows
@@ -83,6 +85,8 @@ public class CalenJourPrAdapter extends LoadMoreAdapter {
                 holder.flag_iv.setImageResource(R.mipmap.calen_jour_up_en_img);
             } else if ("2".equals(jour.lineForward)) {
                 holder.flag_iv.setImageResource(R.mipmap.calen_jour_down_en_img);
+            } else {
+                holder.flag_iv.setImageDrawable(null);
             }
 
             if ("1".equals(jour.vacateState)) {

@@ -81,9 +81,9 @@ public class JourCalenPrAdapter extends LoadMoreAdapter {
                         viewHolder.dotIv.setImageResource(R.mipmap.activity_jour_calen_date_pr_t_dot_img);
                     }
                 }else if ("2".equals(model.journeyVacate)){
-                    viewHolder.dateRl.setBackgroundResource(R.mipmap.activity_jour_calen_date_pr_3__bg);
-                }else if ("3".equals(model.journeyVacate)){
                     viewHolder.dateRl.setBackgroundResource(R.mipmap.activity_jour_calen_date_pr_2__bg);
+                }else if ("3".equals(model.journeyVacate)){
+                    viewHolder.dateRl.setBackgroundResource(R.mipmap.activity_jour_calen_date_pr_3__bg);
                 }else {
                     viewHolder.dateRl.setBackgroundResource(R.mipmap.activity_jour_calen_date_yellow_bg);
                 }

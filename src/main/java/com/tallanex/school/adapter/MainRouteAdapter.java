@@ -52,11 +52,12 @@ public class MainRouteAdapter extends LoadMoreAdapter {
 
         final TodayJourResponse.Jour jour = jours.get(position);
 
-        // Reset before the role branches, so a recycled row starts with the message icon hidden.
+        // Reset before the role branches: only parent rows show the message icon.
         viewHolder.messageIv.setVisibility(View.INVISIBLE);
         if (MyApplication.instance.isParent()){
 
             // 跟老 师聊天
+            viewHolder.messageIv.setVisibility(View.VISIBLE);
             viewHolder.messageIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -52,7 +52,7 @@ public class MeReAdapter extends LoadMoreAdapter {
 
 
         if(meReModels.get(position).redDotVisiable){
-            holder.redDotIv.setVisibility(View.GONE);
+            holder.redDotIv.setVisibility(View.VISIBLE);
         }else{
             holder.redDotIv.setVisibility(View.GONE);
         }

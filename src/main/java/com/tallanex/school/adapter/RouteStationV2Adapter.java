@@ -26,6 +26,11 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
     private Context context;
     private List<OnWayResponse.JourStop> stops;
 
+    public RouteStationV2Adapter(final Context context, final List<OnWayResponse.JourStop> stops) {
+        this.context = context;
+        this.stops = stops;
+    }
+
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         final View view = LayoutInflater.from(this.context).inflate(R.layout.layout_route_station_itemv2, viewGroup, false);
@@ -53,15 +58,18 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
         if (!"1".equals(station.isDependency)) {
             "0".equals(station.isDependency);
         }
+        // Cleared first, so an empty or unhandled state shows no status rather than the recycled
+        // row's.
+        viewHolder.sginStatusTv.setText("");
+        viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
         if (StringUtils.isNotEmpty(station.signInState)) {
             // A non-numeric sign-in state throws NumberFormatException.
             final int state = Integer.parseInt(station.signInState);
-            // 0 is not signed in, 1 is signed in, 2 is skipped. Any other value leaves the status
-            // text and colors unchanged.
+            // 0 is not signed in, 1 is signed in, 2 is skipped. Any other value shows no status.
             switch (state) {
                 case 0: {
                     // A stop with state 0 is colored by overState: "0" uses the not-arrived color,
-                    // "1" uses white, and any other value changes nothing.
+                    // "1" uses white, and any other value shows no status.
                     if ("0".equals(station.overState)) {
                         viewHolder.sginStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
                         viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));

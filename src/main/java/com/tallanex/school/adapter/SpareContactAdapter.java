@@ -53,10 +53,11 @@ public class SpareContactAdapter extends LoadMoreAdapter {
         // earlier row's position.
         holder.itemView.setTag(position);
         BackUpResponse.BackUpCon contact = contacts.get(position);
-        // With an empty imgUrl no load is started, so the view keeps whatever image it last
-        // showed.
+        // With an empty imgUrl no load is started and the default head image is shown.
         if (AppUtils.isNotEmptyString(contact.imgUrl)) {
             ImageUtils.loadUrlInto(context, holder.headIv, contact.imgUrl);
+        } else {
+            holder.headIv.setImageResource(R.mipmap.bg_head_default_img);
         }
         // relationType is 1-based
         String[] relations = LanguageUtils.isChinese(context) ? Constants.chineseRelations : Constants.englishRelations;
@@ -65,8 +66,7 @@ public class SpareContactAdapter extends LoadMoreAdapter {
         // ArrayIndexOutOfBoundsException.
         holder.nickNameTv.setText(relations[Integer.parseInt(contact.relationType) - 1]);
         StringUtils.setTextConcat(new StringBuilder(context.getString(R.string.phone)), contact.phoneNum, holder.phoneTv);
-        // bindState must be numeric. States other than 2, 3 and 4 set no icon and leave the
-        // current one in place.
+        // bindState must be numeric. States other than 2, 3 and 4 show no icon.
         switch (Integer.parseInt(contact.bindState)) {
             case 2:
                 holder.bindStatusIv.setImageResource(R.mipmap.activity_spare_contact_bind_accept_img);
@@ -76,6 +76,9 @@ public class SpareContactAdapter extends LoadMoreAdapter {
                 break;
             case 4:
                 holder.bindStatusIv.setImageResource(R.mipmap.activity_spare_contact_binded_img);
+                break;
+            default:
+                holder.bindStatusIv.setImageDrawable(null);
                 break;
         }
     }

@@ -58,7 +58,6 @@ public class SysMessageAdapter extends LoadMoreAdapter {
         final ViewHolder holder = (ViewHolder) holder1;
         // The tag keeps the bound position for the adapter's row click handling.
         holder.itemView.setTag(pos);
-        final int position = pos;
         final MessageResponse.Message msg = items.get(pos);
         // Only types "0" and "1" are filled in here; any other type sets nothing.
         if ("0".equals(msg.msgType)) {
@@ -110,14 +109,15 @@ public class SysMessageAdapter extends LoadMoreAdapter {
                                 AppUtils.showShortToastRes(context, R.string.sys_message_bind_accept);
                                 // Setting the flag to "1" and refreshing the whole list rebinds
                                 // this row into its processed state, which disables both buttons.
-                                items.get(position).processFlag = "1";
+                                msg.processFlag = "1";
                                 notifyDataSetChanged();
                             }
                         };
 
-                        // Accept sends state "4" with this message's id and its child's id.
+                        // Accept sends state "4" with this message's id and its child's id, or no
+                        // child id when the message has no content.
                         BusApiClient.getInstance().updateBindState(subscriber, "4",
-                                msg.messageId, msg.getConMessage().childId);
+                                msg.messageId, conMessage == null ? null : conMessage.childId);
                     }
                 });
 
@@ -137,14 +137,14 @@ public class SysMessageAdapter extends LoadMoreAdapter {
                                     @Override
                                     protected void onSuccess(Object response) {
                                         AppUtils.showShortToastRes(context, R.string.sys_message_bind_refuse);
-                                        items.get(position).processFlag = "1";
+                                        msg.processFlag = "1";
                                         notifyDataSetChanged();
                                     }
                                 };
 
                         // Refuse sends state "3"; otherwise the call matches accept.
                         BusApiClient.getInstance().updateBindState(subscriber, "3",
-                                msg.messageId, msg.getConMessage().childId);
+                                msg.messageId, conMessage == null ? null : conMessage.childId);
                     }
                 });
             } else if ("1".equals(msg.processFlag)) {

@@ -1,6 +1,7 @@
 package com.tallanex.school.adapter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -16,7 +17,6 @@ import butterknife.ButterKnife;
 
 import com.tallanex.school.R;
 import com.tallanex.school.http.response.TeaListResponse;
-import com.tallanex.school.ui.PrOnWayActivity;
 
 import app.util.AppUtils;
 
@@ -64,9 +64,11 @@ public class TeaListAdapter extends LoadMoreAdapter {
         final TeaListResponse.Teacher teacher = items.get(pos);
 
         holder.nameTv.setText(teacher.realName);
-        // Image loading is skipped for an empty URL, leaving whatever the head view already shows.
+        // An empty URL shows the default head image, so a recycled row keeps no other photo.
         if (AppUtils.isNotEmptyString(teacher.imgUrl)) {
             ImageUtils.loadUrlInto(context, holder.headIv, teacher.imgUrl);
+        } else {
+            holder.headIv.setImageResource(R.mipmap.bg_head_default_img);
         }
 
         holder.messageIv.setOnClickListener(new View.OnClickListener() {
@@ -85,12 +87,12 @@ public class TeaListAdapter extends LoadMoreAdapter {
                 // The runtime permission check applies only from Android M onward; earlier
                 // versions grant CALL_PHONE at install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // The context must be a PrOnWayActivity, or the cast fails. Without the
-                    // permission, this requests it with code 106 and returns without dialing on
-                    // this tap.
+                    // The context must be an Activity (PrOnWayActivity or TeacherListActivity).
+                    // Without the permission, this requests it with code 106 and returns without
+                    // dialing on this tap.
                     if (context.checkSelfPermission(Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ((PrOnWayActivity) context).requestPermissions(new String[]{
+                        ((Activity) context).requestPermissions(new String[]{
                                 Manifest.permission.CALL_PHONE}, 106);
                         return;
                     }

@@ -65,15 +65,24 @@ public class TeaSignInListAdapter extends LoadMoreAdapter {
         holder.typeTv.setText(teaSignInModel.typeStr);
         if (AppUtils.isNotEmptyString(teaSignInModel.imgUrl)) {
             ImageUtils.loadUrlInto(context, holder.headIv, teaSignInModel.imgUrl);
+        } else {
+            holder.headIv.setImageResource(R.mipmap.bg_head_default_img);
         }
+        // A recycled row's watcher still writes to its old position, so it goes before any text
+        // is set.
+        holder.temperatureEt.removeTextChangedListener(holder.watcher);
 
-        // Editable rows always start with Normal selected, and the model's temperatureFlag is set
-        // to "1" to match.
+        // Editable rows start with Normal selected, and the model's temperatureFlag is set to "1"
+        // to match. A row marked Abnormal keeps that when it is bound again.
         if ("0".equals(teaSignInModel.submitFlag)) {
             holder.temperatureEt.setEnabled(true);
-            holder.temperatureNormalIv.setSelected(true);
-            items.get(position).temperatureFlag = "1";
-            holder.temperatureAbnormalIv.setSelected(false);
+            holder.temperatureEt.setText(teaSignInModel.temperature);
+            boolean abnormal = "0".equals(teaSignInModel.temperatureFlag);
+            holder.temperatureNormalIv.setSelected(!abnormal);
+            if (!abnormal) {
+                items.get(position).temperatureFlag = "1";
+            }
+            holder.temperatureAbnormalIv.setSelected(abnormal);
 
             holder.temperatureNormalIv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -105,7 +114,7 @@ public class TeaSignInListAdapter extends LoadMoreAdapter {
                 }
             });
 
-            holder.temperatureEt.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -122,7 +131,8 @@ public class TeaSignInListAdapter extends LoadMoreAdapter {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.temperatureEt.addTextChangedListener(holder.watcher);
         } else {
             // On submitted rows, flag "0" shows Abnormal. Any other value, including "2" or null,
             // shows Normal.
@@ -159,6 +169,9 @@ public class TeaSignInListAdapter extends LoadMoreAdapter {
 
         @BindView(R.id.temperature_abnormal_iv)
         ImageView temperatureAbnormalIv;
+
+        /** The watcher added by the last editable bind, if any. */
+        TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -56,7 +56,7 @@ public class XbHelpAdapter extends LoadMoreAdapter {
         MessageResponse.Message message = items.get(pos);
 
         MessageResponse.ConMessage conMessage = message.getConMessage();
-        // When the message has no conMessage, no text is set.
+        // When the message has no conMessage, the keyword and time are left empty.
         if (conMessage != null) {
             holder.nameTv.setText(conMessage.keyWord);
             // The time stays empty when msgTime is empty or fails to parse.
@@ -75,6 +75,9 @@ public class XbHelpAdapter extends LoadMoreAdapter {
 
             }
             holder.timeTv.setText(time);
+        } else {
+            holder.nameTv.setText("");
+            holder.timeTv.setText("");
         }
     }
 

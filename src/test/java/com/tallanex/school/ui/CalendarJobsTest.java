@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.tallanex.school.Backend;
 import com.tallanex.school.MainActivity;
 import com.tallanex.school.R;
@@ -203,5 +204,12 @@ public class CalendarJobsTest {
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper();
         assertEquals(15, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void todayWithLeaveOnTheHomeRun() {
+        store.leaves.put("v1", new Gson().fromJson("{childId:C1,lineForward:'2',bizDate:'" + LocalDate.now() + "'}", Store.Leave.class));
+        JourCalendarActivity a = openCalendar("parent", "10001");
+        assertEquals(R.mipmap.activity_jour_calen_date_pr_2__bg, background(cell(a, LocalDate.now().getDayOfMonth())));
     }
 }

@@ -17,10 +17,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.tallanex.school.*;
+import com.tallanex.school.adapter.SysMessageAdapter;
+import com.tallanex.school.http.response.MessageResponse;
 import com.tallanex.school.server.Store;
 import com.tallanex.school.service.GeTuiIntentService;
 
@@ -35,6 +38,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Pattern;
 
 import io.rong.imkit.RongIM;
@@ -114,6 +118,14 @@ public class MessageJobsTest {
         assertEquals(2, store.messages.values().stream().filter(m -> invitee.equals(m.to) && "1".equals(m.processFlag)).count());
         RecyclerView kids = open(FamilyMemberActivity.class, null).findViewById(R.id.child_recyclerview);
         Backend.waitFor(() -> texts(kids, R.id.child_name_tv).equals("Wang Lily|Wang Leo"));
+        // An invitation that came without content is answered too; the backend knows its child.
+        Store.Message lily = store.messages.values().stream().filter(m -> invitee.equals(m.to) && m.bindId != null && "0".equals(m.processFlag)).findFirst().get();
+        MessageResponse.Message bare = new Gson().fromJson("{messageId:'" + lily.messageId + "',msgType:'1',processFlag:'0'}", MessageResponse.Message.class);
+        SysMessageAdapter adapter = new SysMessageAdapter(list.getContext(), List.of(bare));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        click(row.itemView.findViewById(R.id.sys_message_accept_iv));
+        Backend.waitFor(() -> "1".equals(bare.processFlag) && "1".equals(lily.processFlag));
     }
 
     @Test
@@ -174,7 +186,9 @@ public class MessageJobsTest {
         MainActivity main = main("parent", "10001");
         RecyclerView trips = main.findViewById(R.id.activity_main_my_route_recyclerview);
         Backend.waitFor(() -> trips.getChildCount() > 0);
-        click(trips.getChildAt(0).findViewById(R.id.main_route_message_iv));
+        View chatIcon = trips.getChildAt(0).findViewById(R.id.main_route_message_iv);
+        assertEquals(View.VISIBLE, chatIcon.getVisibility());
+        click(chatIcon);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         assertEquals("30001", intent.getData().getQueryParameter("targetId"));

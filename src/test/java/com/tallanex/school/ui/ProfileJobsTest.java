@@ -163,6 +163,7 @@ public class ProfileJobsTest {
             b.bindId = b.phoneNum = number;
             b.inviterId = "10001";
             b.relationType = "2";
+            b.bindState = number.endsWith("3") ? "1" : "2";
             store.bindings.put(number, b);
         }
         FamilyMemberActivity family = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get();
@@ -193,6 +194,10 @@ public class ProfileJobsTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_tv));
         Backend.waitFor(() -> store.bindings.size() == 2 && spare.getAdapter().getItemCount() == 2);
         toast(R.string.delete_sucess);
+        // The second row's view bound to the first contact, whose bind state "1" has no icon.
+        RecyclerView.ViewHolder second = spare.getChildViewHolder(spare.getChildAt(1));
+        spare.getAdapter().bindViewHolder(second, 0);
+        assertNull(((ImageView) second.itemView.findViewById(R.id.spare_contact_bind_status_iv)).getDrawable());
     }
 
     private static InfoActivity openInfo(Activity main) {

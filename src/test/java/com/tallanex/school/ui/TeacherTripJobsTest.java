@@ -235,6 +235,7 @@ public class TeacherTripJobsTest {
         Store.Jour jour = startedJour("L2");
         Store.Line other = new Gson().fromJson("{lineId:L3,lineName:'Line 3',lineForward:'2',schoolId:SC1,teacherIds:[]}", Store.Line.class);
         other.stops = store.lines.get("L2").stops;
+        jour.rides.get("C3").signInState = null; // sent as "": the list still shows
         store.lines.put("L3", other);
         store.children.put("C4", new Gson().fromJson("{childId:C4,childName:'Wang Max',schoolId:SC1,stops:{L3:ST22},guardians:[]}", Store.Child.class));
         StationSignInActivity school = stop(jour, 0, StationSignInActivity.class, "Leaving School");
@@ -284,12 +285,19 @@ public class TeacherTripJobsTest {
         ((TextView) cell(sheet, rows, 0, R.id.temperature_et)).setText("36.5");
         click(cell(sheet, rows, 1, R.id.temperature_abnormal_iv));
         ((TextView) cell(sheet, rows, 1, R.id.temperature_et)).setText("37.9");
+        // The teacher's row view bound to the driver and back: each row keeps its own entries.
+        RecyclerView list = sheet.findViewById(rows);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals("36.5", text(row.itemView.findViewById(R.id.temperature_et)));
+        ((TextView) row.itemView.findViewById(R.id.temperature_et)).setText("36.6");
+        list.getAdapter().bindViewHolder(row, 1);
         click(sheet.findViewById(R.id.signin_tv));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_iv));
         waitFor(sheet::isFinishing);
         assertEquals("签到成功", toast());
         assertEquals("{\"teacherTemperatureFlag\":\"0\",\"teacherTemperature\":\"37.9\",\"driverTemperatureFlag\":\"1\","
-                + "\"driverTemperature\":\"36.5\",\"submitFlag\":\"1\"}", jour.temperature.toString());
+                + "\"driverTemperature\":\"36.6\",\"submitFlag\":\"1\"}", jour.temperature.toString());
         TeaSignInActivity done = fromMenu(route(jour.jourId), R.id.route_more_bus_tv, TeaSignInActivity.class);
         waitFor(() -> done.findViewById(R.id.signin_tv).getVisibility() == View.GONE && cell(done, rows, 1, 0) != null);
         assertEquals("37.9", text(cell(done, rows, 1, R.id.temperature_et)));
@@ -340,6 +348,9 @@ public class TeacherTripJobsTest {
         TeacherListActivity teachers = fromMenu(route, R.id.route_more_student_tv, TeacherListActivity.class);
         waitFor(() -> cell(teachers, LIST, 1, 0) != null);
         assertEquals("Zhang Tao", text(cell(teachers, LIST, 1, R.id.tea_list_name_tv)));
+        assertEquals(R.mipmap.bg_head_default_img, icon(cell(teachers, LIST, 1, R.id.stu_list_head_iv)));
+        click(cell(teachers, LIST, 1, R.id.stu_list_call_iv));
+        assertEquals(106, shadowOf(teachers).getLastRequestedPermission().requestCode);
         BusDetailActivity bus = fromMenu(route, R.id.route_more_bus_tv, BusDetailActivity.class);
         waitFor(() -> "Chen Gang".equals(text(bus, R.id.activity_bus_tea_name_tv)));
         click(route.findViewById(MAP));
