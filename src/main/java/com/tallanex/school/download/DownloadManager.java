@@ -25,7 +25,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,7 +41,7 @@ public class DownloadManager {
      * Read once at class load from MyApplication.instance.
      */
     private static String downloadDir = CacheDirUtils.getCachePath(MyApplication.instance);
-    private HashMap<String, Call> activeTasks = new HashMap<>();
+    private Map<String, Call> activeTasks = Collections.synchronizedMap(new HashMap<String, Call>());
 
     private static final AtomicReference<DownloadManager> instance = new AtomicReference<>();
 
@@ -81,6 +83,7 @@ public class DownloadManager {
                     contentLength = -1;
                 }
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -142,16 +145,22 @@ public class DownloadManager {
                     @Override
                     public boolean test(String s) throws Exception {
                         // A URL already in activeTasks is dropped, so a second call for it emits
-                        // nothing.
-                        return !activeTasks.containsKey(s);
+                        // nothing. A free URL is reserved in the same step.
+                        synchronized (activeTasks) {
+                            if (activeTasks.containsKey(s)) return false;
+                            activeTasks.put(s, null);
+                            return true;
+                        }
                     }
                 })
                 .flatMap(new Function<String, Observable<DownloadInfo>>() {
                     @Override
                     public Observable<DownloadInfo> apply(String s) throws Exception {
                         DownloadInfo downloadInfo = fetchDownloadInfo(DownloadManager.this, s);
-                        if (downloadInfo == null) return null;
-                        else return Observable.just(downloadInfo);
+                        if (downloadInfo == null) {
+                            activeTasks.remove(s);
+                            return null;
+                        } else return Observable.just(downloadInfo);
                     }
                 })
                 .filter(new Predicate<DownloadInfo>() {
@@ -191,7 +200,7 @@ public class DownloadManager {
                 builder.url(url);
                 Request request = builder.build();
                 Call call = httpClient.newCall(request);
-                // The call stays tracked until the body is fully read and flushed.
+                // The call stays tracked until the download ends, whether it succeeds or fails.
                 activeTasks.put(url, call);
                 Response response = call.execute();
 
@@ -200,8 +209,9 @@ public class DownloadManager {
                 FileOutputStream fileOutputStream = null;
                 try {
                     is = response.body().byteStream();
-                    // Opened in append mode, so bytes go after whatever the file already holds.
-                    fileOutputStream = new FileOutputStream(file, true);
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    // Writing starts at byte 0, so whatever the file already holds is replaced.
+                    fileOutputStream = new FileOutputStream(file);
                     byte[] buffer = new byte[2048];//缓冲数组2kB
                     int len;
                     while ((len = is.read(buffer)) != -1) {
@@ -215,7 +225,6 @@ public class DownloadManager {
                         if (progress % 10 == 0) e.onNext(info);
                     }
                     fileOutputStream.flush();
-                    activeTasks.remove(url);
                 } finally {
                     // Streams close on both success and failure; read errors still reach onError
                     // below.
@@ -224,6 +233,8 @@ public class DownloadManager {
                 e.onComplete();
             } catch (Exception exception) {
                 e.onError(exception);
+            } finally {
+                activeTasks.remove(info.getUrl());
             }
         }
     }

@@ -30,10 +30,12 @@ public class ResponseErrorFunction<T> implements Function<T, T> {
                         throw new LoginExpiredException();
                 }
             }
-            // Stays empty when the user is neither parent nor teacher, so the ApiException then
-            // has an empty message.
+            // Without data the top-level errorMsg is used. Otherwise it stays empty when the user is
+            // neither parent nor teacher, so the ApiException then has an empty message.
             String message = "";
-            if (MyApplication.instance.isParent()) {
+            if (baseModel.data == null) {
+                message = baseModel.errorMsg;
+            } else if (MyApplication.instance.isParent()) {
                 if (LanguageUtils.isChinese(MyApplication.instance)) {//中文
                     message = baseModel.data.errorMsg;
                 } else {

@@ -82,11 +82,12 @@ public class CacheDirUtils {
     }
 
     /**
-     * Starts chmod without waiting for it; its exit code is not checked.
+     * Starts chmod without waiting for it; its exit code is not checked. Other apps may read (the
+     * package installer reads the downloaded APK) but not write.
      */
     public static void grantFullPermission(String targetPath) {
         String cmd = "chmod";
-        String option = "777";
+        String option = "755";
         String[] command = {cmd, option, targetPath};
         ProcessBuilder processBuilder = new ProcessBuilder(command);
         try {

@@ -77,6 +77,7 @@ public class BusApiClientTest {
         session("teacher", "t");
         RuntimeEnvironment.setQualifiers("en");
         call(String.format(failure, "en")).assertError(e -> "zh".equals(e.getMessage()));
+        call("{\"success\":false,\"errorMsg\":\"top\"}").assertError(e -> e instanceof ApiException && "top".equals(e.getMessage()));
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.tallanex.school.Backend;
 import com.tallanex.school.R;
+import com.tallanex.school.download.DownloadInfo;
 import com.tallanex.school.download.DownloadManager;
+import com.tallanex.school.http.callback.ProgressSubscriber;
 import com.tallanex.school.service.BackGroundService;
 
 import org.junit.Test;
@@ -21,7 +23,12 @@ import org.robolectric.*;
 import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 
-import java.util.Random;
+import java.io.*;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.*;
+
+import okhttp3.mockwebserver.*;
 
 /** Issue 10, jobs 6-7: the upgrade offered at start; Is_foreground through SPContentProvider and BackGroundService. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +105,39 @@ public class UpgradeJobsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void failedDownloadWritesNothingAndItsRetryReplacesAnOldFile() throws Exception {
+        Backend.reset();
+        MockWebServer web = new MockWebServer();
+        String url = web.url("/d/app.apk").toString();
+        for (MockResponse r : new MockResponse[]{new MockResponse().setBody("new"), new MockResponse().setResponseCode(500).setBody("error"),
+                new MockResponse().setBody("new"), new MockResponse().setBody("new")}) web.enqueue(r); // probe, download, twice
+        File file = DownloadManager.getDownloadFile(url);
+        Files.write(file.toPath(), "old".getBytes());
+        List<String> ends = new ArrayList<>();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            DownloadManager.getInstance().download(url, new ProgressSubscriber<DownloadInfo>(screen, true) {
+                @Override protected void onSuccess(DownloadInfo info) { }
+                @Override public void handleError(Throwable e) { ends.add(e.getMessage()); }
+                @Override public void onComplete() { ends.add("done"); }
+            });
+            ShadowLooper.idleMainLooper();
+        }
+        web.shutdown();
+        assertEquals(Arrays.asList("HTTP 500", "done"), ends);
+        assertEquals("new", new String(Files.readAllBytes(file.toPath())));
+        Backend.waitFor(() -> perms(file).contains(PosixFilePermission.OTHERS_EXECUTE)); // the chmod has run
+        assertFalse(perms(file).contains(PosixFilePermission.OTHERS_WRITE));
+    }
+
+    private static Set<PosixFilePermission> perms(File file) {
+        try {
+            return Files.getPosixFilePermissions(file.toPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
