@@ -27,9 +27,9 @@ import com.tallanex.school.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -86,8 +86,7 @@ public class ImageUtils {
                 }
             }
             if (filePic != null) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(filePic);
+                try (FileOutputStream fos = new FileOutputStream(filePic)) {
                     //质量压缩方法，把压缩后的数据存放到baos中 (100表示不压缩，0表示压缩到最小)
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // Quality starts at 100 and drops by 10 per pass until the JPEG is at most 500
@@ -105,8 +104,10 @@ public class ImageUtils {
                     // Only the bytes from the last pass reach the file.
                     fos.write(baos.toByteArray(), 0, baos.toByteArray().length);
                     fos.flush();
-                    fos.close();
                 } catch (Exception e) {
+                    // A failed write saves nothing, so no partial or stale temp file is returned.
+                    e.printStackTrace();
+                    return null;
                 }
                 // The file is read back from disk and hashed, so the MD5 covers exactly the bytes
                 // written. Identical output always gets the same name.
@@ -177,10 +178,9 @@ public class ImageUtils {
     public static Bitmap decodeUri(Context context, Uri uri) {
         // Returns null if the uri cannot be opened. The decoder also returns null for data it
         // cannot decode.
-        try {
-            return BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -212,8 +212,10 @@ public class ImageUtils {
     public static void cropImage(Uri uri, Context context) {
         // Uris of this form are resolved to a media-store content Uri through the file path. If
         // the path has no row, a new row is inserted. If the file is missing, uri becomes null.
-        if (uri.toString().contains("com.miui.gallery.open")) {
-            File file = new File(getPathFromUri(context, uri));
+        // A uri whose path cannot be found is cropped as it is.
+        String path;
+        if (uri.toString().contains("com.miui.gallery.open") && (path = getPathFromUri(context, uri)) != null) {
+            File file = new File(path);
             String absolutePath = file.getAbsolutePath();
             Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -227,6 +229,9 @@ public class ImageUtils {
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 uri = null;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         try {
@@ -310,7 +315,7 @@ public class ImageUtils {
         Date date = new Date(System.currentTimeMillis());
         // The name depends on the current time down to the second, so two calls within the same
         // second return the same name.
-        SimpleDateFormat df = new SimpleDateFormat("'IMG'_yyymmdd_HHmmss");
+        SimpleDateFormat df = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
         String fileName = df.format(date) + ".jpg";
         return fileName;
     }

@@ -298,4 +298,14 @@ public class ProfileJobsTest {
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
+
+    @Test
+    public void albumUriWithoutAFilePathIsCroppedAsItIs() {
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        choose(info.findViewById(R.id.activity_info_head_iv), R.id.pop_upload_album_tv);
+        ShadowActivity shadow = shadowOf(info);
+        Uri picked = Uri.parse("content://com.miui.gallery.open/raw/a.jpg"); // a gallery's uri with no file column
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadow.getNextStartedActivityForResult().intent.getData());
+    }
 }
