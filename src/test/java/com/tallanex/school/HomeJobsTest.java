@@ -162,7 +162,7 @@ public class HomeJobsTest {
         shadowOf(app).grantPermissions(LOC);
         MainActivity a = home("teacher", "30001");
         ServiceController<SocketService> service = Robolectric.buildService(SocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        assertTrue(MyApplication.instance.socketClient.isOpen());
+        Backend.waitFor(() -> MyApplication.instance.socketClient.isOpen()); // the handshake runs off the main thread
         // the first frame's token names the socket's user to the server
         SocketHub hub = (SocketHub) get(Store.class.getDeclaredField("hub"), store);
         Backend.waitFor(() -> rows(a) == 2 && hub.online("30001"));
@@ -379,6 +379,19 @@ public class HomeJobsTest {
             return f.get(o);
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void socketStartDoesNotWaitForAnUnansweredHandshake() throws Exception {
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            System.setProperty("bus.socketUrl", "ws://127.0.0.1:" + silent.getLocalPort() + "/");
+            new Thread(() -> {
+                try (java.net.Socket s = silent.accept()) { Thread.sleep(5000); } catch (Exception e) { } // answers nothing, then hangs up
+            }).start();
+            long start = System.currentTimeMillis();
+            Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+            assertTrue(System.currentTimeMillis() - start < 3000);
         }
     }
 }

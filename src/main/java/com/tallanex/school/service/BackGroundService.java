@@ -80,6 +80,8 @@ public class BackGroundService extends Service {
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         SpUtils.getStringOrDefault(MyApplication.instance, "Is_foreground", "1");
         // 重启服务

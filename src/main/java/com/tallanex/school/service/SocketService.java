@@ -63,9 +63,9 @@ public class SocketService extends Service {
         if (webSocketClient != null) {
             if (!webSocketClient.isOpen()) {
                 try {
-                    // connectBlocking holds the calling thread until the handshake completes or
-                    // fails; failures are only printed.
-                    webSocketClient.connectBlocking();
+                    // connect returns at once: the handshake runs on the client's own thread and
+                    // onOpen sends the token; failures to start are only printed.
+                    webSocketClient.connect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -96,8 +96,8 @@ public class SocketService extends Service {
             };
             MyApplication.instance.socketClient = webSocketClient;
             try {
-                webSocketClient.connectBlocking();
-            } catch (InterruptedException e) {
+                webSocketClient.connect();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -108,8 +108,8 @@ public class SocketService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only an open client is closed; both references are cleared either way.
-        if (webSocketClient != null && webSocketClient.isOpen()) {
+        // A client still connecting is closed too; both references are cleared either way.
+        if (webSocketClient != null) {
             webSocketClient.close();
         }
         webSocketClient = null;
