@@ -101,10 +101,12 @@ public class TeacherTripJobsTest {
         waitFor(() -> slider.getVisibility() == View.GONE);
         assertEquals("Trip started", toast());
         assertEquals("30001", jour.startedBy);
-        Intent tracking = shadowOf(app).getNextStartedService();
-        assertEquals(jour.jourId, tracking.getStringExtra("jourId"));
-        assertEquals(UpdateLocationService.class.getName(), tracking.getComponent().getClassName());
-        assertEquals(BackGroundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // The socket's own restarts may come in between.
+        List<Intent> started = new ArrayList<>(shadowOf(app).getAllStartedServices());
+        started.removeIf(s -> s.getComponent().getClassName().equals(SocketService.class.getName()));
+        assertEquals(jour.jourId, started.get(0).getStringExtra("jourId"));
+        assertEquals(UpdateLocationService.class.getName(), started.get(0).getComponent().getClassName());
+        assertEquals(BackGroundService.class.getName(), started.get(1).getComponent().getClassName());
         assertTrue(app.getSharedPreferences("xb_school_sp", 0).getBoolean("IS_On_The_Way", false));
     }
 
