@@ -449,6 +449,9 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         if (unbinder != null) {
             unbinder.unbind();
         }
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         if (EventBusHelper.getInstance().isRegistered(this)) {
             EventBusHelper.getInstance().unregister(this);
         }
@@ -516,8 +519,9 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denial never starts locating. The dialog text depends on whether the system still
-        // allows a rationale. Both buttons only dismiss the dialog.
-        if (requestCode == 103) {
+        // allows a rationale. Both buttons only dismiss the dialog. An interrupted request
+        // delivers empty arrays and counts as cancelled.
+        if (requestCode == 103 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocating();
             } else {

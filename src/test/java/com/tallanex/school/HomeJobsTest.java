@@ -122,6 +122,7 @@ public class HomeJobsTest {
     public void weatherAndLocationPermission() {
         MainActivity a = home("parent", "10001");
         assertEquals(103, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(103, new String[0], new int[0]); // interrupted: cancelled
         a.onRequestPermissionsResult(103, new String[]{LOC}, new int[]{-1});
         assertEquals(a.getString(R.string.permission_prompt_main_location), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         shadowOf(Looper.getMainLooper()).idle();

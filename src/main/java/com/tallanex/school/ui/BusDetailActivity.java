@@ -57,8 +57,10 @@ public class BusDetailActivity extends BaseActivity {
                 break;
             case R.id.activity_stu_right_phone_tv:
                 // The number comes from the loaded detail; busDetail is assigned in the request's
-                // onSuccess.
-                AppUtils.dialPhone(busDetail.phoneNum);
+                // onSuccess, and a tap before it does nothing.
+                if (busDetail != null) {
+                    AppUtils.dialPhone(busDetail.phoneNum);
+                }
                 break;
             default:
                 break;

@@ -113,6 +113,7 @@ public class HistoryJourActivity extends BaseActivity {
                         // again.
                         if (pageNum > 1) {
                             pageNum -= 1;
+                            adapter.setLoading(false);
                         }
                     }
                 } else if (MyApplication.instance.isParent()) {
@@ -133,6 +134,7 @@ public class HistoryJourActivity extends BaseActivity {
                     } else {
                         if (pageNum > 1) {
                             pageNum -= 1;
+                            adapter.setLoading(false);
                         }
                     }
                 }
@@ -143,6 +145,7 @@ public class HistoryJourActivity extends BaseActivity {
                 // Same rollback as an empty page; a failure on the first page leaves pageNum at 1.
                 if (pageNum > 1) {
                     pageNum -= 1;
+                    adapter.setLoading(false);
                 }
             }
         };

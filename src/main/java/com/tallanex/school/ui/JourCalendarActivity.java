@@ -155,7 +155,7 @@ public class JourCalendarActivity extends BaseActivity {
 
     /**
      * Requests the school calendar for the displayed month as "yyyy-MM", e.g. "2018-10". The grid
-     * is rebuilt only when the reply has entries.
+     * is rebuilt on every reply, so a month without entries still shows its own days.
      */
     private void loadSchoolCalendar(){
         String date = "";
@@ -168,11 +168,11 @@ public class JourCalendarActivity extends BaseActivity {
             @Override
             protected void onSuccess(Object t) {
                 JourCalResponse response = (JourCalResponse) t;
+                schoolCalendarList.clear();
                 if (response!=null && response.schoolCalendarEntities!=null && response.schoolCalendarEntities.size()>0){
-                    schoolCalendarList.clear();
                     schoolCalendarList.addAll(response.schoolCalendarEntities);
-                    buildCalendarGrid();
                 }
+                buildCalendarGrid();
             }
         };
         subscriber.setSubscribeListener(disposables);

@@ -92,7 +92,7 @@ public class StationActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.com_title_right_tv:
-                if (!canOperate()) {
+                if (!canOperate() || stationInfo == null) {
                     return;
                 }
                 // Skipping is offered only while jumped is "0". Departure from a normal stop, or
@@ -211,9 +211,12 @@ public class StationActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(BaseModel baseModel) {
                         // The reload is asynchronous, so arrived is set locally at once. This lets
-                        // the buttons switch before fresh data arrives.
+                        // the buttons switch before fresh data arrives. Without a loaded list the
+                        // reload alone updates them.
                         loadStationInfo(StationActivity.this);
-                        stationInfo.arrived = "1";
+                        if (stationInfo != null) {
+                            stationInfo.arrived = "1";
+                        }
                         updateBottomButtons(StationActivity.this);
                     }
                 };
@@ -222,7 +225,7 @@ public class StationActivity extends BaseActivity {
                 break;
             case R.id.activity_station_bootom_right_iv:
                 //确认发车或结束行程
-                if (!canOperate()) {
+                if (!canOperate() || stationInfo == null) {
                     return;
                 }
                 if ("0".equals(stationInfo.arrived)) {

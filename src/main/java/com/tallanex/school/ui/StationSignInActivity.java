@@ -397,7 +397,7 @@ public class StationSignInActivity extends BaseActivity {
                 break;
             //一键下车
             case R.id.go_off_car_iv:
-                if (!canOperate()) {
+                if (!canOperate() || studentResponse == null) {
                     return;
                 }
                 if ("0".equals(studentResponse.arrived)) {
@@ -442,9 +442,12 @@ public class StationSignInActivity extends BaseActivity {
                     protected void onSuccess(BaseModel response) {
                         loadStudents();
                         // Marks arrival locally so the buttons update at once. The reload started
-                        // just before replaces studentResponse when it returns.
-                        studentResponse.arrived = "1";
-                        updateBottomButtons(StationSignInActivity.this);
+                        // just before replaces studentResponse when it returns, and alone updates
+                        // them when no list has loaded yet.
+                        if (studentResponse != null) {
+                            studentResponse.arrived = "1";
+                            updateBottomButtons(StationSignInActivity.this);
+                        }
                     }
                 };
                 subscriber4.setSubscribeListener(disposables);
@@ -453,7 +456,7 @@ public class StationSignInActivity extends BaseActivity {
             // 点击站点发车 同时返回信息
             // 结束行程时,需要调用结束行程服务
             case R.id.activity_station_bootom_right_iv:
-                if (!canOperate()) {
+                if (!canOperate() || studentResponse == null) {
                     return;
                 }
                 if ("0".equals(studentResponse.arrived)) {

@@ -94,12 +94,12 @@ public class StudentDetailActivity extends BaseActivity{
                 // Each slot reads a fixed list index: left 0, right 1, bottom-left 2, bottom-right
                 // 3. The size check stops a tap on a slot with no matching entry from indexing
                 // past the list.
-                if (hasCallPermission() && detail.parentChildRelationVoList.size() >= 1) {
+                if (detail != null && hasCallPermission() && detail.parentChildRelationVoList.size() >= 1) {
                     AppUtils.dialPhone(detail.parentChildRelationVoList.get(0).phoneNum);
                 }
                 break;
             case R.id.activity_stu_right_phone_ll:
-                if (hasCallPermission() && detail.parentChildRelationVoList.size() >= 2) {
+                if (detail != null && hasCallPermission() && detail.parentChildRelationVoList.size() >= 2) {
                     AppUtils.dialPhone(detail.parentChildRelationVoList.get(1).phoneNum);
                 }
                 break;
@@ -242,6 +242,8 @@ public class StudentDetailActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Disposed before the views are unbound, so a late reply reaches no released view.
+        disposables.dispose();
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -53,11 +53,11 @@ public class DragLayout extends FrameLayout {
 
     public DragLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.context = context;
     }
 
     public DragLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         gestureDetector = new GestureDetectorCompat(context, new GestureListener());
         dragHelper = ViewDragHelper.create(this, dragCallback);
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.tallanex.school.Backend;
 import com.tallanex.school.MainActivity;
 import com.tallanex.school.R;
+import com.tallanex.school.api.BusApiClient;
 import com.tallanex.school.server.Store;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -193,9 +195,14 @@ public class CalendarJobsTest {
     }
 
     @Test
-    public void teacherHistoryStopsAtAShortPage() {
+    public void teacherHistoryStopsAtAShortPage() throws Exception {
         RecyclerView list = openHistory("teacher", "30002", "Trip History"); // one line: 15 journeys
         assertEquals("Line 1 Morning|Not finished", text(row(list, 0), R.id.his_jour_name_tv) + "|" + text(row(list, 0), R.id.his_jour_status_tv));
+        baseUrl("http://127.0.0.1:1/bus/"); // page 2 finds no server, a later scroll asks again
+        list.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper();
+        baseUrl(Backend.server().baseUrl());
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 15);
         assertEquals("Finished", text(row(list, 14), R.id.his_jour_status_tv));
@@ -203,5 +210,23 @@ public class CalendarJobsTest {
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper();
         assertEquals(15, list.getAdapter().getItemCount());
+    }
+
+    /** The app's next client goes to this address. */
+    private static void baseUrl(String url) throws ReflectiveOperationException {
+        System.setProperty("bus.baseUrl", url);
+        Field client = BusApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+    }
+
+    @Test
+    public void monthWithoutCalendarShowsItsOwnDays() {
+        JourCalendarActivity a = openCalendar("teacher", "30001");
+        store.lines.values().forEach(l -> l.teacherIds.remove("30001")); // no line, no school calendar
+        LocalDate next = LocalDate.now().plusMonths(1);
+        click(a.findViewById(R.id.activity_jour_calen_date_right_iv));
+        Backend.waitFor(() -> cells(a) == next.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + next.lengthOfMonth());
+        assertEquals("" + next.lengthOfMonth(), text(row(a.findViewById(R.id.calen_recyclerview), cells(a) - 1), R.id.jour_calen_date_tv));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -350,6 +351,46 @@ public class TeacherTripJobsTest {
         click(route.morePopupWindow.getContentView().findViewById(R.id.route_more_quit_route_tv));
         assertTrue(route.isFinishing());
         assertEquals("1", jour.finishState);
+    }
+
+    /** Taps before a screen's first reply, an arrival after the list failed, a reply after closing, a bus position before the stops. */
+    @Test
+    public void earlyTapsAndLateReplies() {
+        List<Throwable> crashes = new ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        Store.Jour jour = startedJour("L2");
+        String school = jour.jourId + "_0", stop = jour.jourId + "_1";
+        early(StationActivity.class, "jourStopId", stop, R.id.com_title_right_tv);
+        early(StationActivity.class, "jourStopId", stop, RIGHT);
+        early(StationSignInActivity.class, "jourStopId", school, RIGHT);
+        early(StationSignInActivity.class, "jourStopId", school, R.id.go_off_car_iv);
+        early(BusDetailActivity.class, "jourId", jour.jourId, R.id.activity_stu_right_phone_tv);
+        early(StudentDetailActivity.class, "childId", "C1", R.id.activity_stu_left_phone_ll);
+        assertEquals("0", jour.stops.get(1).signInState);
+        List<String> crew = store.lines.get("L2").teacherIds;
+        crew.remove("30001");
+        Activity[] failed = {open(StationActivity.class, new Intent().putExtra("jourStopId", stop)), open(StationSignInActivity.class, new Intent().putExtra("jourStopId", school))};
+        crew.add("30001");
+        arrive(failed[0]);
+        arrive(failed[1]);
+        Robolectric.buildActivity(StudentDetailActivity.class, new Intent().putExtra("childId", "C1")).create().destroy();
+        RouteActivity route = route(jour.jourId);
+        waitFor(() -> text(route, STATE).endsWith("On the way"));
+        route.findViewById(MAP).performClick();
+        route.getSupportFragmentManager().executePendingTransactions();
+        ((com.tallanex.school.ui.fragment.RouteOnWayFragment) route.getSupportFragmentManager().findFragmentByTag("RouteOnWayFragment"))
+                .onEventMainThread(new com.tallanex.school.event.StatusEvent(1, "{addrX:'121.45',addrY:'31.22'}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", crashes.toString());
+    }
+
+    /** The screen as the system starts it, tapped once before its first reply arrives. */
+    <T extends Activity> void early(Class<T> screen, String key, String value, int tap) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).create();
+        screens.add(controller);
+        controller.get().findViewById(tap).performClick();
+        controller.start().resume().visible();
     }
 
     Store.Jour startedJour(String line) {

@@ -265,43 +265,41 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
         // Counted before the code check, so failed legs still complete the batch. Only results
         // with code 1000 can add to the total.
         queryCount++;
-        if (i == 1000) {
-            if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
-                DrivePath drivePath = driveRouteResult.getPaths().get(0);
-                totalRouteTime += (long) drivePath.getDuration();
-                new StringBuilder("totalQueryNumber:").append(totalQueryCount).append(":startloc:")
-                        .append(driveRouteResult.getStartPos()).append(":endloc:").append(driveRouteResult.getTargetPos())
-                        .append(":time:").append(drivePath.getDuration()).append(": totalRouteTime :").append(totalRouteTime)
-                        .append(":totalRouteTime:").append(totalRouteTime).toString();
-            }
-            if (totalQueryCount == queryCount) {
-                // Below 60 the minute count would be 0, so a "will arrive" text is shown instead.
-                // Example: 150 gives 150 / 60 = 2 minutes, because integer division drops the
-                // remainder.
-                if (totalRouteTime >= 60) {
-                    String preArrivedTimeText = getString(R.string.fragment_onway_pre_arrived_time, Integer.toString((int) (totalRouteTime / 60L)));
-                    if (LanguageUtils.isChinese(getActivity())) {//中文
-                        int busTimeTvColor = AppUtils.getColor2(getActivity(), R.color.his_jour_pr_status_color);
-                        // The span colours only the number, and only if the formatted text keeps
-                        // exactly two characters before it and two after it. Editing the string
-                        // resource means changing these offsets. An end index before the start
-                        // makes setSpan throw.
-                        int busTimeIndex = preArrivedTimeText.length() - 2;
-                        SpannableString busTimeSpanStr = new SpannableString(preArrivedTimeText);
-                        busTimeSpanStr.setSpan(new ForegroundColorSpan(busTimeTvColor), 2, busTimeIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        busTimeTv.setText(busTimeSpanStr);
-                    } else {//英文
-                        int busTimeTvColor = AppUtils.getColor2(getActivity(), R.color.his_jour_pr_status_color);
-                        // English counterpart of the offsets above: 18 characters before the
-                        // number and 4 after it.
-                        int busTimeIndex = preArrivedTimeText.length() - 4;
-                        SpannableString busTimeSpanStr = new SpannableString(preArrivedTimeText);
-                        busTimeSpanStr.setSpan(new ForegroundColorSpan(busTimeTvColor), 18, busTimeIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        busTimeTv.setText(busTimeSpanStr);
-                    }
-                } else {
-                    busTimeTv.setText(getString(R.string.fragment_onway_will_areived));
+        if (i == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null) {
+            DrivePath drivePath = driveRouteResult.getPaths().get(0);
+            totalRouteTime += (long) drivePath.getDuration();
+            new StringBuilder("totalQueryNumber:").append(totalQueryCount).append(":startloc:")
+                    .append(driveRouteResult.getStartPos()).append(":endloc:").append(driveRouteResult.getTargetPos())
+                    .append(":time:").append(drivePath.getDuration()).append(": totalRouteTime :").append(totalRouteTime)
+                    .append(":totalRouteTime:").append(totalRouteTime).toString();
+        }
+        if (totalQueryCount == queryCount) {
+            // Below 60 the minute count would be 0, so a "will arrive" text is shown instead.
+            // Example: 150 gives 150 / 60 = 2 minutes, because integer division drops the
+            // remainder.
+            if (totalRouteTime >= 60) {
+                String preArrivedTimeText = getString(R.string.fragment_onway_pre_arrived_time, Integer.toString((int) (totalRouteTime / 60L)));
+                if (LanguageUtils.isChinese(getActivity())) {//中文
+                    int busTimeTvColor = AppUtils.getColor2(getActivity(), R.color.his_jour_pr_status_color);
+                    // The span colours only the number, and only if the formatted text keeps
+                    // exactly two characters before it and two after it. Editing the string
+                    // resource means changing these offsets. An end index before the start
+                    // makes setSpan throw.
+                    int busTimeIndex = preArrivedTimeText.length() - 2;
+                    SpannableString busTimeSpanStr = new SpannableString(preArrivedTimeText);
+                    busTimeSpanStr.setSpan(new ForegroundColorSpan(busTimeTvColor), 2, busTimeIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    busTimeTv.setText(busTimeSpanStr);
+                } else {//英文
+                    int busTimeTvColor = AppUtils.getColor2(getActivity(), R.color.his_jour_pr_status_color);
+                    // English counterpart of the offsets above: 18 characters before the
+                    // number and 4 after it.
+                    int busTimeIndex = preArrivedTimeText.length() - 4;
+                    SpannableString busTimeSpanStr = new SpannableString(preArrivedTimeText);
+                    busTimeSpanStr.setSpan(new ForegroundColorSpan(busTimeTvColor), 18, busTimeIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    busTimeTv.setText(busTimeSpanStr);
                 }
+            } else {
+                busTimeTv.setText(getString(R.string.fragment_onway_will_areived));
             }
         }
     }
@@ -378,7 +376,8 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
                     break;
                 }
             }
-            if (MyApplication.instance.isTeacher()) {//老师端
+            // A teacher's update before the stop list has loaded only moves the bus marker.
+            if (MyApplication.instance.isTeacher() && stops.size() > 0) {//老师端
                 // The bus has arrived when the current stop is the last one. Otherwise the
                 // displayed number is currentStopIndex + 2, because the next stop is shown
                 // 1-based.
@@ -460,6 +459,8 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
         super.onDestroyView();
         //在fragment执行onDestroyView时执行mapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
+        // onActivityCreated starts a new poll for the next view.
+        if (pollSubscription != null) pollSubscription.dispose();
         // Unregistering together with the view keeps later location events away from the destroyed
         // mapView.
         if (EventBusHelper.getInstance().isRegistered(this)) {
