@@ -333,8 +333,6 @@ public class LoginMainActivity extends BaseActivity {
                     showPrivacyDialog();
                 }
                 break;
-            default:
-                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -219,6 +219,7 @@ public class LoginPrActivity extends BaseActivity {
                         LoginPrActivity.this.finish();
                     }
                 };
+                loginResponseErrorHandlingSubscriber.setSubscribeListener(disposables);
                 // The subscriber is built before the credential check. An empty password or code
                 // returns without sending anything.
                 if (loginType == 0) {

@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 1);
         if (type == 1) {
             title = getString(R.string.activity_login_register);
-            protocolLl.setVisibility(View.GONE);
+            protocolLl.setVisibility(View.VISIBLE);
         } else if (type == 2 || type == 3) {
             title = getString(R.string.activity_login_retrieve_pwd);
             protocolLl.setVisibility(View.GONE);

@@ -107,6 +107,7 @@ public class SignInJobsTest {
         click(l, R.id.activity_login_register_tv);
         RegisterActivity r = next(l, RegisterActivity.class, true);
         assertEquals(str(R.string.activity_login_register), text(r, R.id.activity_register_tv));
+        assertEquals(View.VISIBLE, r.findViewById(R.id.activity_login_protocol_ll).getVisibility());
         fill(r, "13800000002", "new123", "new124");
         click(r, R.id.activity_register_tv);
         assertEquals(str(R.string.login_pwd_not_equal), toast());
