@@ -116,7 +116,7 @@ public class ChatActivity extends BaseActivity {
 
         // The last path segment, upper-cased, must name a ConversationType constant, e.g. "group"
         // becomes GROUP. Any other value makes valueOf throw IllegalArgumentException.
-        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ENGLISH));
         conversationName = conversationType.getName();
 
         // Only group chats show the ring icon and query its current notification status. Private

@@ -219,6 +219,8 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
         // Every request in this class registers its subscriber with disposables, so this one call
         // covers all of them.
         disposables.dispose();
+        // Else the IM kit keeps asking this screen for users after it is gone.
+        RongIM.setUserInfoProvider(null, true);
         // Null if onCreate stopped before binding; unbinding twice throws.
         if (unbinder != null) {
             unbinder.unbind();

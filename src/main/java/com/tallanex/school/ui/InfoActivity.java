@@ -306,7 +306,7 @@ public class InfoActivity extends BaseActivity {
                 ImageUtils.cropImage(photoUri, this);
                 break;
             case 3023:
-                // 3023 only records the scanned Uri of the captured file.
+                // 3023 records the scanned Uri of the captured file; scanMedia also starts the crop.
                 photoUri = ImageUtils.scanMedia(this, photoFile);
                 break;
             case 3024:

@@ -79,6 +79,7 @@ public class InformActivity extends BaseActivity {
                         }else {
                             // An empty page undoes the increment from onLoadMore. Page 1 is never
                             // decremented, so the counter stays at 1 or above.
+                            xbHelpAdapter.setLoading(false);
                             if (page>1) {
                                 page--;
                             }
@@ -97,6 +98,7 @@ public class InformActivity extends BaseActivity {
                                 sysMessageAdapter.setLoadMoreEnabled(false);
                             }
                         }else {
+                            sysMessageAdapter.setLoading(false);
                             if (page>1) {
                                 page--;
                             }
@@ -109,6 +111,7 @@ public class InformActivity extends BaseActivity {
             public void handleError(Throwable e) {
                 // A failed request also rolls back the increment, so a retry fetches the same
                 // page.
+                (type == XB_HELP_TYPE ? xbHelpAdapter : sysMessageAdapter).setLoading(false);
                 if (page>1) {
                     page--;
                 }

@@ -206,6 +206,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		if (locationClient != null)
+			locationClient.onDestroy();
 		disposables.dispose();
 		if (unbinder != null)
 			unbinder.unbind();
@@ -321,8 +323,6 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 						locationClient.startLocation();
 				}
 				break;
-			default:
-				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}

@@ -243,35 +243,35 @@ public class WebNoticeActivity extends BaseActivity {
 
         if (type == 1) {
             title = getResources().getString(R.string.activity_notice_detail);
-            urlString = "http://app.campus.example/#/pages/bus/notice_detail?noticeId=" + getIntent().getStringExtra("values") + "&typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/notice_detail?noticeId=" + getIntent().getStringExtra("values") + "&typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
         } else if (type == 2) {
             title = getResources().getString(R.string.activity_chat_list_line_message);
-            urlString = "http://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString3(this, "token") + "&type=0&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString3(this, "token") + "&type=0&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
         } else if (type == 3) {
             title = "发消息";
-            urlString = "http://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + getIntent().getStringExtra("values") + "&token=" + SpUtils.getString3(this, "token") + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + getIntent().getStringExtra("values") + "&token=" + SpUtils.getString3(this, "token") + "&" + System.currentTimeMillis();
         } else if (type == 4) {
             title = getResources().getString(R.string.activity_chat_list_line_message);
-            urlString = "http://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString3(this, "token") + "&type=1&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString3(this, "token") + "&type=1&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
         } else if (type == 5) {
             title = "发消息";
             String id = getIntent().getStringExtra("values");
             params = getIntent().getStringExtra("params");
-            urlString = "http://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + id + "&token=" + SpUtils.getString3(this, "token") + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + id + "&token=" + SpUtils.getString3(this, "token") + "&" + System.currentTimeMillis();
         } else if (type == 6) {
             title = getResources().getString(R.string.activity_health_code);
-            urlString = "http://app.campus.example/#/pages/bus/uploadHealthCode?" + "token=" + SpUtils.getString3(this, "token") + "&local=" + LanguageUtils.getTypeZone().toLowerCase() + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/uploadHealthCode?" + "token=" + SpUtils.getString3(this, "token") + "&local=" + LanguageUtils.getTypeZone().toLowerCase() + "&" + System.currentTimeMillis();
         } else if (type == 7) {
             rightIv.setVisibility(View.VISIBLE);
             rightIv.setImageResource(R.mipmap.activity_web_notice_leave_calendar_img);
             title = getResources().getString(R.string.activity_message_center);
-            urlString = "http://app.campus.example/#/pages/bus/newMsgList?" + "token=" + SpUtils.getString3(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/newMsgList?" + "token=" + SpUtils.getString3(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
         } else if (type == 8) {
             title = getResources().getString(R.string.activity_leave_calendar);
-            urlString = "http://app.campus.example/#/pages/bus/vacateCalendar?" + "token=" + SpUtils.getString3(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/vacateCalendar?" + "token=" + SpUtils.getString3(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
         } else if (type == 100) {
             title = getIntent().getStringExtra("title");
-            urlString = "http://app.campus.example" + getIntent().getStringExtra("url") + "?" + getIntent().getStringExtra("exstring") + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example" + getIntent().getStringExtra("url") + "?" + getIntent().getStringExtra("exstring") + "&" + System.currentTimeMillis();
         }
         titleTv.setText(title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -364,8 +364,13 @@ public class WebNoticeActivity extends BaseActivity {
         public void changeTitle(String json) {
             try {
                 JSONObject obj = new JSONObject(json);
-                String newTitle = obj.getString("title");
-                titleTv.setText(newTitle);
+                final String newTitle = obj.getString("title");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleTv.setText(newTitle);
+                    }
+                });
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -373,7 +378,12 @@ public class WebNoticeActivity extends BaseActivity {
 
         @JavascriptInterface
         public void chooseImage(String json) {
-            showPhotoPopup(WebNoticeActivity.this);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPhotoPopup(WebNoticeActivity.this);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -35,6 +35,8 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Pattern;
 
 import io.rong.imkit.RongIM;
@@ -43,7 +45,7 @@ import okhttp3.*;
 /** Message centre, help/system lists, bind invitations, web notice pages, chat and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
-    private static final String H5 = "http://app.campus.example/";
+    private static final String H5 = "https://app.campus.example/";
     private Store store;
 
     @Before
@@ -79,10 +81,7 @@ public class MessageJobsTest {
 
     @Test
     public void helpListPagesOnScrollMarksReadAndRingShowsTip() {
-        for (int i = 0; i < 25; i++) {
-            store.messages.put("H" + i, new com.google.gson.Gson().fromJson("{'messageId':'H" + i + "','to':'10001','noticeType':2,"
-                    + "'content':{'keyWord':'help " + i + "','msgTime':'2026-01-02 08:30:45'}}", Store.Message.class));
-        }
+        addHelp(0, 25);
         InformActivity help = inform("10001", 0);
         RecyclerView list = help.findViewById(R.id.inform_list_recyclerview);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 20);
@@ -128,8 +127,8 @@ public class MessageJobsTest {
         assertEquals("javascript:appSendMsgToJs('" + child + "')", shadowOf(student).getLastEvaluatedJavascript());
 
         WebNoticeActivity service = web(new Intent().putExtra("type", 2));
-        js(service, "changeTitle", "{\"title\":\"Bus questions\"}");
-        assertEquals("Bus questions", title(service));
+        js(service, "changeTitle", "{\"title\":\"Bus questions\\nLine L1\"}"); // two lines: the title bar grows
+        assertEquals("Bus questions\nLine L1", title(service));
         js(service, "pushNextView", "{\"title\":\"Answer\",\"url\":\"/pages/bus/msg_detail\",\"exstring\":\"msgId=7\"}");
         page(next(service, WebNoticeActivity.class), "Answer", "pages/bus/msg_detail?msgId=7&");
         js(service, "pushNextView", "");
@@ -178,7 +177,9 @@ public class MessageJobsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         assertEquals("30001", intent.getData().getQueryParameter("targetId"));
+        Locale.setDefault(new Locale("tr")); // "private" upper-cases to "PRİVATE" there
         ChatActivity chat = open(ChatActivity.class, intent);
+        Locale.setDefault(Locale.US);
         assertEquals("Li Na", title(chat));
         assertEquals(View.GONE, chat.findViewById(R.id.com_title_right_iv).getVisibility());
 
@@ -301,12 +302,17 @@ public class MessageJobsTest {
         assertTrue(loaded, loaded.matches(Pattern.quote(H5 + path) + "\\d{13}"));
     }
 
-    /** A call of the page's script on the bridge object the page registered as "Send". */
+    /** A call of the page's script on the bridge object the page registered as "Send", on the WebView's bridge thread. */
     private static void js(Activity page, String method, String json) throws Exception {
         Object bridge = shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("Send");
         Method m = bridge.getClass().getDeclaredMethod(method, String.class);
         m.setAccessible(true);
-        m.invoke(bridge, json);
+        HandlerThread thread = new HandlerThread("JavaBridge");
+        thread.start();
+        FutureTask<Object> call = new FutureTask<>(() -> m.invoke(bridge, json));
+        new Handler(thread.getLooper()).post(call);
+        call.get();
+        thread.quit();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -335,6 +341,13 @@ public class MessageJobsTest {
         new OkHttpClient().newCall((token == null ? request : request.header("token", token)).build()).execute().close();
     }
 
+    private void addHelp(int from, int to) {
+        for (int i = from; i < to; i++) {
+            store.messages.put("H" + i, new com.google.gson.Gson().fromJson("{'messageId':'H" + i + "','to':'10001','noticeType':2,"
+                    + "'content':{'keyWord':'help " + i + "','msgTime':'2026-01-02 08:30:45'}}", Store.Message.class));
+        }
+    }
+
     /** The device's media scanner: the platform asks it about a file:// camera output (target below R). */
     public static class MediaScanner extends ContentProvider {
         public Bundle call(String method, String path, Bundle extras) {
@@ -349,5 +362,20 @@ public class MessageJobsTest {
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void helpListLoadsMoreAgainAfterAnEmptyPage() {
+        addHelp(0, 38); // with the seed's two: two full pages, then an empty one
+        RecyclerView list = inform("10001", 0).findViewById(R.id.inform_list_recyclerview);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100000);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 40);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        addHelp(38, 39);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 41);
     }
 }
