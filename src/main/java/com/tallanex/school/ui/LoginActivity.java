@@ -95,6 +95,7 @@ public class LoginActivity extends BaseActivity {
                         LoginActivity.this.finish();
                     }
                 };
+                subscriber.setSubscribeListener(subscriptions);
 
                 String pwd = pwdEt.getText().toString();
                 if (AppUtils.isEmptyString(pwd)) {

@@ -109,6 +109,10 @@ public class WebNoticeActivity extends BaseActivity {
             case 3021:
                 imageUri = data.getData();
                 String path = ImageUtils.getPathFromUri(this, imageUri);
+                if (path == null) { // a picture without a file path cannot be compressed
+                    AppUtils.showShortToast(this, getString(R.string.info_has_not_photo));
+                    break;
+                }
                 compressAndUpload(new File(path));
                 break;
             case 3023:
@@ -116,6 +120,7 @@ public class WebNoticeActivity extends BaseActivity {
                 break;
             case 3024:
                 bitmap = ImageUtils.decodeUri(this, imageUri);
+                imagePath = null; // an unreadable picture must not upload the previous one again
                 if (bitmap != null) {
                     imagePath = ImageUtils.saveBitmap(bitmap);
                 }

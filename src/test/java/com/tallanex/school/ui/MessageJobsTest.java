@@ -169,6 +169,9 @@ public class MessageJobsTest {
         File album = Files.write(File.createTempFile("album", ".jpg").toPath(), new byte[]{1, 2, 3}).toFile();
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         String first = uploaded(page, new byte[]{1, 2, 3}, "");
+        choose(page, R.id.pop_upload_album_tv); // a gallery's uri with no file column
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.miui.gallery.open/raw/a.jpg")));
+        assertEquals(page.getString(R.string.info_has_not_photo), ShadowToast.getTextOfLatestToast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
