@@ -113,8 +113,13 @@ public class RouteStationAdapter extends LoadMoreAdapter {
             }
         });
 
-        // A null or empty signInState leaves the styling from the previous bind. Non-numeric text
-        // makes parseInt throw.
+        // A null or empty signInState shows a stop not yet reached, with no status text, so a
+        // recycled row keeps none of its previous styling. Non-numeric text makes parseInt throw.
+        holder.rightRl.setBackgroundResource(R.mipmap.route_station_no_sign_bg);
+        holder.sginStatusTv.setText("");
+        holder.nameTv.setTextColor(context.getResources().getColor(R.color.route_station_text_no_arrived_color));
+        holder.numTv.setTextColor(context.getResources().getColor(R.color.route_station_text_no_arrived_color));
+        holder.statusIv.setImageResource(R.mipmap.route_station_status_no_arrived_img);
         if(AppUtils.isNotEmptyString(stop.signInState)){
             int signInState = Integer.parseInt(stop.signInState);
             // 0 uses the not-signed-in resources, 1 the signed-in ones and 2 the skipped ones. Any

@@ -69,6 +69,7 @@ public class TeacherTripJobsTest {
     @Test
     public void routeScreen() throws Exception {
         Store.Jour jour = store.todayJour("L1");
+        jour.stops.get(1).signInState = null; // sent as ""
         RouteActivity route = route(jour.jourId);
         waitFor(() -> "Line 1 Morning".equals(text(route, R.id.activity_route_title_tv)));
         assertEquals(LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH), text(route, R.id.activity_route_week_tv));
@@ -79,6 +80,10 @@ public class TeacherTripJobsTest {
         waitFor(() -> text(route, STATE).endsWith("On the way"));
         post("teacher/stopArrive/" + jour.jourId + "_0", "30002", "");
         waitFor(() -> icon(cell(route, ROWS, 0, R.id.route_station_status_iv)) == R.mipmap.route_station_status_no_sign_warn_img);
+        RecyclerView list = route.findViewById(ROWS);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(row, 1); // the warned row's view reused for the stop without a state
+        assertEquals(R.mipmap.route_station_status_no_arrived_img, icon(row.itemView.findViewById(R.id.route_station_status_iv)));
         jour.finishState = "-1";
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);
