@@ -113,21 +113,19 @@ public class StationChildAdapter extends LoadMoreAdapter {
         });
         // signInState must be numeric or empty. Values 0 to 3 pick an icon, and an empty state or
         // any other value leaves the current icon.
-        if (AppUtils.isNotEmptyString(student.signInState)) {
-            switch (Integer.parseInt(student.signInState)) {
-                case 0:
-                    holder.statusIv.setImageResource(R.mipmap.station_child_status_no_on_bus_img);
-                    break;
-                case 1:
-                    holder.statusIv.setImageResource(R.mipmap.station_child_status_on_bus_img);
-                    break;
-                case 2:
-                    holder.statusIv.setImageResource(R.mipmap.station_child_status_off_bus_img);
-                    break;
-                case 3:
-                    holder.statusIv.setImageResource(R.mipmap.station_child_status_leave_img);
-                    break;
-            }
+        switch (AppUtils.isEmptyString(student.signInState) ? -1 : Integer.parseInt(student.signInState)) {
+            case 0:
+                holder.statusIv.setImageResource(R.mipmap.station_child_status_no_on_bus_img);
+                break;
+            case 1:
+                holder.statusIv.setImageResource(R.mipmap.station_child_status_on_bus_img);
+                break;
+            case 2:
+                holder.statusIv.setImageResource(R.mipmap.station_child_status_off_bus_img);
+                break;
+            case 3:
+                holder.statusIv.setImageResource(R.mipmap.station_child_status_leave_img);
+                break;
         }
         holder.statusIv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,25 +63,23 @@ public class StationSignInAdapter extends LoadMoreAdapter {
         // signInState must be numeric or empty. Each case sets the selection explicitly, so a
         // recycled row never keeps an old selected state, and only state 1 selects the sign-in
         // icon. An empty state and values outside 0 to 3 change neither view.
-        if (AppUtils.isNotEmptyString(student.signInState)) {
-            switch (Integer.parseInt(student.signInState)) {
-                case 0:
-                    holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_no_bus_img);
-                    holder.signInIv.setSelected(false);
-                    break;
-                case 1:
-                    holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_ob_bus_img);
-                    holder.signInIv.setSelected(true);
-                    break;
-                case 2:
-                    holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_off_bus_img);
-                    holder.signInIv.setSelected(false);
-                    break;
-                case 3:
-                    holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_absent_img);
-                    holder.signInIv.setSelected(false);
-                    break;
-            }
+        switch (AppUtils.isEmptyString(student.signInState) ? -1 : Integer.parseInt(student.signInState)) {
+            case 0:
+                holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_no_bus_img);
+                holder.signInIv.setSelected(false);
+                break;
+            case 1:
+                holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_ob_bus_img);
+                holder.signInIv.setSelected(true);
+                break;
+            case 2:
+                holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_off_bus_img);
+                holder.signInIv.setSelected(false);
+                break;
+            case 3:
+                holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_absent_img);
+                holder.signInIv.setSelected(false);
+                break;
         }
 
     }
