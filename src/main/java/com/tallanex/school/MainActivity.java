@@ -39,7 +39,10 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.weather.LocalDayWeatherForecast;
+import com.amap.api.services.weather.LocalWeatherForecastResult;
+import com.amap.api.services.weather.LocalWeatherLiveResult;
 import com.amap.api.services.weather.WeatherSearch;
+import com.amap.api.services.weather.WeatherSearchQuery;
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.tallanex.school.adapter.LoadMoreAdapter;
 import com.tallanex.school.adapter.MainRouteAdapter;
@@ -69,7 +72,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -109,7 +111,7 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
     ImageView weatherIv;
     @BindView(R.id.main_weather_temperature_tv)
     TextView temperatureTv;
-    private com.amap.api.services.weather.WeatherSearchQuery weatherQuery;
+    private WeatherSearchQuery weatherQuery;
     private WeatherSearch weatherSearch;
 
     public AMapLocationClientOption locationOption;
@@ -213,7 +215,7 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
      * Only parents send this request. Success shows the main refresh layout; failure shows
      * swipeRefreshLayout2 in its place.
      */
-    final void loadBaseModel() {
+    final void checkSchoolBinding() {
         if (MyApplication.instance.isParent()) {
             ErrorHandlingSubscriber<BaseModel> subscriber = new ErrorHandlingSubscriber<BaseModel>(MainActivity.this, false) {
                 @Override
@@ -327,9 +329,6 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         if (!EventBusHelper.getInstance().isRegistered(this)) {
             EventBusHelper.getInstance().register(this);
         }
-        Locale locale = getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         myRouteRecyclerView.setLayoutManager(linearLayoutManager);
@@ -371,7 +370,7 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         swipeRefreshLayout.setOnRefreshListener(new MainReloadListener(this));
         swipeRefreshLayout2.setOnRefreshListener(new MainRefreshListener(this));
         mDL.setDragListener(new MainDragListener(this));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int locationResult = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             SharedPreferences sp = getSharedPreferences("xb_school_sp",
                     Context.MODE_PRIVATE);
@@ -404,29 +403,26 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
             }
         }
         new RongTokenCallback(this, this, false).setSubscribeListener(disposables);
-        if (!MyApplication.instance.isParent()) {
-            MyApplication.instance.isTeacher();
-        }
         rollNoticeTv.setFactory(rollNoticeTv);
 
         // The incoming notice slides up from 300 px below; the outgoing one slides 300 px up. Both
         // take 300 ms.
-        TranslateAnimation anim = new TranslateAnimation(0.0f, 0.0f, 300, 0.0f);
-        anim.setDuration(300);
-        anim.setInterpolator(new AccelerateInterpolator());
-        TranslateAnimation aniO = new TranslateAnimation(0.0f, 0.0f, 0.0f, -300);
-        aniO.setDuration(300);
-        aniO.setInterpolator(new AccelerateInterpolator());
-        rollNoticeTv.setInAnimation(anim);
-        rollNoticeTv.setOutAnimation(aniO);
+        TranslateAnimation inAnimation = new TranslateAnimation(0.0f, 0.0f, 300, 0.0f);
+        inAnimation.setDuration(300);
+        inAnimation.setInterpolator(new AccelerateInterpolator());
+        TranslateAnimation outAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -300);
+        outAnimation.setDuration(300);
+        outAnimation.setInterpolator(new AccelerateInterpolator());
+        rollNoticeTv.setInAnimation(inAnimation);
+        rollNoticeTv.setOutAnimation(outAnimation);
 
         rollNoticeTv.initHandler(3000);
 
-        Intent intent1 = new Intent(this, SocketService.class);
+        Intent socketIntent = new Intent(this, SocketService.class);
         // startService can throw when the app is not allowed to start background services. The
         // catch keeps the activity alive and only logs the error.
         try {
-            startService(intent1);
+            startService(socketIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -458,8 +454,8 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TaggedEvent object) {
-        if (object != null) {
+    public void onEventMainThread(TaggedEvent event) {
+        if (event != null) {
             // Guards against the view being released by unbind.
             if (reddotIv != null) {
                 reddotIv.setVisibility(View.VISIBLE);
@@ -487,7 +483,7 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
             city = aMapLocation.getCity();
         }
         try {
-            weatherQuery = new com.amap.api.services.weather.WeatherSearchQuery(city, 1);
+            weatherQuery = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);
             weatherSearch = new WeatherSearch(this);
             weatherSearch.setOnWeatherSearchListener(this);
             weatherSearch.setQuery(weatherQuery);
@@ -495,7 +491,7 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         } catch (Exception ignored) {
         }
         try {
-            weatherQuery = new com.amap.api.services.weather.WeatherSearchQuery(city, 2);
+            weatherQuery = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_FORECAST);
             weatherSearch = new WeatherSearch(this);
             weatherSearch.setOnWeatherSearchListener(this);
             weatherSearch.setQuery(weatherQuery);
@@ -516,7 +512,7 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denial never starts locating. The dialog text depends on whether the system still
         // allows a rationale. Both buttons only dismiss the dialog. An interrupted request
@@ -545,7 +541,7 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
     @Override
     protected void onResume() {
         super.onResume();
-        loadBaseModel();
+        checkSchoolBinding();
         loadTodayJourneys();
         loadNotices();
         ErrorHandlingSubscriber<MessageResponse> subscriber = new RedDotCallback(MainActivity.this, this, false);
@@ -574,7 +570,7 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
      * entry matches, or rCode is not 1000, the temperature text is left unchanged.
      */
     @Override
-    public void onWeatherForecastSearched(com.amap.api.services.weather.LocalWeatherForecastResult weatherForecastResult, int rCode) {
+    public void onWeatherForecastSearched(LocalWeatherForecastResult weatherForecastResult, int rCode) {
         if (rCode == 1000) {
             if (weatherForecastResult != null && weatherForecastResult.getForecastResult() != null && weatherForecastResult.getForecastResult().getWeatherForecast() != null && weatherForecastResult.getForecastResult().getWeatherForecast().size() > 0) {
                 List<LocalDayWeatherForecast> localDayWeatherForecast = weatherForecastResult.getForecastResult().getWeatherForecast();
@@ -597,23 +593,23 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
     }
 
     @Override
-    public void onWeatherLiveSearched(com.amap.api.services.weather.LocalWeatherLiveResult weatherLiveResult, int rCode) {
+    public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
         if (rCode == 1000) {
             if (weatherLiveResult != null && weatherLiveResult.getLiveResult() != null) {
-                String temp = weatherLiveResult.getLiveResult().getWeather();
-                int tempType = 1;
-                if (temp.contains("晴")) {
-                    tempType = 0;
-                } else if (temp.contains("多云")) {
-                    tempType = 1;
-                } else if (temp.contains("阴")) {
-                    tempType = 4;
-                } else if (temp.contains("雨")) {
-                    tempType = 2;
-                } else if (temp.contains("雪")) {
-                    tempType = 3;
+                String weather = weatherLiveResult.getLiveResult().getWeather();
+                int weatherType = 1;
+                if (weather.contains("晴")) {
+                    weatherType = 0;
+                } else if (weather.contains("多云")) {
+                    weatherType = 1;
+                } else if (weather.contains("阴")) {
+                    weatherType = 4;
+                } else if (weather.contains("雨")) {
+                    weatherType = 2;
+                } else if (weather.contains("雪")) {
+                    weatherType = 3;
                 }
-                switch (tempType) {
+                switch (weatherType) {
                     case 0:
                         weatherIv.setImageResource(R.mipmap.activity_main_weather_sun_img);
                         break;

@@ -11,7 +11,7 @@ class MainRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        activity.loadBaseModel();
+        activity.checkSchoolBinding();
         activity.loadTodayJourneys();
     }
 }

@@ -6,8 +6,8 @@ import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.model.BaseModel;
 
 class PrivacyCallback extends ErrorHandlingSubscriber<BaseModel> {
-    PrivacyCallback(MainActivity activity, Context context, boolean z) {
-        super(context, z);
+    PrivacyCallback(MainActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
     }
 
     @Override

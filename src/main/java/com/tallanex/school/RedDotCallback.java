@@ -9,8 +9,8 @@ import com.tallanex.school.http.response.MessageResponse;
 class RedDotCallback extends ErrorHandlingSubscriber<MessageResponse> {
     final MainActivity activity;
 
-    RedDotCallback(MainActivity activity, Context context, boolean z) {
-        super(context, z);
+    RedDotCallback(MainActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 

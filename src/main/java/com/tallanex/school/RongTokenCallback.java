@@ -6,8 +6,8 @@ import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.http.response.RYResponse;
 
 class RongTokenCallback extends ErrorHandlingSubscriber<RYResponse> {
-    RongTokenCallback(MainActivity activity, Context context, boolean z) {
-        super(context, z);
+    RongTokenCallback(MainActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.tallanex.school;
 
 import io.reactivex.functions.Consumer;
 
-class SocketConnectConsumer implements Consumer {
+class SocketConnectConsumer implements Consumer<Long> {
     SocketConnectConsumer(MainActivity activity) {
     }
 
     @Override
-    public void accept(Object tick) throws Exception {
+    public void accept(Long tick) throws Exception {
         MyApplication.instance.connectSocket();
     }
 }
