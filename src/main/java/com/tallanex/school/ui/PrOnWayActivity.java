@@ -225,7 +225,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
             case R.id.pr_onway_more_iv:
                 //获取师生名单，获取任务详情，显示详情弹框
                 teachers.clear();teaList=null;busDetail = null;
-                ErrorHandlingSubscriber busCallback = new BusDetailCallback(this, this, true);
+                ErrorHandlingSubscriber<BusDetailResponse> busCallback = new BusDetailCallback(this, this, true);
                 busCallback.setSubscribeListener(compositeDisposable);
                 BusApiClient.getInstance().getOnWayStatusById(busCallback, jourId);
                 ErrorHandlingSubscriber<TeaListResponse> teaCallback = new TeacherListCallback(this, this, true);
@@ -323,9 +323,9 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
 
         loadJourneyInfo();
 
-        // The first refresh tick comes only after refresh_STOPINFO_DELAY2 seconds (6), and then
+        // The first refresh tick comes only after REFRESH_DELAY_SECONDS seconds (6), and then
         // every 6 seconds.
-        refreshtimersubscription = Observable.interval(refresh_STOPINFO_DELAY2, TimeUnit.SECONDS)
+        refreshtimersubscription = Observable.interval(REFRESH_DELAY_SECONDS, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PrOnWayTickConsumer(this));
         compositeDisposable.add(refreshtimersubscription);
@@ -379,10 +379,10 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
 
     private void loadJourneyInfo(){
         // 线路停靠点
-        ErrorHandlingSubscriber<OnWayResponse> callback = new ErrorHandlingSubscriber(PrOnWayActivity.this, false) {
+        ErrorHandlingSubscriber<OnWayResponse> callback = new ErrorHandlingSubscriber<OnWayResponse>(PrOnWayActivity.this, false) {
             @Override
-            protected void onSuccess(Object o) {
-                onWayResponse = (OnWayResponse) o;
+            protected void onSuccess(OnWayResponse response) {
+                onWayResponse = response;
                 journeyStops.clear();
                 journeyStops.addAll(onWayResponse.userStopResponseVoList);
                 stopAdapter.lineType = onWayResponse.lineForward;
@@ -438,16 +438,16 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
                 markerView.setBackgroundResource(R.mipmap.fragment_onway_station_location_red_icon);
                 numberTv.setTextColor(activity.getResources().getColor(R.color.map_marker_mine_color));
                 centerLatLng = new LatLng(
-                        Double.valueOf(journeyStop.addrY).doubleValue(),
-                        Double.valueOf(journeyStop.addrX).doubleValue());
+                        Double.parseDouble(journeyStop.addrY),
+                        Double.parseDouble(journeyStop.addrX));
             } else if ("0".equals(journeyStop.isDependency)) {
                 markerView.setBackgroundResource(R.mipmap.fragment_onway_station_location_icon);
                 numberTv.setTextColor(activity.getResources().getColor(R.color.calen_jour_pr_flag_color));
             }
             activity.aMap.addMarker(new MarkerOptions().title("\u7ad9\u70b9")
                     .position(new LatLng(
-                            Double.valueOf(journeyStop.addrY).doubleValue(),
-                            Double.valueOf(journeyStop.addrX).doubleValue()))
+                            Double.parseDouble(journeyStop.addrY),
+                            Double.parseDouble(journeyStop.addrX)))
                     .icon(BitmapDescriptorFactory.fromView(markerView))
                     .draggable(true)
                     .period(50));
@@ -651,8 +651,8 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
         if (null == journeyStops || journeyStops.size() <= 0) {
             return;
         }
-        String latitude = new String("");
-        String longitude = new String("");
+        String latitude = "";
+        String longitude = "";
         boolean isFirstQueryRouteTime=true;
         // Legs are chained: the first runs from the bus position to the first unfinished stop, and
         // each later leg runs from the previous queried stop to the next. Stops up to and
@@ -724,7 +724,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
         return new LatLonPoint(Double.parseDouble(latitudeStr), Double.parseDouble(longitudeStr));
     }
 
-    private static final long refresh_STOPINFO_DELAY2 =6;
+    private static final long REFRESH_DELAY_SECONDS =6;
 
     @Override
     public void onBusRouteSearched(BusRouteResult busRouteResult, int errCode) {
@@ -741,11 +741,6 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
                 final DrivePath drivePath = driveRouteResult.getPaths().get(0);
                 totalRouteTime += drivePath.getDuration();
                 totalRouteDistance = (int) (drivePath.getDistance() + totalRouteDistance);
-
-                new StringBuilder("totalQueryNumber:").append(routeQueryCount).append(":startloc:").append(driveRouteResult.getStartPos())
-                        .append(":endloc:").append(driveRouteResult.getTargetPos()).append(":RouteDis:").append(drivePath.getDistance())
-                        .append(": totalRouteDis :").append(totalRouteDistance).append(":time:").append(drivePath.getDuration())
-                        .append(":totalRouteTime:").append(totalRouteTime).toString();
 
             }
             if (routeQueryCount == routeResponseCount) {
@@ -867,7 +862,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
                             searchRoutesToStops(newestLocation.addrX,newestLocation.addrY);
                         }
                         // Each update adds a polyline built from the whole track collected so far.
-                        trackPoints.add(new LatLng(Double.valueOf(newestLocation.addrY).doubleValue(), Double.valueOf(newestLocation.addrX).doubleValue()));
+                        trackPoints.add(new LatLng(Double.parseDouble(newestLocation.addrY), Double.parseDouble(newestLocation.addrX)));
                         aMap.addPolyline(new PolylineOptions()
                                 .addAll(trackPoints)
                                 .setCustomTexture(BitmapDescriptorFactory.fromResource(R.mipmap.onway_map_line_pr_img))

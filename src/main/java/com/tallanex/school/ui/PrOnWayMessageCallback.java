@@ -10,16 +10,16 @@ import com.tallanex.school.http.response.MessageResponse;
 class PrOnWayMessageCallback extends ErrorHandlingSubscriber<MessageResponse> {
     final PrOnWayActivity activity;
 
-    PrOnWayMessageCallback(PrOnWayActivity activity, Context context, boolean checkAuth) {
-        super(context, checkAuth);
+    PrOnWayMessageCallback(PrOnWayActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(MessageResponse t) {
+    protected void onSuccess(MessageResponse response) {
         boolean hasUnRead = false;
-        if (MyApplication.instance.isParent() && t != null && t.messageBusResponseVoList != null && t.messageBusResponseVoList.size() > 0) {
-            for (MessageResponse.Message message : t.messageBusResponseVoList) {
+        if (MyApplication.instance.isParent() && response != null && response.messageBusResponseVoList != null && response.messageBusResponseVoList.size() > 0) {
+            for (MessageResponse.Message message : response.messageBusResponseVoList) {
                 if ("0".equals(message.readFlag)) {
                     hasUnRead = true;
                 }

@@ -2,12 +2,14 @@ package com.tallanex.school.ui;
 
 import com.tallanex.school.MyApplication;
 
-class PrOnWayTickConsumer implements io.reactivex.functions.Consumer {
+import io.reactivex.functions.Consumer;
+
+class PrOnWayTickConsumer implements Consumer<Long> {
     PrOnWayTickConsumer(PrOnWayActivity activity) {
     }
 
     @Override
-    public void accept(Object tick) throws Exception {
+    public void accept(Long tick) throws Exception {
         MyApplication.instance.connectSocket();
     }
 }

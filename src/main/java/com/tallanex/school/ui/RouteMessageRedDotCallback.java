@@ -10,25 +10,24 @@ import com.tallanex.school.http.response.MessageResponse;
 /**
  * Shows the message red dot when any bus message is unread.
  */
-class RouteMessageRedDotCallback extends ErrorHandlingSubscriber {
+class RouteMessageRedDotCallback extends ErrorHandlingSubscriber<MessageResponse> {
     final RouteActivity activity;
 
-    RouteMessageRedDotCallback(RouteActivity activity, Context context, boolean z) {
-        super(context, z);
+    RouteMessageRedDotCallback(RouteActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(Object data) {
-        MessageResponse response = (MessageResponse) data;
+    protected void onSuccess(MessageResponse response) {
         // This stays false for teachers and for a null or empty list, so the dot is hidden in
         // those cases.
         boolean show = false;
         if (MyApplication.instance.isParent()) {
             if (response != null && response.messageBusResponseVoList != null && response.messageBusResponseVoList.size() > 0) {
-                for (MessageResponse.Message bus : response.messageBusResponseVoList) {
+                for (MessageResponse.Message message : response.messageBusResponseVoList) {
                     // A readFlag of "0" counts as unread. A null flag does not match.
-                    if ("0".equals(bus.readFlag)) {
+                    if ("0".equals(message.readFlag)) {
                         show = true;
                     }
                 }

@@ -12,17 +12,16 @@ import com.tallanex.school.prefs.SpUtils;
 /**
  * Ends the trip locally once the server confirms it.
  */
-class RouteStopServiceCallback extends ErrorHandlingSubscriber {
+class RouteStopServiceCallback extends ErrorHandlingSubscriber<BaseModel> {
     final RouteActivity activity;
 
-    RouteStopServiceCallback(RouteActivity activity, Context context, boolean z) {
-        super(context, z);
+    RouteStopServiceCallback(RouteActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(Object data) {
-        BaseModel baseModel = (BaseModel) data;
+    protected void onSuccess(BaseModel model) {
         Intent intent = new Intent(activity, UpdateLocationService.class);
         activity.stopService(intent);
         // The on-the-way flag is cleared and both services are stopped before the activity closes.

@@ -10,14 +10,14 @@ import com.tallanex.school.model.BaseModel;
 /**
  * Applies a student's sign-in change after the server accepts it.
  */
-class SignInCallback extends ErrorHandlingSubscriber {
+class SignInCallback extends ErrorHandlingSubscriber<BaseModel> {
     final StationSignInActivity activity;
     final ImageView stateImage;
     final int position;
     final ImageView toggleView;
 
-    SignInCallback(StationSignInActivity activity, Context context, boolean z, ImageView stateImage, int position, ImageView toggleView) {
-        super(context, z);
+    SignInCallback(StationSignInActivity activity, Context context, boolean showProgress, ImageView stateImage, int position, ImageView toggleView) {
+        super(context, showProgress);
         this.activity = activity;
         this.stateImage = stateImage;
         this.position = position;
@@ -25,8 +25,7 @@ class SignInCallback extends ErrorHandlingSubscriber {
     }
 
     @Override
-    protected void onSuccess(Object data) {
-        BaseModel baseModel = (BaseModel) data;
+    protected void onSuccess(BaseModel model) {
         // Type 0 always stores "2". Type 1 switches between "0" and "1" based on the toggle.
         if (activity.type == 0) {
             stateImage.setImageResource(R.mipmap.sigin_student_off_bus_img);

@@ -10,17 +10,16 @@ import com.tallanex.school.http.response.StudentListResponse;
 /**
  * Loads the students for one stop, then updates the list, title, empty prompt and bottom buttons.
  */
-class StationStudentListCallback extends ErrorHandlingSubscriber {
+class StationStudentListCallback extends ErrorHandlingSubscriber<StudentListResponse> {
     final StationActivity activity;
 
-    StationStudentListCallback(StationActivity activity, Context context, boolean z) {
-        super(context, z);
+    StationStudentListCallback(StationActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(Object data) {
-        StudentListResponse response = (StudentListResponse) data;
+    protected void onSuccess(StudentListResponse response) {
         if (response != null) {
             // A null list leaves the screen unchanged. An empty list still replaces the data and
             // the title count.

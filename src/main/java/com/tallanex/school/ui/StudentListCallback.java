@@ -8,17 +8,16 @@ import com.tallanex.school.http.response.StudentListResponse;
 /**
  * Replaces the sign-in student list with the server's list.
  */
-class StudentListCallback extends ErrorHandlingSubscriber {
+class StudentListCallback extends ErrorHandlingSubscriber<StudentListResponse> {
     final StationSignInActivity activity;
 
-    StudentListCallback(StationSignInActivity activity, Context context, boolean z) {
-        super(context, z);
+    StudentListCallback(StationSignInActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(Object data) {
-        StudentListResponse response = (StudentListResponse) data;
+    protected void onSuccess(StudentListResponse response) {
         if (response != null) {
             // Only a non-null list replaces the data, and an empty one clears it. The off-car
             // state is recomputed afterwards.

@@ -5,24 +5,23 @@ import android.content.Context;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.http.response.TeaListResponse;
 
-class TeacherListCallback extends ErrorHandlingSubscriber{
+class TeacherListCallback extends ErrorHandlingSubscriber<TeaListResponse>{
 
     final PrOnWayActivity activity;
 
-    TeacherListCallback(PrOnWayActivity a, Context c, boolean b){
-        super(c,b);
-        activity = a;
+    TeacherListCallback(PrOnWayActivity activity, Context context, boolean showProgress){
+        super(context,showProgress);
+        this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(Object obj) {
-        TeaListResponse r = (TeaListResponse) obj;
-        activity.teaList = r;
+    protected void onSuccess(TeaListResponse response) {
+        activity.teaList = response;
         // A null response or an empty list leaves teachers unchanged and shows no dialog. New
         // entries go after existing ones.
-        if(r != null){
-            if(r.teacherInfoVoList != null && r.teacherInfoVoList.size() > 0){
-                activity.teachers.addAll(r.teacherInfoVoList);
+        if(response != null){
+            if(response.teacherInfoVoList != null && response.teacherInfoVoList.size() > 0){
+                activity.teachers.addAll(response.teacherInfoVoList);
                 PrOnWayActivity.showTeacherDialog(activity);
             }
         }
