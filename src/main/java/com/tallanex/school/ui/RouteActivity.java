@@ -70,7 +70,7 @@ public class RouteActivity extends BaseActivity {
     PopupWindow morePopupWindow;
     private Unbinder unbinder;
     /**
-     * Requests started in onResume and requestRouteInfo are handed this container. It is disposed
+     * Requests started in onResume and quitJourney are handed this container. It is disposed
      * in onDestroy.
      */
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -112,10 +112,10 @@ public class RouteActivity extends BaseActivity {
                 // The popup is inflated fresh each time, so role-specific text and visibility are
                 // set on every open.
                 View popUpWindowView = LayoutInflater.from(RouteActivity.this).inflate(R.layout.layout_route_more_pop, null);
-                TextView busTv = (TextView) popUpWindowView.findViewById(R.id.route_more_bus_tv);
-                TextView otherTv = (TextView) popUpWindowView.findViewById(R.id.route_more_other_tv);
-                TextView studentTv = (TextView) popUpWindowView.findViewById(R.id.route_more_student_tv);
-                TextView quitRouteTv = (TextView) popUpWindowView.findViewById(R.id.route_more_quit_route_tv);
+                TextView busTv = popUpWindowView.findViewById(R.id.route_more_bus_tv);
+                TextView otherTv = popUpWindowView.findViewById(R.id.route_more_other_tv);
+                TextView studentTv = popUpWindowView.findViewById(R.id.route_more_student_tv);
+                TextView quitRouteTv = popUpWindowView.findViewById(R.id.route_more_quit_route_tv);
                 // The role is checked on every open. When neither role matches, the layout's
                 // default texts and backgrounds are shown.
                 if (MyApplication.instance.isParent()) {
@@ -255,9 +255,9 @@ public class RouteActivity extends BaseActivity {
      * Static so that listener classes holding the activity can start the request. It uses the
      * current journeyId, which may be null.
      */
-    static void requestRouteInfo(RouteActivity routeActivity) {
-        ErrorHandlingSubscriber<BaseModel> subscriber = new RouteStopServiceCallback(routeActivity, routeActivity, true);
-        subscriber.setSubscribeListener(routeActivity.disposables);
-        BusApiClient.getInstance().deleteNotice(subscriber, routeActivity.journeyId);
+    static void quitJourney(RouteActivity activity) {
+        ErrorHandlingSubscriber<BaseModel> subscriber = new RouteStopServiceCallback(activity, activity, true);
+        subscriber.setSubscribeListener(activity.disposables);
+        BusApiClient.getInstance().deleteNotice(subscriber, activity.journeyId);
     }
 }

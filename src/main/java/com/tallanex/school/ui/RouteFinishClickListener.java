@@ -5,8 +5,8 @@ import android.view.View;
 import com.tallanex.school.MyApplication;
 
 /**
- * Parents leave the route screen. Teachers stay and request fresh route info. The popup closes
- * either way.
+ * Parents leave the route screen. Teachers stay and ask the server to quit the journey. The popup
+ * closes either way.
  */
 class RouteFinishClickListener implements View.OnClickListener {
     final RouteActivity activity;
@@ -20,7 +20,7 @@ class RouteFinishClickListener implements View.OnClickListener {
         if (MyApplication.instance.isParent()) {
             activity.finish();
         } else if (MyApplication.instance.isTeacher()) {
-            RouteActivity.requestRouteInfo(activity);
+            RouteActivity.quitJourney(activity);
         }
         activity.morePopupWindow.dismiss();
     }

@@ -232,7 +232,7 @@ public class StationActivity extends BaseActivity {
                     AppUtils.showShortToastRes(this, R.string.activity_station_first_click_arrived);
                     return;
                 }
-                ErrorHandlingSubscriber<BaseModel> subscriber2 = new ErrorHandlingSubscriber<BaseModel>(this, true) {
+                ErrorHandlingSubscriber<BaseModel> departSubscriber = new ErrorHandlingSubscriber<BaseModel>(this, true) {
                     @Override
                     protected void onSuccess(BaseModel baseModel) {
                         // On success, the stop's local flag is updated before the buttons refresh
@@ -252,13 +252,13 @@ public class StationActivity extends BaseActivity {
                         finish();
                     }
                 };
-                subscriber2.setSubscribeListener(disposables);
+                departSubscriber.setSubscribeListener(disposables);
                 // The endpoint depends on lastStop: a normal stop confirms departure, and the last
                 // stop closes the journey.
                 if (lastStop == 0) {
-                    BusApiClient.getInstance().confirmStopArrival(subscriber2, jourStopId);
+                    BusApiClient.getInstance().confirmStopArrival(departSubscriber, jourStopId);
                 } else {
-                    BusApiClient.getInstance().markStopArrived(subscriber2, jourStopId);
+                    BusApiClient.getInstance().markStopArrived(departSubscriber, jourStopId);
                 }
                 break;
         }
@@ -375,7 +375,7 @@ public class StationActivity extends BaseActivity {
     static void updateGoOffCarState(StationActivity activity) {
         if (activity.type == 0) {
             boolean isGoOffCar = true;
-            int isonCar = 0;
+            int onLeaveCount = 0;
             for (StudentListResponse.Student student : activity.students) {
                 if ("0".equals(student.signInState)) {
                     isGoOffCar = false;
@@ -384,10 +384,10 @@ public class StationActivity extends BaseActivity {
                 } else if ("2".equals(student.signInState)) {
 
                 } else if ("3".equals(student.signInState)) {
-                    isonCar++;
+                    onLeaveCount++;
                 }
             }
-            if (activity.students.size() == isonCar || activity.students.size() == 0) {
+            if (activity.students.size() == onLeaveCount || activity.students.size() == 0) {
                 activity.goOffCarIv.setSelected(false);
             } else {
                 activity.goOffCarIv.setSelected(isGoOffCar);

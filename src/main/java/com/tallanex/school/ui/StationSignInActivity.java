@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class StationSignInActivity extends BaseActivity {
 
-    @BindView(com.tallanex.school.R.id.com_title_tv)
+    @BindView(R.id.com_title_tv)
     TextView titleTv;
     @BindView(R.id.go_off_car_iv)
     ImageView goOffCarIv;
@@ -84,17 +84,17 @@ public class StationSignInActivity extends BaseActivity {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Extra keys must match those read in onCreate; typ is stored under "type". If absent,
+     * Extra keys must match those read in onCreate. If absent,
      * lastStop and type fall back to 0.
      */
-    public static void start(Context context, String stopName, String stopId, int lastStop, String jourId, int typ
+    public static void start(Context context, String stopName, String stopId, int lastStop, String jourId, int type
             , String finishState) {
         Intent intent = new Intent(context, StationSignInActivity.class);
         intent.putExtra("stopName", stopName);
         intent.putExtra("jourStopId", stopId);
         intent.putExtra("lastStop", lastStop);
         intent.putExtra("jourId", jourId);
-        intent.putExtra("type", typ);
+        intent.putExtra("type", type);
         intent.putExtra("finishState", finishState);
 
 
@@ -109,16 +109,16 @@ public class StationSignInActivity extends BaseActivity {
      */
     static void updateGoOffCarState(StationSignInActivity activity) {
         boolean signinAll = true;
-        int typeof3 = 0;
+        int onLeaveCount = 0;
         if (activity.type == 1) {
             for (StudentListResponse.Student student : activity.students) {
                 if ("0".equals(student.signInState)) {
                     signinAll = false;
                 } else if ("3".equals(student.signInState)) {
-                    typeof3++;
+                    onLeaveCount++;
                 }
             }
-            if (activity.students.size() == typeof3 || activity.students.size() == 0) {
+            if (activity.students.size() == onLeaveCount || activity.students.size() == 0) {
                 activity.goOffCarIv.setSelected(false);
             } else {
                 activity.goOffCarIv.setSelected(signinAll);
@@ -251,8 +251,8 @@ public class StationSignInActivity extends BaseActivity {
                 }
                 // The clicked cell's views go to signIn. There the selected state of the sign-in
                 // image picks the value sent.
-                ImageView signInIv = (ImageView) view.findViewById(R.id.sign_in_iv);
-                ImageView stuSiginStatusIv = (ImageView) view.findViewById(R.id.stu_sigin_status_iv);
+                ImageView signInIv = view.findViewById(R.id.sign_in_iv);
+                ImageView stuSiginStatusIv = view.findViewById(R.id.stu_sigin_status_iv);
                 signIn(StationSignInActivity.this, signInIv, position, stuSiginStatusIv);
             }
         });
@@ -265,7 +265,7 @@ public class StationSignInActivity extends BaseActivity {
      * sends "1". Any other type sends "0". The request carries stopId and the student's childId.
      */
     static void signIn(final StationSignInActivity activity, ImageView signInButtonImageView,
-                       int position, ImageView duiIcon) {
+                       int position, ImageView stateImage) {
         StudentListResponse.Student student = activity.students.get(position);
 
 
@@ -279,7 +279,7 @@ public class StationSignInActivity extends BaseActivity {
                 signVal = "1";
             }
         }
-        ErrorHandlingSubscriber<BaseModel> subscriber = new SignInCallback(activity, activity, false, duiIcon,
+        ErrorHandlingSubscriber<BaseModel> subscriber = new SignInCallback(activity, activity, false, stateImage,
                 position, signInButtonImageView);
         subscriber.setSubscribeListener(activity.disposables);
         BusApiClient.getInstance().signStudentAttendance(subscriber, activity.stopId, signVal, student
@@ -288,7 +288,7 @@ public class StationSignInActivity extends BaseActivity {
 
     static void showLinePopup(StationSignInActivity activity) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_line_signin_pop, null);
-        RecyclerView lineRecycleview = (RecyclerView) contentView.findViewById(R.id.line_recycleview);
+        RecyclerView lineRecycleview = contentView.findViewById(R.id.line_recycleview);
         List<String> lineNames = new ArrayList<>();
         // Sorts the response list in place, so index i of arr matches index i of the sorted
         // jourLineVoList.
@@ -336,11 +336,11 @@ public class StationSignInActivity extends BaseActivity {
         }
     }
 
-    @OnClick({com.tallanex.school.R.id.com_title_back_iv, R.id.com_title_right_tv, R.id.go_off_car_iv, R.id
+    @OnClick({R.id.com_title_back_iv, R.id.com_title_right_tv, R.id.go_off_car_iv, R.id
             .activity_station_bootom_right_iv, R.id.activity_station_bootom_left_iv, R.id.com_title_right_1_tv})
     public void onClick(View view) {
         switch (view.getId()) {
-            case com.tallanex.school.R.id.com_title_back_iv:
+            case R.id.com_title_back_iv:
                 finish();
                 break;
             case R.id.com_title_right_tv:
@@ -378,7 +378,7 @@ public class StationSignInActivity extends BaseActivity {
                     for (StudentListResponse.Student student : students) {
                         studentIds.add(student.childId);
                     }
-                    ErrorHandlingSubscriber<BaseModel> subscriber3 = new ErrorHandlingSubscriber<BaseModel>
+                    ErrorHandlingSubscriber<BaseModel> boardAllSubscriber = new ErrorHandlingSubscriber<BaseModel>
                             (this, false) {
                         @Override
                         protected void onSuccess(BaseModel response) {
@@ -390,8 +390,8 @@ public class StationSignInActivity extends BaseActivity {
                             }
                         }
                     };
-                    subscriber3.setSubscribeListener(disposables);
-                    BusApiClient.getInstance().signChildrenAttendance(subscriber3, stopId, "1",
+                    boardAllSubscriber.setSubscribeListener(disposables);
+                    BusApiClient.getInstance().signChildrenAttendance(boardAllSubscriber, stopId, "1",
                             studentIds);
                 }
                 break;
@@ -411,7 +411,7 @@ public class StationSignInActivity extends BaseActivity {
                     for (StudentListResponse.Student student : students) {
                         studentIds.add(student.childId);
                     }
-                    ErrorHandlingSubscriber<BaseModel> subscriber2 = new ErrorHandlingSubscriber<BaseModel>
+                    ErrorHandlingSubscriber<BaseModel> bulkSubscriber = new ErrorHandlingSubscriber<BaseModel>
                             (this, false) {
                         @Override
                         protected void onSuccess(BaseModel response) {
@@ -424,10 +424,10 @@ public class StationSignInActivity extends BaseActivity {
                             }
                         }
                     };
-                    subscriber2.setSubscribeListener(disposables);
+                    bulkSubscriber.setSubscribeListener(disposables);
                     // A selected button, meaning everyone is on board, sends "0" to all. Otherwise
                     // it sends "1", and the toast text follows the same choice.
-                    BusApiClient.getInstance().signChildrenAttendance(subscriber2, stopId, goOffCarIv
+                    BusApiClient.getInstance().signChildrenAttendance(bulkSubscriber, stopId, goOffCarIv
                             .isSelected() ? "0" : "1", studentIds);
                 }
                 break;
@@ -436,7 +436,7 @@ public class StationSignInActivity extends BaseActivity {
                 if (!canOperate()) {
                     return;
                 }
-                ErrorHandlingSubscriber<BaseModel> subscriber4 = new ErrorHandlingSubscriber<BaseModel>(this,
+                ErrorHandlingSubscriber<BaseModel> arrivalSubscriber = new ErrorHandlingSubscriber<BaseModel>(this,
                         true) {
                     @Override
                     protected void onSuccess(BaseModel response) {
@@ -450,8 +450,8 @@ public class StationSignInActivity extends BaseActivity {
                         }
                     }
                 };
-                subscriber4.setSubscribeListener(disposables);
-                BusApiClient.getInstance().deleteMessage(subscriber4, stopId);
+                arrivalSubscriber.setSubscribeListener(disposables);
+                BusApiClient.getInstance().deleteMessage(arrivalSubscriber, stopId);
                 break;
             // 点击站点发车 同时返回信息
             // 结束行程时,需要调用结束行程服务
@@ -465,7 +465,7 @@ public class StationSignInActivity extends BaseActivity {
                     return;
                 }
 
-                ErrorHandlingSubscriber<BaseModel> subscriber3 = new ErrorHandlingSubscriber<BaseModel>(this,
+                ErrorHandlingSubscriber<BaseModel> departSubscriber = new ErrorHandlingSubscriber<BaseModel>(this,
                         true) {
                     @Override
                     protected void onSuccess(BaseModel response) {
@@ -488,12 +488,12 @@ public class StationSignInActivity extends BaseActivity {
 
                     }
                 };
-                subscriber3.setSubscribeListener(disposables);
+                departSubscriber.setSubscribeListener(disposables);
 
                 if (lastStop == 0) {
-                    BusApiClient.getInstance().confirmStopArrival(subscriber3, stopId);
+                    BusApiClient.getInstance().confirmStopArrival(departSubscriber, stopId);
                 } else {
-                    BusApiClient.getInstance().markStopArrived(subscriber3, stopId);
+                    BusApiClient.getInstance().markStopArrived(departSubscriber, stopId);
                 }
                 break;
 

@@ -33,11 +33,7 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public class StudentDetailActivity extends BaseActivity{
 
-    public static final int INIT_MARKER;
-
-    static {
-        INIT_MARKER = 0;
-    }
+    public static final int INIT_MARKER = 0;
 
     @BindView(R.id.com_title_back_iv)
     ImageView backIv;

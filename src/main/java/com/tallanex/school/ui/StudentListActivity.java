@@ -32,11 +32,7 @@ import java.util.List;
  */
 public class StudentListActivity extends BaseActivity {
 
-    public static final int INIT_MARKER;
-
-    static {
-        INIT_MARKER = 0;
-    }
+    public static final int INIT_MARKER = 0;
 
     @BindView(R.id.com_title_tv)
     TextView titleTv;
@@ -80,7 +76,6 @@ public class StudentListActivity extends BaseActivity {
                 // position indexes this list. The id goes under "childId", the key
                 // StudentDetailActivity reads.
                 String childId = students.get(position).childId;
-                int initMarker = StudentDetailActivity.INIT_MARKER;
                 Intent intent = new Intent(StudentListActivity.this, StudentDetailActivity.class);
                 intent.putExtra("childId", childId);
                 startActivity(intent);
