@@ -78,13 +78,13 @@ public class BusDetailActivity extends BaseActivity {
         // fetched.
         jourId = getIntent().getStringExtra("jourId");
 
-        // Teachers and parents use different requests, but both results are cast to
+        // Teachers and parents use different requests, but both answer with a
         // BusDetailResponse. A user who is neither makes no request, and the views keep their
         // layout defaults.
-        ErrorHandlingSubscriber subscriber = new ErrorHandlingSubscriber(this, true) {
+        ErrorHandlingSubscriber<BusDetailResponse> subscriber = new ErrorHandlingSubscriber<BusDetailResponse>(this, true) {
             @Override
-            protected void onSuccess(Object o) {
-                busDetail = (BusDetailResponse) o;
+            protected void onSuccess(BusDetailResponse response) {
+                busDetail = response;
                 populateViews(BusDetailActivity.this);
             }
         };
@@ -101,16 +101,16 @@ public class BusDetailActivity extends BaseActivity {
     /**
      * Static, with the activity passed in. It requires busDetail to be set and the views bound.
      */
-    static void populateViews(final BusDetailActivity model) {
+    static void populateViews(final BusDetailActivity activity) {
         //老师名称
-        model.teaNameTv.setText(model.busDetail.realName);
+        activity.teaNameTv.setText(activity.busDetail.realName);
         //联系电话
-        model.teaPhoneTv.setText(model.getString(R.string.activity_bus_detail_phone) + model.busDetail.phoneNum);
+        activity.teaPhoneTv.setText(activity.getString(R.string.activity_bus_detail_phone) + activity.busDetail.phoneNum);
         //车牌号
-        model.busNumTv.setText(model.getString(R.string.activity_bus_detail_car_num) + model.busDetail.carNum);
+        activity.busNumTv.setText(activity.getString(R.string.activity_bus_detail_car_num) + activity.busDetail.carNum);
 
         //头像
-        ImageUtils.loadImageInFragment(model, model.headIv, model.busDetail.imgUrl);
+        ImageUtils.loadImageInFragment(activity, activity.headIv, activity.busDetail.imgUrl);
     }
 
 

@@ -73,7 +73,7 @@ public class HistoryJourActivity extends BaseActivity {
         mRecyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(int i) {
+            public void onLoadMore(int itemCount) {
                 // Advance first so loadHistory asks for the new page; onSuccess and handleError
                 // step back if nothing arrives.
                 pageNum += 1;

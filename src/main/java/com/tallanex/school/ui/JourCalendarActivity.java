@@ -83,10 +83,9 @@ public class JourCalendarActivity extends BaseActivity {
      * the day has no journeys.
      */
     private void loadDayJour(String bizDate){
-        final ErrorHandlingSubscriber<CalJourResponse> subscriber = new ErrorHandlingSubscriber(this,false) {
+        final ErrorHandlingSubscriber<CalJourResponse> subscriber = new ErrorHandlingSubscriber<CalJourResponse>(this,false) {
             @Override
-            protected void onSuccess(Object t) {
-                CalJourResponse response = (CalJourResponse) t;
+            protected void onSuccess(CalJourResponse response) {
                 // Cleared before the response is checked, so a day without journeys never shows
                 // the previous day's list.
                 calJourList.clear();
@@ -139,18 +138,18 @@ public class JourCalendarActivity extends BaseActivity {
      * "2018-03-07". It is only correct for days of the month currently shown.
      */
     private String formatDate(int day){
-        String pre = year+"";
+        String date = year+"";
         if (month<10){
-            pre += "-0"+month;
+            date += "-0"+month;
         }else {
-            pre += "-"+month;
+            date += "-"+month;
         }
         if (day<10){
-            pre += "-0"+day;
+            date += "-0"+day;
         } else {
-            pre += "-"+day;
+            date += "-"+day;
         }
-        return pre;
+        return date;
     }
 
     /**
@@ -164,10 +163,9 @@ public class JourCalendarActivity extends BaseActivity {
         }else {
             date = year+"-"+month;
         }
-        ErrorHandlingSubscriber<JourCalResponse> subscriber = new ErrorHandlingSubscriber(this,false) {
+        ErrorHandlingSubscriber<JourCalResponse> subscriber = new ErrorHandlingSubscriber<JourCalResponse>(this,false) {
             @Override
-            protected void onSuccess(Object t) {
-                JourCalResponse response = (JourCalResponse) t;
+            protected void onSuccess(JourCalResponse response) {
                 schoolCalendarList.clear();
                 if (response!=null && response.schoolCalendarEntities!=null && response.schoolCalendarEntities.size()>0){
                     schoolCalendarList.addAll(response.schoolCalendarEntities);
@@ -203,15 +201,14 @@ public class JourCalendarActivity extends BaseActivity {
             calendarDays.add(new JourCalenModel(false));
         }
 
-        int year1 = this.year,month1 = this.month;
-        Calendar cal1= Calendar.getInstance();
-        cal1.set(Calendar.YEAR, year1);
-        cal1.set(Calendar.MONTH, month1 - 1);
-        cal1.set(Calendar.DATE, 1); // 把日期设置为当月第一天
+        Calendar monthEnd= Calendar.getInstance();
+        monthEnd.set(Calendar.YEAR, year);
+        monthEnd.set(Calendar.MONTH, month - 1);
+        monthEnd.set(Calendar.DATE, 1); // 把日期设置为当月第一天
         // roll wraps within the month, so stepping back from day 1 lands on the last day, e.g. 29
         // in a leap February. add() would move to the previous month instead.
-        cal1.roll(Calendar.DATE, -1); // 日期回滚一天，也就是最后一天
-        int maxDay = cal1.get(Calendar.DATE);
+        monthEnd.roll(Calendar.DATE, -1); // 日期回滚一天，也就是最后一天
+        int maxDay = monthEnd.get(Calendar.DATE);
         for (int i = 1; i <= maxDay; i++) {
             JourCalenModel model = new JourCalenModel();
             model.hasCalen = true;
@@ -223,10 +220,10 @@ public class JourCalendarActivity extends BaseActivity {
             // Defaults for days with no server entry: no journey and vacate state "0".
             String journeyVacate = "0";
             // only the first entry for this date counts
-            for(JourCalResponse.JourCal cal2 : schoolCalendarList){
-                if (bizDate.equals(cal2.bizDate)){
-                    journeyVacate = cal2.journeyVacate;
-                    if ("1".equals(cal2.journeyFlag)){
+            for(JourCalResponse.JourCal entry : schoolCalendarList){
+                if (bizDate.equals(entry.bizDate)){
+                    journeyVacate = entry.journeyVacate;
+                    if ("1".equals(entry.journeyFlag)){
                         hasJour = true;
                     }
                     break;
@@ -306,8 +303,8 @@ public class JourCalendarActivity extends BaseActivity {
         dateTv.setText(currentDate);
 
         // Seven columns, one per weekday, matching the leading blanks.
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this,7);
-        mCalenRecyclerView.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,7);
+        mCalenRecyclerView.setLayoutManager(gridLayoutManager);
 
         if (MyApplication.instance.isParent()){
             calenPrAdapter = new JourCalenPrAdapter(this,calendarDays);
@@ -410,10 +407,9 @@ public class JourCalendarActivity extends BaseActivity {
      */
     public void toggleVacate(CalJourResponse.CalJour calJour){
         if ("0".equals(calJour.vacateState)){
-            ErrorHandlingSubscriber<BaseModel> subscriber = new ErrorHandlingSubscriber(this,false) {
+            ErrorHandlingSubscriber<BaseModel> subscriber = new ErrorHandlingSubscriber<BaseModel>(this,false) {
                 @Override
-                protected void onSuccess(Object t) {
-                    BaseModel model = (BaseModel) t;
+                protected void onSuccess(BaseModel model) {
                     if (model.success) {
                         loadDayJour(calJour.bizDate);
                         loadSchoolCalendar();
@@ -429,10 +425,9 @@ public class JourCalendarActivity extends BaseActivity {
             subscriber.setSubscribeListener(disposables);
             BusApiClient.getInstance().applyVacate(subscriber,calJour.childId,calJour.bizDate,calJour.lineForward);
         } else if ("1".equals(calJour.vacateState)) {
-            ErrorHandlingSubscriber<BaseModel> subscriber = new ErrorHandlingSubscriber(this,false) {
+            ErrorHandlingSubscriber<BaseModel> subscriber = new ErrorHandlingSubscriber<BaseModel>(this,false) {
                 @Override
-                protected void onSuccess(Object t) {
-                    BaseModel model = (BaseModel) t;
+                protected void onSuccess(BaseModel model) {
                     if (model.success) {
                         loadDayJour(calJour.bizDate);
                         loadSchoolCalendar();

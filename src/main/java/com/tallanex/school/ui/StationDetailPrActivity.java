@@ -91,8 +91,8 @@ public class StationDetailPrActivity extends BaseActivity {
         // or non-numeric text.
         stopId = getIntent().getStringExtra("stopId");
         journeyId = getIntent().getStringExtra("jourId");
-        String x = getIntent().getStringExtra("addrX");
-        String y = getIntent().getStringExtra("addrY");
+        String addrX = getIntent().getStringExtra("addrX");
+        String addrY = getIntent().getStringExtra("addrY");
 
         titleTv.setText(pageTitle);
 
@@ -109,7 +109,7 @@ public class StationDetailPrActivity extends BaseActivity {
         // LatLng takes latitude first, so Y is latitude and X is longitude. For example, addrY
         // "31.2" and addrX "121.5" give LatLng(31.2, 121.5). The camera shows the intent position
         // before the request returns.
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.parseDouble(y), Double.parseDouble(x))));
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(Double.parseDouble(addrY), Double.parseDouble(addrX))));
         aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
 
         // stopDetail is assigned before both helpers run because they read the field, not the

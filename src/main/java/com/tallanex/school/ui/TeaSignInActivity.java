@@ -82,29 +82,29 @@ public class TeaSignInActivity extends BaseActivity {
 
                     // Row type "1" is the driver and "2" the teacher. onClick matches on these
                     // values.
-                    TeaSignInModel model1 = new TeaSignInModel();
-                    model1.typeStr = "司机";
-                    model1.type = "1";
-                    model1.name = response.result.driverName;
-                    model1.imgUrl = response.result.driverImageUrl;
-                    model1.temperatureFlag = response.result.driverTemperatureFlag;
-                    model1.temperature = response.result.driverTemperature;
-                    model1.submitFlag = response.result.submitFlag;
-                    models.add(model1);
-                    TeaSignInModel model2 = new TeaSignInModel();
-                    model2.typeStr = "班车老师";
-                    model2.type = "2";
-                    model2.name = response.result.teacherName;
-                    model2.imgUrl = response.result.teacherImageUrl;
-                    model2.temperatureFlag = response.result.teacherTemperatureFlag;
-                    model2.temperature = response.result.teacherTemperature;
-                    model2.submitFlag = response.result.submitFlag;
-                    models.add(model2);
+                    TeaSignInModel driver = new TeaSignInModel();
+                    driver.typeStr = "司机";
+                    driver.type = "1";
+                    driver.name = response.result.driverName;
+                    driver.imgUrl = response.result.driverImageUrl;
+                    driver.temperatureFlag = response.result.driverTemperatureFlag;
+                    driver.temperature = response.result.driverTemperature;
+                    driver.submitFlag = response.result.submitFlag;
+                    models.add(driver);
+                    TeaSignInModel teacher = new TeaSignInModel();
+                    teacher.typeStr = "班车老师";
+                    teacher.type = "2";
+                    teacher.name = response.result.teacherName;
+                    teacher.imgUrl = response.result.teacherImageUrl;
+                    teacher.temperatureFlag = response.result.teacherTemperatureFlag;
+                    teacher.temperature = response.result.teacherTemperature;
+                    teacher.submitFlag = response.result.submitFlag;
+                    models.add(teacher);
 
                     adapter.notifyDataSetChanged();
                     // Both rows copy the same submitFlag, so the first row decides. "1" hides the
                     // button.
-                    if("1".equals(model1.submitFlag)){
+                    if("1".equals(driver.submitFlag)){
                         signinTv.setVisibility(View.GONE);
                     } else {
                         signinTv.setVisibility(View.VISIBLE);
