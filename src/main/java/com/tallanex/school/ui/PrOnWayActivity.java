@@ -740,7 +740,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
             if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                 final DrivePath drivePath = driveRouteResult.getPaths().get(0);
                 totalRouteTime += drivePath.getDuration();
-                totalRouteDistance = (int) (drivePath.getDistance() + totalRouteDistance);
+                totalRouteDistance += drivePath.getDistance();
 
             }
             if (routeQueryCount == routeResponseCount) {
