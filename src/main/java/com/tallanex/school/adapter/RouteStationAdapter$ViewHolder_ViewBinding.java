@@ -23,7 +23,7 @@ public class RouteStationAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         target.logoIv = Utils.findRequiredViewAsType(source, R.id.route_station_logo_iv, "field 'logoIv'", ImageView.class);
-        target.sginStatusTv = Utils.findRequiredViewAsType(source, R.id.route_station_sgin_status_tv, "field 'sginStatusTv'", TextView.class);
+        target.signInStatusTv = Utils.findRequiredViewAsType(source, R.id.route_station_sgin_status_tv, "field 'signInStatusTv'", TextView.class);
         target.statusIv = Utils.findRequiredViewAsType(source, R.id.route_station_status_iv, "field 'statusIv'", ImageView.class);
         target.rightRl = Utils.findRequiredViewAsType(source, R.id.route_station_right_rl, "field 'rightRl'", RelativeLayout.class);
         target.topView = Utils.findRequiredView(source, R.id.route_station_line_top_view, "field 'topView'");
@@ -44,7 +44,7 @@ public class RouteStationAdapter$ViewHolder_ViewBinding implements Unbinder {
         // Every field is cleared so the holder no longer keeps the row views alive. Binding this
         // holder again would hit null fields.
         target.logoIv = null;
-        target.sginStatusTv = null;
+        target.signInStatusTv = null;
         target.statusIv = null;
         target.rightRl = null;
         target.topView = null;

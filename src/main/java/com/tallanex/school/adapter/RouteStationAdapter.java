@@ -78,7 +78,7 @@ public class RouteStationAdapter extends LoadMoreAdapter {
         // Parents get localized names and a mark on their own stop, while teachers always get
         // stopName. If the user is neither, the row keeps the text of the recycled holder.
         if(MyApplication.instance.isParent()){
-            holder.sginStatusTv.setVisibility(View.GONE);
+            holder.signInStatusTv.setVisibility(View.GONE);
             if(LanguageUtils.isChinese(context)){
                 holder.nameTv.setText(stop.stopName);
             }else{
@@ -96,7 +96,7 @@ public class RouteStationAdapter extends LoadMoreAdapter {
                 holder.mineIv.setVisibility(View.GONE);
             }
         }else if(MyApplication.instance.isTeacher()){
-            holder.sginStatusTv.setVisibility(View.GONE);
+            holder.signInStatusTv.setVisibility(View.GONE);
             holder.nameTv.setText(stop.stopName);
             holder.numTv.setText(new StringBuilder("(").append(position+1)
                     .append("/").append(stops.size()).append(")").toString());
@@ -116,7 +116,7 @@ public class RouteStationAdapter extends LoadMoreAdapter {
         // A null or empty signInState shows a stop not yet reached, with no status text, so a
         // recycled row keeps none of its previous styling. Non-numeric text makes parseInt throw.
         holder.rightRl.setBackgroundResource(R.mipmap.route_station_no_sign_bg);
-        holder.sginStatusTv.setText("");
+        holder.signInStatusTv.setText("");
         holder.nameTv.setTextColor(context.getResources().getColor(R.color.route_station_text_no_arrived_color));
         holder.numTv.setTextColor(context.getResources().getColor(R.color.route_station_text_no_arrived_color));
         holder.statusIv.setImageResource(R.mipmap.route_station_status_no_arrived_img);
@@ -130,15 +130,15 @@ public class RouteStationAdapter extends LoadMoreAdapter {
                     // white text. Other values leave the styling unchanged.
                     if("0".equals(stop.overState)){
                         holder.rightRl.setBackgroundResource(R.mipmap.route_station_no_sign_bg);
-                        holder.sginStatusTv.setText(context.getString(R.string.route_station_status_no_signin));
-                        holder.sginStatusTv.setTextColor(context.getResources().getColor(R.color.route_station_text_no_arrived_color));
+                        holder.signInStatusTv.setText(context.getString(R.string.route_station_status_no_signin));
+                        holder.signInStatusTv.setTextColor(context.getResources().getColor(R.color.route_station_text_no_arrived_color));
                         holder.nameTv.setTextColor(context.getResources().getColor(R.color.route_station_text_no_arrived_color));
                         holder.numTv.setTextColor(context.getResources().getColor(R.color.route_station_text_no_arrived_color));
                         holder.statusIv.setImageResource(R.mipmap.route_station_status_no_arrived_img);
                     }else if("1".equals(stop.overState)){
                         holder.rightRl.setBackgroundResource(R.mipmap.route_station_no_sign_warn_bg);
-                        holder.sginStatusTv.setText(context.getString(R.string.route_station_status_no_signin));
-                        holder.sginStatusTv.setTextColor(context.getResources().getColor(R.color.white));
+                        holder.signInStatusTv.setText(context.getString(R.string.route_station_status_no_signin));
+                        holder.signInStatusTv.setTextColor(context.getResources().getColor(R.color.white));
                         holder.nameTv.setTextColor(context.getResources().getColor(R.color.white));
                         holder.numTv.setTextColor(context.getResources().getColor(R.color.white));
                         holder.statusIv.setImageResource(R.mipmap.route_station_status_no_sign_warn_img);
@@ -146,8 +146,8 @@ public class RouteStationAdapter extends LoadMoreAdapter {
                     break;
                 case 1:
                     holder.rightRl.setBackgroundResource(R.mipmap.route_station_signed_bg);
-                    holder.sginStatusTv.setText(context.getString(R.string.route_station_status_signin));
-                    holder.sginStatusTv.setTextColor(context.getResources().getColor(R.color.white));
+                    holder.signInStatusTv.setText(context.getString(R.string.route_station_status_signin));
+                    holder.signInStatusTv.setTextColor(context.getResources().getColor(R.color.white));
                     holder.nameTv.setTextColor(context.getResources().getColor(R.color.white));
                     holder.numTv.setTextColor(context.getResources().getColor(R.color.white));
                     holder.statusIv.setImageResource(R.mipmap.route_station_status_arrived_img);
@@ -155,8 +155,8 @@ public class RouteStationAdapter extends LoadMoreAdapter {
 
                 case 2:
                     holder.rightRl.setBackgroundResource(R.mipmap.route_station_skip_bg);
-                    holder.sginStatusTv.setText(context.getString(R.string.activity_station_skip));
-                    holder.sginStatusTv.setTextColor(context.getResources().getColor(R.color.white));
+                    holder.signInStatusTv.setText(context.getString(R.string.activity_station_skip));
+                    holder.signInStatusTv.setTextColor(context.getResources().getColor(R.color.white));
                     holder.nameTv.setTextColor(context.getResources().getColor(R.color.white));
                     holder.numTv.setTextColor(context.getResources().getColor(R.color.white));
                     holder.statusIv.setImageResource(R.mipmap.route_station_status_skip_img);
@@ -186,7 +186,7 @@ public class RouteStationAdapter extends LoadMoreAdapter {
         @BindView(R.id.route_station_logo_iv)
         ImageView logoIv;
         @BindView(R.id.route_station_sgin_status_tv)
-        TextView sginStatusTv;
+        TextView signInStatusTv;
         @BindView(R.id.route_station_status_iv)
         ImageView statusIv;
         @BindView(R.id.route_station_right_rl)

@@ -27,7 +27,7 @@ public class RouteStationV1Adapter$ViewHolder_ViewBinding implements Unbinder {
         target.allView = Utils.findRequiredView(source, R.id.line_all_view, "field 'allView'");
         target.timeTv = Utils.findRequiredViewAsType(source, R.id.route_station_time_tv, "field 'timeTv'", TextView.class);
         target.nameTv = Utils.findRequiredViewAsType(source, R.id.route_station_name_tv, "field 'nameTv'", TextView.class);
-        target.sginStatusTv = Utils.findRequiredViewAsType(source, R.id.route_station_status_tv, "field 'sginStatusTv'", TextView.class);
+        target.signInStatusTv = Utils.findRequiredViewAsType(source, R.id.route_station_status_tv, "field 'signInStatusTv'", TextView.class);
     }
 
     @Override
@@ -45,6 +45,6 @@ public class RouteStationV1Adapter$ViewHolder_ViewBinding implements Unbinder {
         target.allView = null;
         target.timeTv = null;
         target.nameTv = null;
-        target.sginStatusTv = null;
+        target.signInStatusTv = null;
     }
 }

@@ -100,19 +100,19 @@ public class RouteStationV1Adapter extends LoadMoreAdapter {
         // the user's own stop. For "0", normal styling returns; other values keep the recycled
         // styles.
         if ("1".equals(stop.isDependency)) {
-            holder.sginStatusTv.setTextColor(context.getResources().getColor(R.color.text_com_color));
+            holder.signInStatusTv.setTextColor(context.getResources().getColor(R.color.text_com_color));
             holder.nameTv.setTextColor(context.getResources().getColor(R.color.text_com_color));
             holder.timeTv.setTextColor(context.getResources().getColor(R.color.text_com_color));
-            holder.sginStatusTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            holder.signInStatusTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             holder.nameTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             holder.timeTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             holder.stationMarkIv.setVisibility(View.VISIBLE);
             holder.stationMarkIv.setImageResource(R.mipmap.pr_onway_station_me);
         } else if ("0".equals(stop.isDependency)) {
-            holder.sginStatusTv.setTextColor(context.getResources().getColor(R.color.route_station_text_color));
+            holder.signInStatusTv.setTextColor(context.getResources().getColor(R.color.route_station_text_color));
             holder.nameTv.setTextColor(context.getResources().getColor(R.color.route_station_text_color));
             holder.timeTv.setTextColor(context.getResources().getColor(R.color.route_station_text_color));
-            holder.sginStatusTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            holder.signInStatusTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             holder.nameTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             holder.timeTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
@@ -126,23 +126,23 @@ public class RouteStationV1Adapter extends LoadMoreAdapter {
             switch (signInState) {
                 case 0:
                     if ("0".equals(stop.overState)) {
-                        holder.sginStatusTv.setText(context.getString(R.string.pr_onway_stop_not_arrival));
+                        holder.signInStatusTv.setText(context.getString(R.string.pr_onway_stop_not_arrival));
                     } else if ("1".equals(stop.overState)) {
-                        holder.sginStatusTv.setText(context.getString(R.string.pr_onway_stop_departing));
+                        holder.signInStatusTv.setText(context.getString(R.string.pr_onway_stop_departing));
                     }
                     break;
                 case 1:
                     // On line "1" the last stop is the school, so a signed-in last stop shows the
                     // departing text instead of departed.
                     if ("1".equals(lineType) && position == stops.size() - 1) {
-                        holder.sginStatusTv.setText(context.getString(R.string.pr_onway_stop_departing));
+                        holder.signInStatusTv.setText(context.getString(R.string.pr_onway_stop_departing));
                     } else {
-                        holder.sginStatusTv.setText(context.getString(R.string.pr_onway_stop_departed));
+                        holder.signInStatusTv.setText(context.getString(R.string.pr_onway_stop_departed));
                     }
                     break;
 
                 case 2:
-                    holder.sginStatusTv.setText(context.getString(R.string.pr_onway_stop_skipped));
+                    holder.signInStatusTv.setText(context.getString(R.string.pr_onway_stop_skipped));
                     break;
 
             }
@@ -176,7 +176,7 @@ public class RouteStationV1Adapter extends LoadMoreAdapter {
         @BindView(R.id.route_station_name_tv)
         TextView nameTv;
         @BindView(R.id.route_station_status_tv)
-        TextView sginStatusTv;
+        TextView signInStatusTv;
 
         public ViewHolder(View view) {
             super(view);

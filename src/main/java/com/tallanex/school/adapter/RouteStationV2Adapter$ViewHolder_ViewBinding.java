@@ -15,7 +15,7 @@ public class RouteStationV2Adapter$ViewHolder_ViewBinding implements Unbinder
     public RouteStationV2Adapter$ViewHolder_ViewBinding(final RouteStationV2Adapter.ViewHolder holder, final View view) {
         this.holder = holder;
         // findRequiredViewAsType throws if the ID is missing from the view or is not a TextView.
-        holder.sginStatusTv = Utils.findRequiredViewAsType(view, R.id.route_station_status_tv, "field 'sginStatusTv'", TextView.class);
+        holder.signInStatusTv = Utils.findRequiredViewAsType(view, R.id.route_station_status_tv, "field 'signInStatusTv'", TextView.class);
         holder.timeTv = Utils.findRequiredViewAsType(view, R.id.route_station_time_tv, "field 'timeTv'", TextView.class);
         holder.nameTv = Utils.findRequiredViewAsType(view, R.id.route_station_name_tv, "field 'nameTv'", TextView.class);
     }
@@ -28,7 +28,7 @@ public class RouteStationV2Adapter$ViewHolder_ViewBinding implements Unbinder
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.holder = null;
-        holder.sginStatusTv = null;
+        holder.signInStatusTv = null;
         holder.timeTv = null;
         holder.nameTv = null;
     }

@@ -60,7 +60,7 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
         }
         // Cleared first, so an empty or unhandled state shows no status rather than the recycled
         // row's.
-        viewHolder.sginStatusTv.setText("");
+        viewHolder.signInStatusTv.setText("");
         viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
         if (StringUtils.isNotEmpty(station.signInState)) {
             // A non-numeric sign-in state throws NumberFormatException.
@@ -71,28 +71,28 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
                     // A stop with state 0 is colored by overState: "0" uses the not-arrived color,
                     // "1" uses white, and any other value shows no status.
                     if ("0".equals(station.overState)) {
-                        viewHolder.sginStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
-                        viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
+                        viewHolder.signInStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
+                        viewHolder.signInStatusTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
                         viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
                         break;
                     }
                     if ("1".equals(station.overState)) {
-                        viewHolder.sginStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
-                        viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                        viewHolder.signInStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
+                        viewHolder.signInStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
                         viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.white));
                         break;
                     }
                     break;
                 }
                 case 1: {
-                    viewHolder.sginStatusTv.setText(this.context.getString(R.string.route_station_status_signin));
-                    viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                    viewHolder.signInStatusTv.setText(this.context.getString(R.string.route_station_status_signin));
+                    viewHolder.signInStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
                     viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.white));
                     break;
                 }
                 case 2: {
-                    viewHolder.sginStatusTv.setText(this.context.getString(R.string.activity_station_skip));
-                    viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                    viewHolder.signInStatusTv.setText(this.context.getString(R.string.activity_station_skip));
+                    viewHolder.signInStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
                     viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.white));
                     break;
                 }
@@ -117,7 +117,7 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
     public class ViewHolder extends RecyclerView.ViewHolder
     {
         @BindView(R.id.route_station_name_tv) TextView nameTv;
-        @BindView(R.id.route_station_status_tv) TextView sginStatusTv;
+        @BindView(R.id.route_station_status_tv) TextView signInStatusTv;
         @BindView(R.id.route_station_time_tv) TextView timeTv;
         
         public ViewHolder(final View view) {

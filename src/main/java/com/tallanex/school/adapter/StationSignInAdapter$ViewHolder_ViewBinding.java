@@ -24,7 +24,7 @@ public class StationSignInAdapter$ViewHolder_ViewBinding implements Unbinder {
     holder.classTv = Utils.findRequiredViewAsType(source, R.id.stu_list_class_tv, "field 'classTv'", TextView.class);
     holder.headIv = Utils.findRequiredViewAsType(source, R.id.stu_list_head_iv, "field 'headIv'", ImageView.class);
     holder.signInIv = Utils.findRequiredViewAsType(source, R.id.sign_in_iv, "field 'signInIv'", ImageView.class);
-    holder.siginStatusIv = Utils.findRequiredViewAsType(source, R.id.stu_sigin_status_iv, "field 'siginStatusIv'", ImageView.class);
+    holder.signInStatusIv = Utils.findRequiredViewAsType(source, R.id.stu_sigin_status_iv, "field 'signInStatusIv'", ImageView.class);
   }
 
   @Override
@@ -40,6 +40,6 @@ public class StationSignInAdapter$ViewHolder_ViewBinding implements Unbinder {
     holder.classTv = null;
     holder.headIv = null;
     holder.signInIv = null;
-    holder.siginStatusIv = null;
+    holder.signInStatusIv = null;
   }
 }

@@ -65,19 +65,19 @@ public class StationSignInAdapter extends LoadMoreAdapter {
         // icon. An empty state and values outside 0 to 3 change neither view.
         switch (AppUtils.isEmptyString(student.signInState) ? -1 : Integer.parseInt(student.signInState)) {
             case 0:
-                holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_no_bus_img);
+                holder.signInStatusIv.setImageResource(R.mipmap.sigin_student_no_bus_img);
                 holder.signInIv.setSelected(false);
                 break;
             case 1:
-                holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_ob_bus_img);
+                holder.signInStatusIv.setImageResource(R.mipmap.sigin_student_ob_bus_img);
                 holder.signInIv.setSelected(true);
                 break;
             case 2:
-                holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_off_bus_img);
+                holder.signInStatusIv.setImageResource(R.mipmap.sigin_student_off_bus_img);
                 holder.signInIv.setSelected(false);
                 break;
             case 3:
-                holder.siginStatusIv.setImageResource(R.mipmap.sigin_student_absent_img);
+                holder.signInStatusIv.setImageResource(R.mipmap.sigin_student_absent_img);
                 holder.signInIv.setSelected(false);
                 break;
         }
@@ -104,7 +104,7 @@ public class StationSignInAdapter extends LoadMoreAdapter {
         ImageView signInIv;
 
         @BindView(R.id.stu_sigin_status_iv)
-        ImageView siginStatusIv;
+        ImageView signInStatusIv;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -27,7 +27,7 @@ public class SysMessageAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.promptTv = Utils.findRequiredViewAsType(source, R.id.sys_message_prompt_tv, "field 'promptTv'", TextView.class);
     target.bottomLL = Utils.findRequiredViewAsType(source, R.id.sys_message_bottom_ll, "field 'bottomLL'", LinearLayout.class);
     target.acceptIv = Utils.findRequiredViewAsType(source, R.id.sys_message_accept_iv, "field 'acceptIv'", ImageView.class);
-    target.refudeIv = Utils.findRequiredViewAsType(source, R.id.sys_message_refuse_iv, "field 'refudeIv'", ImageView.class);
+    target.refuseIv = Utils.findRequiredViewAsType(source, R.id.sys_message_refuse_iv, "field 'refuseIv'", ImageView.class);
   }
 
   @Override
@@ -44,6 +44,6 @@ public class SysMessageAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.promptTv = null;
     target.bottomLL = null;
     target.acceptIv = null;
-    target.refudeIv = null;
+    target.refuseIv = null;
   }
 }

@@ -87,9 +87,9 @@ public class SysMessageAdapter extends LoadMoreAdapter {
             // unselected because the holder may be recycled from a processed row.
             if ("0".equals(msg.processFlag)) {
                 holder.acceptIv.setSelected(false);
-                holder.refudeIv.setSelected(false);
+                holder.refuseIv.setSelected(false);
                 holder.acceptIv.setEnabled(true);
-                holder.refudeIv.setEnabled(true);
+                holder.refuseIv.setEnabled(true);
                 // 接受按钮
                 holder.acceptIv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -122,16 +122,16 @@ public class SysMessageAdapter extends LoadMoreAdapter {
                 });
 
                 // 拒绝按钮
-                holder.refudeIv.setOnClickListener(new View.OnClickListener() {
+                holder.refuseIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // This uses the same double-tap guard as the accept button.
-                        holder.refudeIv.setEnabled(false);
+                        holder.refuseIv.setEnabled(false);
                         ErrorHandlingSubscriber subscriber =
                                 new ErrorHandlingSubscriber(context, true) {
                                     @Override
                                     public void handleError(Throwable error) {
-                                        holder.refudeIv.setEnabled(true);
+                                        holder.refuseIv.setEnabled(true);
                                     }
 
                                     @Override
@@ -151,9 +151,9 @@ public class SysMessageAdapter extends LoadMoreAdapter {
                 // Processed invitations show both buttons selected and disabled, whichever one was
                 // chosen.
                 holder.acceptIv.setEnabled(false);
-                holder.refudeIv.setEnabled(false);
+                holder.refuseIv.setEnabled(false);
                 holder.acceptIv.setSelected(true);
-                holder.refudeIv.setSelected(true);
+                holder.refuseIv.setSelected(true);
             }
         }
     }
@@ -179,7 +179,7 @@ public class SysMessageAdapter extends LoadMoreAdapter {
         ImageView acceptIv;
 
         @BindView(R.id.sys_message_refuse_iv)
-        ImageView refudeIv;
+        ImageView refuseIv;
 
 
         public ViewHolder(View itemView) {
