@@ -56,8 +56,8 @@ public class PoiAddressAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.layout_address_item, null);
-            holder.nameView = (TextView) convertView.findViewById(R.id.pc_name_tv);
-            holder.addressView = (TextView) convertView.findViewById(R.id.pc_address_tv);
+            holder.nameView = convertView.findViewById(R.id.pc_name_tv);
+            holder.addressView = convertView.findViewById(R.id.pc_address_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -49,8 +49,7 @@ public class SysMessageAdapter extends LoadMoreAdapter {
         // Every row shares the adapter itself as its click listener.
         v.setOnClickListener(this);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class TeaListAdapter extends LoadMoreAdapter {
                 parent, false);
         v.setOnClickListener(this);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

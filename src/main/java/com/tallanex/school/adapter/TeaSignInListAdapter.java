@@ -50,17 +50,15 @@ public class TeaSignInListAdapter extends LoadMoreAdapter {
                 parent, false);
         v.setOnClickListener(this);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @SuppressLint("RecyclerView")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         final ViewHolder holder = (ViewHolder) holder1;
-        holder.itemView.setTag(pos);
-        final int position = pos;
-        TeaSignInModel teaSignInModel = items.get(pos);
+        holder.itemView.setTag(position);
+        TeaSignInModel teaSignInModel = items.get(position);
         holder.nameTv.setText(teaSignInModel.name);
         holder.typeTv.setText(teaSignInModel.typeStr);
         if (AppUtils.isNotEmptyString(teaSignInModel.imgUrl)) {
@@ -124,7 +122,7 @@ public class TeaSignInListAdapter extends LoadMoreAdapter {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Each keystroke stores the full text as the model's temperature, so the model
                     // holds the entered value with no separate save step.
-                    TeaSignInListAdapter.this.items.get(position).temperature = s.toString();
+                    items.get(position).temperature = s.toString();
                 }
 
                 @Override

@@ -45,8 +45,7 @@ public class XbHelpAdapter extends LoadMoreAdapter {
                 parent, false);
         v.setOnClickListener(this);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
