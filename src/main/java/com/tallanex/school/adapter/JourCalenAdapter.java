@@ -53,7 +53,7 @@ public class JourCalenAdapter extends LoadMoreAdapter {
         // Every branch sets the text, the dot visibility and the background, so a recycled cell
         // keeps nothing from the date it showed before.
         if (model.hasCalen){
-            viewHolder.dateTv.setText(new StringBuilder("").append(model.day).toString());
+            viewHolder.dateTv.setText(String.valueOf(model.day));
 
             if (model.hasJour){
                 viewHolder.dotIv.setVisibility(View.VISIBLE);

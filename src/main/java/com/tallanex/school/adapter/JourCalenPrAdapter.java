@@ -49,7 +49,7 @@ public class JourCalenPrAdapter extends LoadMoreAdapter {
         // Every branch sets the text, the dot visibility and the background, so recycled cells
         // carry nothing over.
         if (model.hasCalen){
-            viewHolder.dateTv.setText(new StringBuilder("").append(model.day).toString());
+            viewHolder.dateTv.setText(String.valueOf(model.day));
 
             if (model.hasJour){
                 // Reset to the default dot on each bind. The today-with-"1" case below swaps this

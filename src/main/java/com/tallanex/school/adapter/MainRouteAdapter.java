@@ -125,7 +125,7 @@ public class MainRouteAdapter extends LoadMoreAdapter {
             viewHolder.nameTv.setText(jour.lineName);
             // Two spaces go before and after the label. For example, label "L" and start time
             // "07:30" give "  L  07:30".
-            viewHolder.timeTv.setText(new StringBuilder("  ").append(lineType).append("  ").append(jour.tripStartTime).toString());
+            viewHolder.timeTv.setText("  " + lineType + "  " + jour.tripStartTime);
 
             // When isWay is 0, the pick is the first teacher with primaryFlag "1"; otherwise it is
             // the first with isOnTrip "1". If none matches, the first in the list is used. A null
@@ -190,7 +190,7 @@ public class MainRouteAdapter extends LoadMoreAdapter {
             viewHolder.nameTv.setText(jour.lineName);
             // For teachers, lineType is shown as received, with the same two-space layout as the
             // parent row.
-            viewHolder.timeTv.setText(new StringBuilder("  ").append(jour.lineType).append("  ").append(jour.tripStartTime).toString());
+            viewHolder.timeTv.setText("  " + jour.lineType + "  " + jour.tripStartTime);
             viewHolder.driverTv.setText(jour.driverRealName);
             viewHolder.carTv.setText(jour.carNum);
 

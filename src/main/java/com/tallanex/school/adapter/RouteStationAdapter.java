@@ -85,8 +85,7 @@ public class RouteStationAdapter extends LoadMoreAdapter {
                 holder.nameTv.setText(stop.stopNameEn);
             }
             // The count is 1-based, so the third of eight stops reads "(3/8)".
-            holder.numTv.setText(new StringBuilder("(").append(position+1)
-                    .append("/").append(stops.size()).append(")").toString());
+            holder.numTv.setText("(" + (position + 1) + "/" + stops.size() + ")");
             holder.timeTv.setText(stop.predictArriveTime);
 
             // Other isDependency values leave mineIv as the recycled holder had it.
@@ -98,8 +97,7 @@ public class RouteStationAdapter extends LoadMoreAdapter {
         }else if(MyApplication.instance.isTeacher()){
             holder.signInStatusTv.setVisibility(View.GONE);
             holder.nameTv.setText(stop.stopName);
-            holder.numTv.setText(new StringBuilder("(").append(position+1)
-                    .append("/").append(stops.size()).append(")").toString());
+            holder.numTv.setText("(" + (position + 1) + "/" + stops.size() + ")");
             holder.timeTv.setText(stop.predictArriveTime);
         }
 
