@@ -11,9 +11,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tallanex.school.R;
-import com.tallanex.school.utils.LocaleUtils;
-import com.tallanex.school.utils.StringUtils;
+import com.tallanex.school.util.LanguageUtils;
 import com.tallanex.school.http.response.OnWayResponse;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -41,28 +41,25 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
     }
     
     @Override
-    public final void onBindViewHolder(final RecyclerView.ViewHolder s, final int n) {
-        final ViewHolder viewHolder = (ViewHolder)s;
+    public final void onBindViewHolder(final RecyclerView.ViewHolder baseViewHolder, final int position) {
+        final ViewHolder viewHolder = (ViewHolder)baseViewHolder;
         // Rows are recycled, so the tag is rewritten on each bind to hold the current position.
-        viewHolder.itemView.setTag(n);
+        viewHolder.itemView.setTag(position);
         // Binding happens only for positions below getItemCount, which is 0 while stops is null.
-        final OnWayResponse.JourStop station = this.stops.get(n);
+        final OnWayResponse.JourStop station = this.stops.get(position);
         // Chinese locale shows the Chinese stop name, otherwise the English one
-        if (LocaleUtils.isChineseLocale(this.context)) {
+        if (LanguageUtils.isChineseLocale(this.context)) {
             viewHolder.nameTv.setText(station.stopName);
         }
         else {
             viewHolder.nameTv.setText(station.stopNameEn);
         }
         viewHolder.timeTv.setText(station.predictArriveTime);
-        if (!"1".equals(station.isDependency)) {
-            "0".equals(station.isDependency);
-        }
         // Cleared first, so an empty or unhandled state shows no status rather than the recycled
         // row's.
         viewHolder.signInStatusTv.setText("");
         viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
-        if (StringUtils.isNotEmpty(station.signInState)) {
+        if (AppUtils.isNotEmptyString(station.signInState)) {
             // A non-numeric sign-in state throws NumberFormatException.
             final int state = Integer.parseInt(station.signInState);
             // 0 is not signed in, 1 is signed in, 2 is skipped. Any other value shows no status.
@@ -102,12 +99,7 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
     
     @Override
     public final int getItemCount() {
-        // Reading the field into a local once means the null check and size() use the same list.
-        final List<OnWayResponse.JourStop> stops = this.stops;
-        if (stops != null) {
-            return stops.size();
-        }
-        return 0;
+        return stops != null ? stops.size() : 0;
     }
     
     /**
