@@ -4,16 +4,16 @@ import android.view.View;
 
 class BindBackupCancelListener implements View.OnClickListener{
 
-    final BindBackupDialog dialog;
+    final BindBackupDialog owner;
 
-    BindBackupCancelListener(BindBackupDialog d){
-        dialog = d;
+    BindBackupCancelListener(BindBackupDialog dialog){
+        owner = dialog;
     }
 
     @Override
     public void onClick(View view) {
         // Closes the dialog before notifying the listener.
-        dialog.dialog.cancel();
-        dialog.listener.cancel();
+        owner.dialog.cancel();
+        owner.listener.cancel();
     }
 }

@@ -27,9 +27,9 @@ public class BindBackupDialog {
     private int relation;
     BindBackupListener listener;
 
-    public BindBackupDialog(Context mContext, int relation, BindBackupListener l) {
-        this.context = mContext;
-        this.listener = l;
+    public BindBackupDialog(Context context, int relation, BindBackupListener listener) {
+        this.context = context;
+        this.listener = listener;
         this.relation = relation;
         if (null == dialog) {
             dialog = new Dialog(context, R.style.RouteStartDialog);

@@ -12,9 +12,9 @@ class BindBackupSendListener implements View.OnClickListener{
     final BindBackupDialog owner;
     final EditText phoneInput;
 
-    BindBackupSendListener(BindBackupDialog d, EditText e){
-        owner = d;
-        phoneInput = e;
+    BindBackupSendListener(BindBackupDialog dialog, EditText phoneInput){
+        owner = dialog;
+        this.phoneInput = phoneInput;
     }
     @Override
     public void onClick(View view) {

@@ -10,8 +10,8 @@ import com.tallanex.school.ui.WebViewActivity;
 class BusPrivacySpan extends ClickableSpan{
 
     final GrantPrivacyDialog owner;
-    BusPrivacySpan(GrantPrivacyDialog d){
-        owner = d;
+    BusPrivacySpan(GrantPrivacyDialog dialog){
+        owner = dialog;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.tallanex.school.ui.WebViewActivity;
 class BusProtocolSpan extends ClickableSpan{
 
     final GrantPrivacyDialog owner;
-    BusProtocolSpan(GrantPrivacyDialog d){
-        owner = d;
+    BusProtocolSpan(GrantPrivacyDialog dialog){
+        owner = dialog;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ConfirmCancelListener implements View.OnClickListener{
 
     final ConfirmDialog owner;
-    ConfirmCancelListener(ConfirmDialog d){
-        owner = d;
+    ConfirmCancelListener(ConfirmDialog dialog){
+        owner = dialog;
     }
     @Override
     public void onClick(View view) {

@@ -32,10 +32,10 @@ public class ConfirmDialog {
         void cancel();
     }
 
-    public ConfirmDialog(Context context, ConfirmListener l, String m){
+    public ConfirmDialog(Context context, ConfirmListener listener, String message){
         this.context = context;
-        this.listener = l;
-        this.message = m;
+        this.listener = listener;
+        this.message = message;
 
         if (null == dialog) {
             dialog = new Dialog(context, R.style.RouteStartDialog);

@@ -5,8 +5,8 @@ import android.view.View;
 class ConfirmOkListener implements View.OnClickListener{
 
     final ConfirmDialog owner;
-    ConfirmOkListener(ConfirmDialog d){
-        owner = d;
+    ConfirmOkListener(ConfirmDialog dialog){
+        owner = dialog;
     }
     @Override
     public void onClick(View view) {

@@ -5,8 +5,8 @@ import android.view.View;
 class GrantPrivacyCancelListener implements View.OnClickListener{
 
     final GrantPrivacyDialog owner;
-    GrantPrivacyCancelListener(GrantPrivacyDialog g){
-        owner = g;
+    GrantPrivacyCancelListener(GrantPrivacyDialog dialog){
+        owner = dialog;
     }
 
     @Override

@@ -35,9 +35,9 @@ public class GrantPrivacyDialog{
         void cancel();
     }
 
-    public GrantPrivacyDialog(Context c, GrantPrivacyListener l){
-        this.context = c;
-        this.listener = l;
+    public GrantPrivacyDialog(Context context, GrantPrivacyListener listener){
+        this.context = context;
+        this.listener = listener;
         if (dialog == null) {
             dialog = new Dialog(context, R.style.CustomDialog);
         }

@@ -4,8 +4,8 @@ import android.view.View;
 
 class GrantPrivacyOkListener implements View.OnClickListener{
     final GrantPrivacyDialog owner;
-    GrantPrivacyOkListener(GrantPrivacyDialog g){
-        owner = g;
+    GrantPrivacyOkListener(GrantPrivacyDialog dialog){
+        owner = dialog;
     }
 
     @Override

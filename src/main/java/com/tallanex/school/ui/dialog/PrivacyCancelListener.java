@@ -6,8 +6,8 @@ class PrivacyCancelListener implements View.OnClickListener{
 
     final RouteStartDialog owner;
 
-    PrivacyCancelListener(RouteStartDialog d){
-        owner = d;
+    PrivacyCancelListener(RouteStartDialog dialog){
+        owner = dialog;
     }
     @Override
     public void onClick(View view) {

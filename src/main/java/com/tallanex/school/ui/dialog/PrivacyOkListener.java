@@ -5,8 +5,8 @@ import android.view.View;
 class PrivacyOkListener implements View.OnClickListener{
 
     final RouteStartDialog owner;
-    PrivacyOkListener(RouteStartDialog d){
-        owner = d;
+    PrivacyOkListener(RouteStartDialog dialog){
+        owner = dialog;
     }
     @Override
     public void onClick(View view) {

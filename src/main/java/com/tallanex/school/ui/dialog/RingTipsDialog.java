@@ -22,9 +22,9 @@ public class RingTipsDialog {
     private Dialog dialog;
     private String message;
 
-    public RingTipsDialog(Context context,String m){
+    public RingTipsDialog(Context context,String message){
         this.context = context;
-        this.message = m;
+        this.message = message;
 
         if (null == dialog) {
             dialog = new Dialog(context, R.style.RouteStartDialog);

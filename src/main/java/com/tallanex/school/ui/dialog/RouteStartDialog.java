@@ -26,9 +26,9 @@ public class RouteStartDialog {
     private String teaName;
 
 
-    public RouteStartDialog(Context context, DialogCallback callbackk, String teaName) {
+    public RouteStartDialog(Context context, DialogCallback callback, String teaName) {
         this.context = context;
-        this.callback = callbackk;
+        this.callback = callback;
         this.teaName = teaName;
 
         if (dialog == null) {

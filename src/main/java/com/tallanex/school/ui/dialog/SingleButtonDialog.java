@@ -29,10 +29,10 @@ public class SingleButtonDialog {
         void onConfirm();
     }
 
-    public SingleButtonDialog(Context context,SingleButtonListener l,String m){
+    public SingleButtonDialog(Context context,SingleButtonListener listener,String message){
         this.context = context;
-        this.listener = l;
-        this.message = m;
+        this.listener = listener;
+        this.message = message;
 
         if (null == dialog) {
             dialog = new Dialog(context, R.style.RouteStartDialog);

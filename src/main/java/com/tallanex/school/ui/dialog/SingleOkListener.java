@@ -6,8 +6,8 @@ class SingleOkListener implements View.OnClickListener {
 
     final SingleButtonDialog owner;
 
-    SingleOkListener(SingleButtonDialog d){
-        owner = d;
+    SingleOkListener(SingleButtonDialog dialog){
+        owner = dialog;
     }
     @Override
     public void onClick(View view) {
