@@ -34,10 +34,9 @@ public class BindBackupDialog {
         if (null == dialog) {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
-        Dialog dd = dialog;
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_bind_backup_layout, null);
 
-        TextView relationTv = (TextView) view.findViewById(R.id.bind_relation_tv);
+        TextView relationTv = view.findViewById(R.id.bind_relation_tv);
         // relation indexes both relation arrays, so it must be within range of each.
         if(LanguageUtils.isChineseLocale(context)){
             relationTv.setText(Constants.chineseRelations[this.relation]);
@@ -45,20 +44,20 @@ public class BindBackupDialog {
             relationTv.setText(Constants.englishRelations[this.relation]);
         }
 
-        EditText phoneInput = (EditText) view.findViewById(R.id.bind_phone_tv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancel_bind_tv);
-        TextView sendTv = (TextView) view.findViewById(R.id.send_bind_tv);
+        EditText phoneInput = view.findViewById(R.id.bind_phone_tv);
+        TextView cancelTv = view.findViewById(R.id.cancel_bind_tv);
+        TextView sendTv = view.findViewById(R.id.send_bind_tv);
         cancelTv.setOnClickListener(new BindBackupCancelListener(this));
         sendTv.setOnClickListener(new BindBackupSendListener(this,phoneInput));
 
 
         Display display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
-        dd.setContentView(view);
-        Window window = dd.getWindow();
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.mystyle);
         // Tapping outside closes it without notifying the listener.
-        dd.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(true);
         WindowManager.LayoutParams params = window.getAttributes();
         // 80% of the display width. For example, 1080 px gives 864 px.
         params.width = (int) (display.getWidth() * .8);

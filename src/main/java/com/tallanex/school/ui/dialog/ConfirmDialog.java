@@ -40,7 +40,6 @@ public class ConfirmDialog {
         if (null == dialog) {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
-        Dialog dd = dialog;
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_com, null);
         TextView ctv = view.findViewById(R.id.dialog_content_tv);
         TextView cancelTv = view.findViewById(R.id.dialog_cancel_tv);
@@ -53,13 +52,13 @@ public class ConfirmDialog {
         cancelTv.setOnClickListener(new ConfirmCancelListener(this));
 
         Display display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
-        dd.setContentView(view);
-        Window window = dd.getWindow();
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.mystyle);
         // Outside taps are ignored, so a choice is made through the buttons. The context must be
         // an Activity.
-        dd.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams params = window.getAttributes();
         // 80% of the display width. For example, 1080 px gives 864 px.
         params.width = (int) (display.getWidth() * .8);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.tallanex.school.MyApplication;
 import com.tallanex.school.R;
-import com.tallanex.school.view.MyTextView;
 
 /**
  * Consent dialog. Only its two buttons close it, because back and outside taps are both disabled.
@@ -41,16 +40,13 @@ public class GrantPrivacyDialog{
         if (dialog == null) {
             dialog = new Dialog(context, R.style.CustomDialog);
         }
-        Dialog d = dialog;
         View view = LayoutInflater.from(MyApplication.instance).inflate(R.layout.layout_grant_privacy_dialog,null);
         Display display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
         TextView cancelTv = view.findViewById(R.id.grant_privacy_cancel_tv);
         TextView okTv = view.findViewById(R.id.grant_privacy_ok_tv);
         TextView content1Tv = view.findViewById(R.id.grant_privacy_content1_tv);
         TextView content2Tv = view.findViewById(R.id.grant_privacy_content2_tv);
-        // The layout must declare this view as MyTextView, or the cast throws.
-        MyTextView tv = (MyTextView) content1Tv;
-        tv.setText(new StringBuilder("\u3000\u3000").append(context.getString(R.string.grant_privacy_content1)).toString());
+        content1Tv.setText(new StringBuilder("\u3000\u3000").append(context.getString(R.string.grant_privacy_content1)).toString());
         // Span offsets below count the two-character prefix. In the resource text itself, the
         // links sit at 4–10 and 12–19.
         String s = "\u3000\u3000"+context.getString(R.string.grant_privacy_content2);
@@ -59,9 +55,8 @@ public class GrantPrivacyDialog{
         // Recheck offsets whenever the string changes.
         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#EF5A54")), 6, 12, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#EF5A54")), 14, 21, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // 33 is the same exclusive-exclusive flag as the colour spans.
-        ssb.setSpan(new BusProtocolSpan(this),6, 12,33);
-        ssb.setSpan(new BusPrivacySpan(this),14, 21,33);
+        ssb.setSpan(new BusProtocolSpan(this),6, 12,SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new BusPrivacySpan(this),14, 21,SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the clickable spans never receive taps.
         content2Tv.setMovementMethod(LinkMovementMethod.getInstance());
         // Hides the press highlight on the links.
@@ -70,12 +65,12 @@ public class GrantPrivacyDialog{
 
         cancelTv.setOnClickListener(new GrantPrivacyCancelListener(this));
         okTv.setOnClickListener(new GrantPrivacyOkListener(this));
-        d.setContentView(view);
-        Window window = d.getWindow();
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.mystyle);
-        d.setCanceledOnTouchOutside(false);
-        d.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         WindowManager.LayoutParams params = window.getAttributes();
         // 81% of the display width. For example, 1080 px gives 874 px after truncation.
         params.width = (int) (display.getWidth() * .81);

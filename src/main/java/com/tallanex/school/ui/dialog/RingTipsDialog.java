@@ -29,18 +29,17 @@ public class RingTipsDialog {
         if (null == dialog) {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
-        Dialog dd = dialog;
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_ring_tips, null);
         TextView ctv = view.findViewById(R.id.ring_tips_content_tv);
         // The message is set even when empty or null.
         ctv.setText(this.message);
 
         Display display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
-        dd.setContentView(view);
-        Window window = dd.getWindow();
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.mystyle);
-        dd.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(true);
         WindowManager.LayoutParams params = window.getAttributes();
         // 80% of the display width. For example, 1080 px gives 864 px.
         params.width = (int) (display.getWidth() * .8);

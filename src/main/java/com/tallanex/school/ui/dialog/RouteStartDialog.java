@@ -35,12 +35,11 @@ public class RouteStartDialog {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
 
-        Dialog dialog = this.dialog;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_route_start, null);
 
-        TextView teaNameTv = (TextView)view.findViewById(R.id.route_start_bus_tea_tv);
-        ImageView closeIv = (ImageView)view.findViewById(R.id.route_start_close_iv);
-        TextView contactTv = (TextView)view.findViewById(R.id.route_start_contact_tv);
+        TextView teaNameTv = view.findViewById(R.id.route_start_bus_tea_tv);
+        ImageView closeIv = view.findViewById(R.id.route_start_close_iv);
+        TextView contactTv = view.findViewById(R.id.route_start_contact_tv);
 
         // The teacher name is appended directly to the prefix string, with no separator added
         // here.

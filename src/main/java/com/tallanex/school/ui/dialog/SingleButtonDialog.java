@@ -37,7 +37,6 @@ public class SingleButtonDialog {
         if (null == dialog) {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
-        Dialog dd = dialog;
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_one_com, null);
         TextView ctv = view.findViewById(R.id.dialog_content_tv);
         TextView okTv = view.findViewById(R.id.dialog_ok_tv);
@@ -48,11 +47,11 @@ public class SingleButtonDialog {
         okTv.setOnClickListener(new SingleOkListener(this));
 
         Display display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
-        dd.setContentView(view);
-        Window window = dd.getWindow();
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.mystyle);
-        dd.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams params = window.getAttributes();
         // 60% of the display width. For example, 1080 px gives 648 px.
         params.width = (int) (display.getWidth() * .60);

@@ -35,14 +35,13 @@ public class StationDialog {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
 
-        Dialog dialog = this.dialog;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_station, null);
 
-        ImageView okMyImg = (ImageView)view.findViewById(R.id.dialog_ok_iv);
-        ImageView cancelImg = (ImageView)view.findViewById(R.id.dialog_cancel_iv);
+        ImageView okMyImg = view.findViewById(R.id.dialog_ok_iv);
+        ImageView cancelImg = view.findViewById(R.id.dialog_cancel_iv);
 
-        TextView prompt1Tv = (TextView)view.findViewById(R.id.dialog_line_1_tv);
-        TextView prompt2Tv = (TextView)view.findViewById(R.id.dialog_line_2_tv);
+        TextView prompt1Tv = view.findViewById(R.id.dialog_line_1_tv);
+        TextView prompt2Tv = view.findViewById(R.id.dialog_line_2_tv);
 
 
         // Type 1 selects the skip-station texts and background, and type 2 selects the supplement

@@ -37,7 +37,6 @@ public class TeaListDialog {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
 
-        Dialog dialog = this.dialog;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_tea_pop, null);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);

@@ -37,13 +37,12 @@ public class TeaSignInDialog {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
 
-        Dialog dialog = this.dialog;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_tea_signin, null);
 
-        ImageView okMyImg = (ImageView)view.findViewById(R.id.dialog_ok_iv);
-        ImageView cancelImg = (ImageView)view.findViewById(R.id.dialog_cancel_iv);
+        ImageView okMyImg = view.findViewById(R.id.dialog_ok_iv);
+        ImageView cancelImg = view.findViewById(R.id.dialog_cancel_iv);
 
-        TextView prompt1Tv = (TextView)view.findViewById(R.id.dialog_prompt_1_tv);
+        TextView prompt1Tv = view.findViewById(R.id.dialog_prompt_1_tv);
         SpannableStringBuilder style1=new SpannableStringBuilder(prompt1Tv.getText().toString());
         // Colours characters 8 to 11 of the layout's prompt text (the end index 12 is exclusive).
         // If the text is shorter than 12 characters, setSpan throws IndexOutOfBoundsException.
