@@ -46,8 +46,8 @@ public class RouteStartDialog {
         String teaTextShow = context.getString(R.string.dialog_route_start_tea) + teaName;
         teaNameTv.setText(teaTextShow);
 
-        closeIv.setOnClickListener(new PrivacyCancelListener(this));
-        contactTv.setOnClickListener(new PrivacyOkListener(this));
+        closeIv.setOnClickListener(new RouteStartCancelListener(this));
+        contactTv.setOnClickListener(new RouteStartOkListener(this));
 
         // This cast throws ClassCastException for any non-Activity context, such as the
         // application context.

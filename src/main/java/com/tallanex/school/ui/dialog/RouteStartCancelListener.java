@@ -2,11 +2,11 @@ package com.tallanex.school.ui.dialog;
 
 import android.view.View;
 
-class PrivacyCancelListener implements View.OnClickListener{
+class RouteStartCancelListener implements View.OnClickListener{
 
     final RouteStartDialog owner;
 
-    PrivacyCancelListener(RouteStartDialog dialog){
+    RouteStartCancelListener(RouteStartDialog dialog){
         owner = dialog;
     }
     @Override

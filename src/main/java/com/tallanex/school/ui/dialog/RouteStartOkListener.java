@@ -2,10 +2,10 @@ package com.tallanex.school.ui.dialog;
 
 import android.view.View;
 
-class PrivacyOkListener implements View.OnClickListener{
+class RouteStartOkListener implements View.OnClickListener{
 
     final RouteStartDialog owner;
-    PrivacyOkListener(RouteStartDialog dialog){
+    RouteStartOkListener(RouteStartDialog dialog){
         owner = dialog;
     }
     @Override
