@@ -18,19 +18,19 @@ class BindBackupSendListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View view) {
-        String pp = phoneInput.getText().toString();
+        String phone = phoneInput.getText().toString();
         // Empty or invalid numbers only show a toast and keep the dialog open.
-        if (AppUtils.isEmptyString(pp)) {
+        if (AppUtils.isEmptyString(phone)) {
             AppUtils.showShortToast(owner.context, owner.context.getString(R.string.login_phone_null));
             return;
         }
-        if (!AppUtils.isPhoneNumber(pp)) {
+        if (!AppUtils.isPhoneNumber(phone)) {
             AppUtils.showShortToast(owner.context, owner.context.getString(R.string.login_phone_error));
             return;
         }
         // Only a valid number reaches the listener. Its boolean result is not consulted, and the
         // dialog closes after submission.
-        owner.listener.onPhoneSubmit(pp);
+        owner.listener.onPhoneSubmit(phone);
         owner.dialog.cancel();
     }
 }

@@ -41,12 +41,12 @@ public class ConfirmDialog {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_com, null);
-        TextView ctv = view.findViewById(R.id.dialog_content_tv);
+        TextView contentTv = view.findViewById(R.id.dialog_content_tv);
         TextView cancelTv = view.findViewById(R.id.dialog_cancel_tv);
         TextView okTv = view.findViewById(R.id.dialog_ok_tv);
         // An empty message keeps the layout's default text.
         if(AppUtils.isNotEmptyString(message)){
-            ctv.setText(this.message);
+            contentTv.setText(this.message);
         }
         okTv.setOnClickListener(new ConfirmOkListener(this));
         cancelTv.setOnClickListener(new ConfirmCancelListener(this));

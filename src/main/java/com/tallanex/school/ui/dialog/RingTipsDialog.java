@@ -30,9 +30,9 @@ public class RingTipsDialog {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_ring_tips, null);
-        TextView ctv = view.findViewById(R.id.ring_tips_content_tv);
+        TextView contentTv = view.findViewById(R.id.ring_tips_content_tv);
         // The message is set even when empty or null.
-        ctv.setText(this.message);
+        contentTv.setText(this.message);
 
         Display display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
         dialog.setContentView(view);

@@ -38,11 +38,11 @@ public class SingleButtonDialog {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_one_com, null);
-        TextView ctv = view.findViewById(R.id.dialog_content_tv);
+        TextView contentTv = view.findViewById(R.id.dialog_content_tv);
         TextView okTv = view.findViewById(R.id.dialog_ok_tv);
         // An empty message leaves the layout's default text.
         if(AppUtils.isNotEmptyString(message)){
-            ctv.setText(this.message);
+            contentTv.setText(this.message);
         }
         okTv.setOnClickListener(new SingleOkListener(this));
 

@@ -37,7 +37,7 @@ public class StationDialog {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_station, null);
 
-        ImageView okMyImg = view.findViewById(R.id.dialog_ok_iv);
+        ImageView okImg = view.findViewById(R.id.dialog_ok_iv);
         ImageView cancelImg = view.findViewById(R.id.dialog_cancel_iv);
 
         TextView prompt1Tv = view.findViewById(R.id.dialog_line_1_tv);
@@ -56,7 +56,7 @@ public class StationDialog {
             prompt2Tv.setText(context.getString(R.string.dialog_station_sigin_2));
         }
 
-        okMyImg.setOnClickListener(new StationOkClickListener(this));
+        okImg.setOnClickListener(new StationOkClickListener(this));
         cancelImg.setOnClickListener(new StationCancelClickListener(this));
 
         WindowManager manager = ((Activity) context).getWindowManager();

@@ -39,7 +39,7 @@ public class TeaSignInDialog {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_tea_signin, null);
 
-        ImageView okMyImg = view.findViewById(R.id.dialog_ok_iv);
+        ImageView okImg = view.findViewById(R.id.dialog_ok_iv);
         ImageView cancelImg = view.findViewById(R.id.dialog_cancel_iv);
 
         TextView prompt1Tv = view.findViewById(R.id.dialog_prompt_1_tv);
@@ -50,7 +50,7 @@ public class TeaSignInDialog {
         prompt1Tv.setText(style1);
 
 
-        okMyImg.setOnClickListener(new OkClickListener(this));
+        okImg.setOnClickListener(new OkClickListener(this));
         cancelImg.setOnClickListener(new CancelClickListener(this));
 
         WindowManager manager = ((Activity) context).getWindowManager();

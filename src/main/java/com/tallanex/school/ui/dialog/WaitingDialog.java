@@ -19,7 +19,7 @@ import com.tallanex.school.R;
 public class WaitingDialog extends Dialog implements View.OnClickListener {
 
     @BindView(R.id.dialog_waiting_content_tv)
-    TextView conetntTv;
+    TextView contentTv;
 
     public WaitingDialog(Context context) {
         super(context, R.style.CustomDialog);
@@ -27,13 +27,13 @@ public class WaitingDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Ignored for empty text. Also ignored before onCreate has bound conetntTv, so call it after
+     * Ignored for empty text. Also ignored before onCreate has bound contentTv, so call it after
      * show.
      */
     public void setContent(String s){
         if(AppUtils.isNotEmptyString(s)){
-            if(conetntTv != null){
-                conetntTv.setText(s);
+            if(contentTv != null){
+                contentTv.setText(s);
             }
         }
     }

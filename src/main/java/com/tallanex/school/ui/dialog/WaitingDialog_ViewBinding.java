@@ -15,7 +15,7 @@ public class WaitingDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout lacks the required view id.
-    target.conetntTv = Utils.findRequiredViewAsType(source, R.id.dialog_waiting_content_tv, "field 'conetntTv'", TextView.class);
+    target.contentTv = Utils.findRequiredViewAsType(source, R.id.dialog_waiting_content_tv, "field 'contentTv'", TextView.class);
   }
 
   /**
@@ -27,6 +27,6 @@ public class WaitingDialog_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.conetntTv = null;
+    target.contentTv = null;
   }
 }
