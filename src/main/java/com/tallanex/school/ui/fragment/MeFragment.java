@@ -210,12 +210,9 @@ public class MeFragment extends Fragment {
      */
     private void loadUserInfo() {
 
-        ErrorHandlingSubscriber subscriber = new ErrorHandlingSubscriber(getActivity(), false) {
+        ErrorHandlingSubscriber<UserInfoResponse> subscriber = new ErrorHandlingSubscriber<UserInfoResponse>(getActivity(), false) {
             @Override
-            protected void onSuccess(Object o) {
-                // Assumes both requests deliver a UserInfoResponse. Any other type throws
-                // ClassCastException.
-                UserInfoResponse info = (UserInfoResponse) o;
+            protected void onSuccess(UserInfoResponse info) {
                 if (MyApplication.instance.isParent()) {
                     if (AppUtils.isNotEmptyString(info.userImgUrl)) {
                         ImageUtils.loadImage(getActivity(), headIv, info.userImgUrl);
@@ -234,11 +231,11 @@ public class MeFragment extends Fragment {
         };
         subscriber.setSubscribeListener(disposables);
         if (MyApplication.instance.isParent()) {
-            String USER_ID = SpUtils.getStringOrDefault(getActivity(), "USER_ID", "");
-            BusApiClient.getInstance().getUserInfo(subscriber, USER_ID);
+            String userId = SpUtils.getStringOrDefault(getActivity(), "USER_ID", "");
+            BusApiClient.getInstance().getUserInfo(subscriber, userId);
         } else if (MyApplication.instance.isTeacher()) {
-            String TEACHER_ID = SpUtils.getStringOrDefault(getActivity(), "TEACHER_ID", "");
-            BusApiClient.getInstance().unbindTeacher(subscriber, TEACHER_ID);
+            String teacherId = SpUtils.getStringOrDefault(getActivity(), "TEACHER_ID", "");
+            BusApiClient.getInstance().unbindTeacher(subscriber, teacherId);
         }
     }
 }

@@ -8,15 +8,14 @@ import com.tallanex.school.MyApplication;
  * Each timer tick reconnects the application's socket. The tick value and the fragment are not
  * used.
  */
-class OnWayTimerConsumer implements Consumer {
+class OnWayTimerConsumer implements Consumer<Long> {
 
 
 	OnWayTimerConsumer(RouteOnWayFragment fragment) {
 	}
 
 	@Override
-	public void accept(Object o) throws Exception {
-		Long tick = (Long) o;
+	public void accept(Long tick) throws Exception {
 		MyApplication.instance.connectSocket();
 	}
 }
