@@ -261,11 +261,11 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
     }
 
     @Override
-    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
         // Counted before the code check, so failed legs still complete the batch. Only results
         // with code 1000 can add to the total.
         queryCount++;
-        if (i == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null) {
+        if (errorCode == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null) {
             DrivePath drivePath = driveRouteResult.getPaths().get(0);
             totalRouteTime += (long) drivePath.getDuration();
             new StringBuilder("totalQueryNumber:").append(totalQueryCount).append(":startloc:")

@@ -19,8 +19,8 @@ import com.tallanex.school.R;
 public class RouteOnWayFragment_ViewBinding implements Unbinder {
     private RouteOnWayFragment target;
 
-    private View view2131231321;
-    private View view2131230806;
+    private View stationStatusIvView;
+    private View skipView;
 
     public RouteOnWayFragment_ViewBinding(final RouteOnWayFragment target, View source) {
         this.target = target;
@@ -28,7 +28,7 @@ public class RouteOnWayFragment_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.route_station_status_iv, "field 'stationStatusIv' and method 'onClick'");
         target.stationStatusIv = Utils.castView(view, R.id.route_station_status_iv, "field 'stationStatusIv'", ImageView.class);
-        view2131231321 = view;
+        stationStatusIvView = view;
         // Debounced, so a second click in the same frame is dropped and a double tap opens only
         // one screen.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class RouteOnWayFragment_ViewBinding implements Unbinder {
         target.bottomRl = Utils.findRequiredViewAsType(source, R.id.bottom_rl, "field 'bottomRl'", RelativeLayout.class);
         target.mapView = Utils.findRequiredViewAsType(source, R.id.route_onway_map, "field 'mapView'", TextureMapView.class);
         view = Utils.findRequiredView(source, R.id.activity_route_onway_skip_iv, "method 'onClick'");
-        view2131230806 = view;
+        skipView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -66,9 +66,9 @@ public class RouteOnWayFragment_ViewBinding implements Unbinder {
 
         // Clearing the listeners drops the views' references to the fragment so it can be
         // collected.
-        view2131231321.setOnClickListener(null);
-        view2131231321 = null;
-        view2131230806.setOnClickListener(null);
-        view2131230806 = null;
+        stationStatusIvView.setOnClickListener(null);
+        stationStatusIvView = null;
+        skipView.setOnClickListener(null);
+        skipView = null;
     }
 }

@@ -17,8 +17,8 @@ class StationStartCallback extends ErrorHandlingSubscriber<BaseModel> {
 
 	final RouteStationFragment fragment;
 
-	StationStartCallback(RouteStationFragment fragment, Context context, boolean progress) {
-		super(context, progress);
+	StationStartCallback(RouteStationFragment fragment, Context context, boolean showProgress) {
+		super(context, showProgress);
 		this.fragment = fragment;
 	}
 
