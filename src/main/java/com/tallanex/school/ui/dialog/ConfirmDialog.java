@@ -32,34 +32,33 @@ public class ConfirmDialog {
         void cancel();
     }
 
-    public ConfirmDialog(Context context, ConfirmListener l, String m){
+    public ConfirmDialog(Context context, ConfirmListener listener, String message){
         this.context = context;
-        this.listener = l;
-        this.message = m;
+        this.listener = listener;
+        this.message = message;
 
         if (null == dialog) {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
-        Dialog dd = dialog;
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_com, null);
-        TextView ctv = view.findViewById(R.id.dialog_content_tv);
+        TextView contentTv = view.findViewById(R.id.dialog_content_tv);
         TextView cancelTv = view.findViewById(R.id.dialog_cancel_tv);
         TextView okTv = view.findViewById(R.id.dialog_ok_tv);
         // An empty message keeps the layout's default text.
         if(AppUtils.isNotEmptyString(message)){
-            ctv.setText(this.message);
+            contentTv.setText(this.message);
         }
         okTv.setOnClickListener(new ConfirmOkListener(this));
         cancelTv.setOnClickListener(new ConfirmCancelListener(this));
 
         Display display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
-        dd.setContentView(view);
-        Window window = dd.getWindow();
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.mystyle);
         // Outside taps are ignored, so a choice is made through the buttons. The context must be
         // an Activity.
-        dd.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams params = window.getAttributes();
         // 80% of the display width. For example, 1080 px gives 864 px.
         params.width = (int) (display.getWidth() * .8);

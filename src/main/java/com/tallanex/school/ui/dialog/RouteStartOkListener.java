@@ -2,17 +2,16 @@ package com.tallanex.school.ui.dialog;
 
 import android.view.View;
 
-class PrivacyCancelListener implements View.OnClickListener{
+class RouteStartOkListener implements View.OnClickListener{
 
     final RouteStartDialog owner;
-
-    PrivacyCancelListener(RouteStartDialog d){
-        owner = d;
+    RouteStartOkListener(RouteStartDialog dialog){
+        owner = dialog;
     }
     @Override
     public void onClick(View view) {
         // Closes the dialog first, then notifies the callback.
         owner.dialog.cancel();
-        owner.callback.cancel();
+        owner.callback.confirm();
     }
 }
