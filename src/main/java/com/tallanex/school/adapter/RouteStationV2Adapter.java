@@ -11,9 +11,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tallanex.school.R;
-import com.tallanex.school.utils.LocaleUtils;
-import com.tallanex.school.utils.StringUtils;
+import com.tallanex.school.util.LanguageUtils;
 import com.tallanex.school.http.response.OnWayResponse;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -41,28 +41,25 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
     }
     
     @Override
-    public final void onBindViewHolder(final RecyclerView.ViewHolder s, final int n) {
-        final ViewHolder viewHolder = (ViewHolder)s;
+    public final void onBindViewHolder(final RecyclerView.ViewHolder baseViewHolder, final int position) {
+        final ViewHolder viewHolder = (ViewHolder)baseViewHolder;
         // Rows are recycled, so the tag is rewritten on each bind to hold the current position.
-        viewHolder.itemView.setTag(n);
+        viewHolder.itemView.setTag(position);
         // Binding happens only for positions below getItemCount, which is 0 while stops is null.
-        final OnWayResponse.JourStop station = this.stops.get(n);
+        final OnWayResponse.JourStop station = this.stops.get(position);
         // Chinese locale shows the Chinese stop name, otherwise the English one
-        if (LocaleUtils.isChineseLocale(this.context)) {
+        if (LanguageUtils.isChineseLocale(this.context)) {
             viewHolder.nameTv.setText(station.stopName);
         }
         else {
             viewHolder.nameTv.setText(station.stopNameEn);
         }
         viewHolder.timeTv.setText(station.predictArriveTime);
-        if (!"1".equals(station.isDependency)) {
-            "0".equals(station.isDependency);
-        }
         // Cleared first, so an empty or unhandled state shows no status rather than the recycled
         // row's.
-        viewHolder.sginStatusTv.setText("");
+        viewHolder.signInStatusTv.setText("");
         viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
-        if (StringUtils.isNotEmpty(station.signInState)) {
+        if (AppUtils.isNotEmptyString(station.signInState)) {
             // A non-numeric sign-in state throws NumberFormatException.
             final int state = Integer.parseInt(station.signInState);
             // 0 is not signed in, 1 is signed in, 2 is skipped. Any other value shows no status.
@@ -71,28 +68,28 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
                     // A stop with state 0 is colored by overState: "0" uses the not-arrived color,
                     // "1" uses white, and any other value shows no status.
                     if ("0".equals(station.overState)) {
-                        viewHolder.sginStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
-                        viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
+                        viewHolder.signInStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
+                        viewHolder.signInStatusTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
                         viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.route_station_text_no_arrived_color));
                         break;
                     }
                     if ("1".equals(station.overState)) {
-                        viewHolder.sginStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
-                        viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                        viewHolder.signInStatusTv.setText(this.context.getString(R.string.route_station_status_no_signin));
+                        viewHolder.signInStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
                         viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.white));
                         break;
                     }
                     break;
                 }
                 case 1: {
-                    viewHolder.sginStatusTv.setText(this.context.getString(R.string.route_station_status_signin));
-                    viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                    viewHolder.signInStatusTv.setText(this.context.getString(R.string.route_station_status_signin));
+                    viewHolder.signInStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
                     viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.white));
                     break;
                 }
                 case 2: {
-                    viewHolder.sginStatusTv.setText(this.context.getString(R.string.activity_station_skip));
-                    viewHolder.sginStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
+                    viewHolder.signInStatusTv.setText(this.context.getString(R.string.activity_station_skip));
+                    viewHolder.signInStatusTv.setTextColor(this.context.getResources().getColor(R.color.white));
                     viewHolder.nameTv.setTextColor(this.context.getResources().getColor(R.color.white));
                     break;
                 }
@@ -102,12 +99,7 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
     
     @Override
     public final int getItemCount() {
-        // Reading the field into a local once means the null check and size() use the same list.
-        final List<OnWayResponse.JourStop> stops = this.stops;
-        if (stops != null) {
-            return stops.size();
-        }
-        return 0;
+        return stops != null ? stops.size() : 0;
     }
     
     /**
@@ -117,7 +109,7 @@ public final class RouteStationV2Adapter extends BaseRecyclerAdapter
     public class ViewHolder extends RecyclerView.ViewHolder
     {
         @BindView(R.id.route_station_name_tv) TextView nameTv;
-        @BindView(R.id.route_station_status_tv) TextView sginStatusTv;
+        @BindView(R.id.route_station_status_tv) TextView signInStatusTv;
         @BindView(R.id.route_station_time_tv) TextView timeTv;
         
         public ViewHolder(final View view) {

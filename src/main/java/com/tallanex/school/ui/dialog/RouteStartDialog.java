@@ -26,29 +26,28 @@ public class RouteStartDialog {
     private String teaName;
 
 
-    public RouteStartDialog(Context context, DialogCallback callbackk, String teaName) {
+    public RouteStartDialog(Context context, DialogCallback callback, String teaName) {
         this.context = context;
-        this.callback = callbackk;
+        this.callback = callback;
         this.teaName = teaName;
 
         if (dialog == null) {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
 
-        Dialog dialog = this.dialog;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_route_start, null);
 
-        TextView teaNameTv = (TextView)view.findViewById(R.id.route_start_bus_tea_tv);
-        ImageView closeIv = (ImageView)view.findViewById(R.id.route_start_close_iv);
-        TextView contactTv = (TextView)view.findViewById(R.id.route_start_contact_tv);
+        TextView teaNameTv = view.findViewById(R.id.route_start_bus_tea_tv);
+        ImageView closeIv = view.findViewById(R.id.route_start_close_iv);
+        TextView contactTv = view.findViewById(R.id.route_start_contact_tv);
 
         // The teacher name is appended directly to the prefix string, with no separator added
         // here.
         String teaTextShow = context.getString(R.string.dialog_route_start_tea) + teaName;
         teaNameTv.setText(teaTextShow);
 
-        closeIv.setOnClickListener(new PrivacyCancelListener(this));
-        contactTv.setOnClickListener(new PrivacyOkListener(this));
+        closeIv.setOnClickListener(new RouteStartCancelListener(this));
+        contactTv.setOnClickListener(new RouteStartOkListener(this));
 
         // This cast throws ClassCastException for any non-Activity context, such as the
         // application context.

@@ -29,30 +29,29 @@ public class SingleButtonDialog {
         void onConfirm();
     }
 
-    public SingleButtonDialog(Context context,SingleButtonListener l,String m){
+    public SingleButtonDialog(Context context,SingleButtonListener listener,String message){
         this.context = context;
-        this.listener = l;
-        this.message = m;
+        this.listener = listener;
+        this.message = message;
 
         if (null == dialog) {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
-        Dialog dd = dialog;
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_one_com, null);
-        TextView ctv = view.findViewById(R.id.dialog_content_tv);
+        TextView contentTv = view.findViewById(R.id.dialog_content_tv);
         TextView okTv = view.findViewById(R.id.dialog_ok_tv);
         // An empty message leaves the layout's default text.
         if(AppUtils.isNotEmptyString(message)){
-            ctv.setText(this.message);
+            contentTv.setText(this.message);
         }
         okTv.setOnClickListener(new SingleOkListener(this));
 
         Display display = ((Activity) this.context).getWindowManager().getDefaultDisplay();
-        dd.setContentView(view);
-        Window window = dd.getWindow();
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.mystyle);
-        dd.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams params = window.getAttributes();
         // 60% of the display width. For example, 1080 px gives 648 px.
         params.width = (int) (display.getWidth() * .60);

@@ -35,14 +35,13 @@ public class StationDialog {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
 
-        Dialog dialog = this.dialog;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_station, null);
 
-        ImageView okMyImg = (ImageView)view.findViewById(R.id.dialog_ok_iv);
-        ImageView cancelImg = (ImageView)view.findViewById(R.id.dialog_cancel_iv);
+        ImageView okImg = view.findViewById(R.id.dialog_ok_iv);
+        ImageView cancelImg = view.findViewById(R.id.dialog_cancel_iv);
 
-        TextView prompt1Tv = (TextView)view.findViewById(R.id.dialog_line_1_tv);
-        TextView prompt2Tv = (TextView)view.findViewById(R.id.dialog_line_2_tv);
+        TextView prompt1Tv = view.findViewById(R.id.dialog_line_1_tv);
+        TextView prompt2Tv = view.findViewById(R.id.dialog_line_2_tv);
 
 
         // Type 1 selects the skip-station texts and background, and type 2 selects the supplement
@@ -57,7 +56,7 @@ public class StationDialog {
             prompt2Tv.setText(context.getString(R.string.dialog_station_sigin_2));
         }
 
-        okMyImg.setOnClickListener(new StationOkClickListener(this));
+        okImg.setOnClickListener(new StationOkClickListener(this));
         cancelImg.setOnClickListener(new StationCancelClickListener(this));
 
         WindowManager manager = ((Activity) context).getWindowManager();
