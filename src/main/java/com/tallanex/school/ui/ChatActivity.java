@@ -77,10 +77,9 @@ public class ChatActivity extends BaseActivity {
 
                 Conversation.ConversationNotificationStatus status = isNotify ? Conversation.ConversationNotificationStatus.NOTIFY : Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
 
-                RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId, status, new RongIMClient.ResultCallback() {
+                RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, targetId, status, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        Conversation.ConversationNotificationStatus status = (Conversation.ConversationNotificationStatus) o;
+                    public void onSuccess(Conversation.ConversationNotificationStatus status) {
                         new RingTipsDialog(ChatActivity.this, notifyMessage).show();
                         // The icon flips only after the change is accepted. On error neither the
                         // icon nor the message changes.

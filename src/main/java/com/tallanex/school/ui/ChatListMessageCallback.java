@@ -8,15 +8,15 @@ import com.tallanex.school.http.response.MessageResponse;
 class ChatListMessageCallback extends ErrorHandlingSubscriber<MessageResponse> {
     final ChatListActivity activity;
 
-    ChatListMessageCallback(ChatListActivity activity, Context context, boolean checkAuth) {
-        super(context, checkAuth);
+    ChatListMessageCallback(ChatListActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(MessageResponse t) {
-        if (t != null && t.messageBusResponseVoList != null && t.messageBusResponseVoList.size() > 0) {
-            ChatListActivity.updateMessages(activity, t.messageBusResponseVoList);
+    protected void onSuccess(MessageResponse response) {
+        if (response != null && response.messageBusResponseVoList != null && response.messageBusResponseVoList.size() > 0) {
+            ChatListActivity.updateMessages(activity, response.messageBusResponseVoList);
         }
     }
 }

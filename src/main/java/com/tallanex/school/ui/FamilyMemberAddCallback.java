@@ -12,17 +12,16 @@ import app.util.AppUtils;
  * After a backup member is added, shows a confirmation and reloads the backup list so the new
  * entry appears.
  */
-class FamilyMemberAddCallback extends ErrorHandlingSubscriber {
+class FamilyMemberAddCallback extends ErrorHandlingSubscriber<BaseModel> {
     final FamilyMemberActivity activity;
 
-    FamilyMemberAddCallback(FamilyMemberActivity activity, Context context, boolean z) {
-        super(context, z);
+    FamilyMemberAddCallback(FamilyMemberActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(Object data) {
-        BaseModel baseModel = (BaseModel) data;
+    protected void onSuccess(BaseModel data) {
         AppUtils.showShortToastRes(activity, R.string.activity_family_member_add_sucess);
         FamilyMemberActivity.loadBackups(activity);
     }

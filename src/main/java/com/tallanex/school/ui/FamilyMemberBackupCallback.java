@@ -8,17 +8,16 @@ import com.tallanex.school.http.response.BackUpResponse;
 /**
  * Replaces the backup member list with the one from the server.
  */
-class FamilyMemberBackupCallback extends ErrorHandlingSubscriber {
+class FamilyMemberBackupCallback extends ErrorHandlingSubscriber<BackUpResponse> {
     final FamilyMemberActivity activity;
 
-    FamilyMemberBackupCallback(FamilyMemberActivity activity, Context context, boolean z) {
-        super(context, z);
+    FamilyMemberBackupCallback(FamilyMemberActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(Object data) {
-        BackUpResponse response = (BackUpResponse) data;
+    protected void onSuccess(BackUpResponse response) {
         // The list is cleared before the check, so a null response leaves it empty. The adapter
         // refreshes in every case.
         activity.backups.clear();

@@ -12,17 +12,16 @@ import app.util.AppUtils;
  * After a backup member is deleted, shows a confirmation and reloads the backup list so the
  * removed entry disappears.
  */
-class FamilyMemberDeleteCallback extends ErrorHandlingSubscriber {
+class FamilyMemberDeleteCallback extends ErrorHandlingSubscriber<BaseModel> {
     final FamilyMemberActivity activity;
 
-    FamilyMemberDeleteCallback(FamilyMemberActivity activity, Context context, boolean z) {
-        super(context, z);
+    FamilyMemberDeleteCallback(FamilyMemberActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(Object data) {
-        BaseModel baseModel = (BaseModel) data;
+    protected void onSuccess(BaseModel data) {
         AppUtils.showShortToastRes(activity, R.string.delete_sucess);
         FamilyMemberActivity.loadBackups(activity);
     }

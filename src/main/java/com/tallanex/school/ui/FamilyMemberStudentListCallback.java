@@ -10,17 +10,16 @@ import java.util.List;
 /**
  * Fills the child list from the server response.
  */
-class FamilyMemberStudentListCallback extends ErrorHandlingSubscriber {
+class FamilyMemberStudentListCallback extends ErrorHandlingSubscriber<StudentListResponse> {
     final FamilyMemberActivity activity;
 
-    FamilyMemberStudentListCallback(FamilyMemberActivity activity, Context context, boolean z) {
-        super(context, z);
+    FamilyMemberStudentListCallback(FamilyMemberActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
         this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(Object data) {
-        StudentListResponse response = (StudentListResponse) data;
+    protected void onSuccess(StudentListResponse response) {
         if (response != null) {
             List<StudentListResponse.Student> userChildVoList = response.userChildVoList;
             // A null or empty list keeps the children already shown instead of clearing them.

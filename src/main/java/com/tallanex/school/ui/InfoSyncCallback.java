@@ -11,14 +11,13 @@ import com.tallanex.school.model.BaseModel;
  * After the server accepts the change, posts IntEvent(2) on the shared bus. The activity argument
  * is not kept.
  */
-class InfoSyncCallback extends ErrorHandlingSubscriber {
-    InfoSyncCallback(InfoActivity activity, Context context, boolean z) {
-        super(context, z);
+class InfoSyncCallback extends ErrorHandlingSubscriber<BaseModel> {
+    InfoSyncCallback(InfoActivity activity, Context context, boolean showProgress) {
+        super(context, showProgress);
     }
 
     @Override
-    protected void onSuccess(Object data) {
-        BaseModel baseModel = (BaseModel) data;
+    protected void onSuccess(BaseModel data) {
         EventBusHelper.getInstance().post(new IntEvent(2));
     }
 }

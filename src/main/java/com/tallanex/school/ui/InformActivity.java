@@ -54,10 +54,9 @@ public class InformActivity extends BaseActivity {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     private void loadMessages(){
-        final ErrorHandlingSubscriber<MessageResponse> subscriber = new ErrorHandlingSubscriber(this,true) {
+        final ErrorHandlingSubscriber<MessageResponse> subscriber = new ErrorHandlingSubscriber<MessageResponse>(this,true) {
             @Override
-            protected void onSuccess(Object t) {
-                MessageResponse response = (MessageResponse) t;
+            protected void onSuccess(MessageResponse response) {
                 if (response!=null){
                     if (type==XB_HELP_TYPE){
                         List<MessageResponse.Message> mList = response.messageAssistantVoList;

@@ -136,7 +136,7 @@ public class LoginMainActivity extends BaseActivity {
     }
 
     String tag = WelComeActivity.class.getSimpleName();
-    ProgressSubscriber downloadCallback;
+    ProgressSubscriber<DownloadInfo> downloadCallback;
     private String updatingText;
 
     final void downloadApk(String apkUrl) {
@@ -158,10 +158,9 @@ public class LoginMainActivity extends BaseActivity {
             }
         }
 
-        downloadCallback = new ProgressSubscriber(this, true) {
+        downloadCallback = new ProgressSubscriber<DownloadInfo>(this, true) {
             @Override
-            protected void onSuccess(Object o) {
-                DownloadInfo downloadInfo = (DownloadInfo) o;
+            protected void onSuccess(DownloadInfo downloadInfo) {
                 int progress = 0;
                 // Progress is computed only once some length has been downloaded, which keeps the
                 // divisor non-zero. Otherwise progress stays 0 and installation is skipped.
@@ -238,10 +237,9 @@ public class LoginMainActivity extends BaseActivity {
     private void startCountdown() {
         countdownSubscription = io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
                 .mainThread())
-                .subscribe(new io.reactivex.functions.Consumer() {
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void accept(Object value) throws Exception {
-                        long count = (long) value;
+                    public void accept(Long count) throws Exception {
                         if (count >= countdownSeconds) {
                             countdownSubscription.dispose();
 

@@ -160,13 +160,13 @@ public class LoginPrActivity extends BaseActivity {
                 //每秒倒计时，结束后恢复获取验证码按钮
                 codeTimer = Observable.interval(1L, 1L, TimeUnit.SECONDS)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer() {
+                        .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Object o) throws Exception {
-                                // A tick value o shows 59 - o seconds. For example, o = 0 shows
-                                // 59s, o = 58 shows 1s, and o = 59 gives 0, which ends the
+                            public void accept(Long tick) throws Exception {
+                                // A tick value shows 59 - tick seconds. For example, tick 0 shows
+                                // 59s, tick 58 shows 1s, and tick 59 gives 0, which ends the
                                 // countdown.
-                                Long time = 59L - (Long) o;
+                                Long time = 59L - tick;
                                 String str = "倒计时：" + time;
                                 if (time < 1L) {
                                     codeTimer.dispose();
