@@ -14,15 +14,15 @@ class SearchAddressTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The third argument counts replaced characters, so only pure insertions trigger a search
         // and deletions do not.
-        if (i1 == 0) {
-            SearchAddressActivity.searchPoi(activity, charSequence.toString());
+        if (before == 0) {
+            SearchAddressActivity.searchPoi(activity, s.toString());
         }
     }
 

@@ -15,9 +15,9 @@ class UpgradeConfirmListener implements ConfirmDialog.ConfirmListener{
 
     final LoginMainActivity activity;
     final AppUpgradeResponse response;
-    UpgradeConfirmListener(LoginMainActivity a, AppUpgradeResponse r){
-        activity = a;
-        response = r;
+    UpgradeConfirmListener(LoginMainActivity activity, AppUpgradeResponse response){
+        this.activity = activity;
+        this.response = response;
     }
 
     @Override

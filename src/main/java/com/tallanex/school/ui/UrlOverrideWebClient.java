@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
  */
 class UrlOverrideWebClient extends WebViewClient {
 
-    UrlOverrideWebClient(WebViewActivity a) {
+    UrlOverrideWebClient(WebViewActivity activity) {
 
     }
 

@@ -5,16 +5,16 @@ import com.tallanex.school.util.CommonUtils;
 class WebNoticeWindowAlphaRunnable implements Runnable{
 
     final WebNoticeActivity activity;
-    final float scale;
+    final float alpha;
 
-    WebNoticeWindowAlphaRunnable(WebNoticeActivity a, float s){
-        activity = a;
-        scale = s;
+    WebNoticeWindowAlphaRunnable(WebNoticeActivity activity, float alpha){
+        this.activity = activity;
+        this.alpha = alpha;
     }
 
     @Override
     public void run() {
-        // Passes scale unchanged to CommonUtils.setWindowAlpha for this activity's window.
-        CommonUtils.setWindowAlpha(activity,scale);
+        // Passes alpha unchanged to CommonUtils.setWindowAlpha for this activity's window.
+        CommonUtils.setWindowAlpha(activity,alpha);
     }
 }

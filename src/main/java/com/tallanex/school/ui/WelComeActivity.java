@@ -27,7 +27,7 @@ public class WelComeActivity extends BaseActivity {
 
         ErrorHandlingSubscriber<AppUpgradeResponse> checkAppUpgrade = new ErrorHandlingSubscriber<AppUpgradeResponse>(this, true) {
             @Override
-            protected void onSuccess(AppUpgradeResponse t) {
+            protected void onSuccess(AppUpgradeResponse response) {
                 startCountdown();
             }
             @Override

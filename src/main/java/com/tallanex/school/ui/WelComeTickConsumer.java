@@ -5,14 +5,14 @@ import io.reactivex.functions.Consumer;
 class WelComeTickConsumer implements Consumer<Long>{
 
     final WelComeActivity activity;
-    WelComeTickConsumer(WelComeActivity a){
-        activity = a;
+    WelComeTickConsumer(WelComeActivity activity){
+        this.activity = activity;
     }
 
     @Override
-    public void accept(Long o) throws Exception {
+    public void accept(Long tick) throws Exception {
         // Dispose first so later ticks cannot launch the login screen a second time.
-        if(o >= activity.countdown) {
+        if(tick >= activity.countdown) {
             activity.timerDisposable.dispose();
             LoginMainActivity.launch(activity);
             activity.finish();
