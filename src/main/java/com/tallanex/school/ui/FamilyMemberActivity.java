@@ -210,7 +210,7 @@ public class FamilyMemberActivity extends BaseActivity {
         TextView uploadPhotographTv = view.findViewById(R.id.pop_upload_photograph_tv);
         TextView uploadCancelTv = view.findViewById(R.id.pop_upload_cancel_tv);
         uploadAlbumTv.setOnClickListener(new FamilyMemberPickImageClickListener(FamilyMemberActivity.this));
-        uploadPhotographTv.setOnClickListener(new FamilyMemberConfirmClickListener(FamilyMemberActivity.this));
+        uploadPhotographTv.setOnClickListener(new FamilyMemberCameraClickListener(FamilyMemberActivity.this));
         uploadCancelTv.setOnClickListener(new FamilyMemberDismissClickListener(FamilyMemberActivity.this));
         // Built anew on every call, replacing the previous reference.
         uploadPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

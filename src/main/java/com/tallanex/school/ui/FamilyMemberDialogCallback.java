@@ -3,20 +3,20 @@ package com.tallanex.school.ui;
 import com.tallanex.school.ui.dialog.ConfirmDialog;
 
 /**
- * Confirm dialog handler. Confirming deletes the named backup member; cancelling does nothing.
+ * Confirm dialog handler. Confirming deletes the given backup member; cancelling does nothing.
  */
 class FamilyMemberDialogCallback implements ConfirmDialog.ConfirmListener {
     final FamilyMemberActivity activity;
-    final String memberName;
+    final String parentId;
 
-    FamilyMemberDialogCallback(FamilyMemberActivity activity, String memberName) {
+    FamilyMemberDialogCallback(FamilyMemberActivity activity, String parentId) {
         this.activity = activity;
-        this.memberName = memberName;
+        this.parentId = parentId;
     }
 
     @Override
     public void onConfirm() {
-        FamilyMemberActivity.deleteBackup(activity, memberName);
+        FamilyMemberActivity.deleteBackup(activity, parentId);
     }
 
     @Override

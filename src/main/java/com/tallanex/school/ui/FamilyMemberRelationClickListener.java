@@ -23,7 +23,7 @@ class FamilyMemberRelationClickListener implements LoadMoreAdapter.OnItemClickLi
             position += 2;
         // The shifted index goes to both the dialog and the callback. For example, outside the
         // default language row 4 becomes 6 and is later sent as "7".
-        new BindBackupDialog(activity, position, new FamilyMemberNameInputCallback(activity, position)).show();
+        new BindBackupDialog(activity, position, new FamilyMemberPhoneInputCallback(activity, position)).show();
         activity.backupPopup.dismiss();
     }
 }

@@ -96,12 +96,12 @@ public class InfoActivity extends BaseActivity {
                 // The menu is built again on every tap on the head image, and each of its three
                 // entries gets its own listener.
                 View headMenuView = LayoutInflater.from(this).inflate(R.layout.layout_upload_head_pop, null);
-                TextView takePhotoTv = (TextView) headMenuView.findViewById(R.id.pop_upload_album_tv);
-                TextView albumTv = (TextView) headMenuView.findViewById(R.id.pop_upload_photograph_tv);
+                TextView albumTv = (TextView) headMenuView.findViewById(R.id.pop_upload_album_tv);
+                TextView photographTv = (TextView) headMenuView.findViewById(R.id.pop_upload_photograph_tv);
                 TextView cancelTv = (TextView) headMenuView.findViewById(R.id.pop_upload_cancel_tv);
 
-                takePhotoTv.setOnClickListener(new InfoPickImageClickListener(this));
-                albumTv.setOnClickListener(new InfoClearClickListener(this));
+                albumTv.setOnClickListener(new InfoPickImageClickListener(this));
+                photographTv.setOnClickListener(new InfoCameraClickListener(this));
                 cancelTv.setOnClickListener(new InfoDismissClickListener(this));
 
                 // A focusable popup that outside touches dismiss. The window is dimmed to 0.5

@@ -67,8 +67,8 @@ public class LoginMainActivity extends BaseActivity {
                 break;
             case R.id.activity_login_dr_tv:
                 SpUtils.putString(this, "userType", "teacher");
-                Intent doctorIntent = new Intent(this, LoginActivity.class);
-                startActivity(doctorIntent);
+                Intent teacherIntent = new Intent(this, LoginActivity.class);
+                startActivity(teacherIntent);
                 finish();
                 break;
             default:

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Upload popup action that starts the camera through the activity, then closes the popup.
  */
-class FamilyMemberConfirmClickListener implements View.OnClickListener {
+class FamilyMemberCameraClickListener implements View.OnClickListener {
     final FamilyMemberActivity activity;
 
-    FamilyMemberConfirmClickListener(FamilyMemberActivity activity) {
+    FamilyMemberCameraClickListener(FamilyMemberActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import com.tallanex.school.ui.dialog.BindBackupDialog;
 /**
  * Submits the entered phone number for the chosen slot.
  */
-class FamilyMemberNameInputCallback implements BindBackupDialog.BindBackupListener {
+class FamilyMemberPhoneInputCallback implements BindBackupDialog.BindBackupListener {
     final FamilyMemberActivity activity;
     final int position;
 
-    FamilyMemberNameInputCallback(FamilyMemberActivity activity, int position) {
+    FamilyMemberPhoneInputCallback(FamilyMemberActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }

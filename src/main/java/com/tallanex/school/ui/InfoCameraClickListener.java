@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts the camera through the activity, then closes the photo popup.
  */
-class InfoClearClickListener implements View.OnClickListener {
+class InfoCameraClickListener implements View.OnClickListener {
     final InfoActivity activity;
 
-    InfoClearClickListener(InfoActivity activity) {
+    InfoCameraClickListener(InfoActivity activity) {
         this.activity = activity;
     }
 
