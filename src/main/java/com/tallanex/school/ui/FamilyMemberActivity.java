@@ -112,8 +112,8 @@ public class FamilyMemberActivity extends BaseActivity {
                 // At most three backup contacts; from the third on, the add button only shows a
                 // toast.
                 if (backups.size() < 3) {
-                    View view1 = LayoutInflater.from(this).inflate(R.layout.layout_select_backup_pop, null);
-                    RecyclerView backupRecyclerView = view1.findViewById(R.id.backip_recyclerview);
+                    View popupView = LayoutInflater.from(this).inflate(R.layout.layout_select_backup_pop, null);
+                    RecyclerView backupRecyclerView = popupView.findViewById(R.id.backip_recyclerview);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                     linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                     backupRecyclerView.setLayoutManager(linearLayoutManager);
@@ -125,7 +125,7 @@ public class FamilyMemberActivity extends BaseActivity {
                     selectBackUpAdapter.setOnItemClickListener(new FamilyMemberRelationClickListener(FamilyMemberActivity.this));
                     // Focusable and closed by a touch outside it; a new popup is built on each
                     // tap.
-                    backupPopup = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                    backupPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     backupPopup.setOutsideTouchable(true);
                     backupPopup.showAtLocation(familyMemberLL, Gravity.BOTTOM, 0, 0);
                     com.tallanex.school.util.CommonUtils.setWindowAlpha(FamilyMemberActivity.this, 0.5f);
@@ -145,17 +145,17 @@ public class FamilyMemberActivity extends BaseActivity {
         setContentView(R.layout.activity_family_member);
         unbinder = ButterKnife.bind(this);
         titleTv.setText(title);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager childLayoutManager = new LinearLayoutManager(this);
+        childLayoutManager.setOrientation(RecyclerView.VERTICAL);
         // One divider instance, shared by both lists below and by every backup popup list.
         itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        childRecyclerView.setLayoutManager(linearLayoutManager);
+        childRecyclerView.setLayoutManager(childLayoutManager);
         childAdapter = new FamilyChildAdapter(this, students);
         childRecyclerView.setAdapter(childAdapter);
         childRecyclerView.addItemDecoration(itemDecoration);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-        spareRecyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager spareLayoutManager = new LinearLayoutManager(this);
+        spareLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        spareRecyclerView.setLayoutManager(spareLayoutManager);
         spareAdapter = new SpareContactAdapter(this, backups);
         spareRecyclerView.setAdapter(spareAdapter);
         spareRecyclerView.addItemDecoration(itemDecoration);

@@ -201,8 +201,8 @@ public class InfoActivity extends BaseActivity {
         // Only parents can edit their name, and the keyboard listener is attached just for them.
         if (MyApplication.instance.isParent()){
             nameTv.setEnabled(true);
-            KeyboardVisibilityListener utils = new KeyboardVisibilityListener(this);
-            utils.setListener(new InfoNameFocusListener(this));
+            KeyboardVisibilityListener keyboardListener = new KeyboardVisibilityListener(this);
+            keyboardListener.setListener(new InfoNameFocusListener(this));
         } else if (MyApplication.instance.isTeacher()){
             nameTv.setEnabled(false);
         }
@@ -250,22 +250,22 @@ public class InfoActivity extends BaseActivity {
         if (ImageUtils.isSdCardMounted()) {
             //判断6.0相机权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int result = activity.checkSelfPermission(Manifest.permission.CAMERA);
-                int result2 = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int cameraPermission = activity.checkSelfPermission(Manifest.permission.CAMERA);
+                int storagePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                if (result != PackageManager.PERMISSION_GRANTED && result2 != PackageManager.PERMISSION_GRANTED) {
+                if (cameraPermission != PackageManager.PERMISSION_GRANTED && storagePermission != PackageManager.PERMISSION_GRANTED) {
 
                     //如果什么权限都没有
                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
                     return;
                 }
-                if (result != PackageManager.PERMISSION_GRANTED) {
+                if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 
                     //没有相机权限
                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 104);
                     return;
                 }
-                if (result2 != PackageManager.PERMISSION_GRANTED) {
+                if (storagePermission != PackageManager.PERMISSION_GRANTED) {
 
                     //没有读写权限
                     activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);

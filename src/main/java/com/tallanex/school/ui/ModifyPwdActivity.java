@@ -56,8 +56,8 @@ public class ModifyPwdActivity extends BaseActivity {
                 // Checks run in order: original, new and repeat must each be non-empty, then new
                 // must equal repeat. Only the first failure is shown, and focus moves to that
                 // field.
-                String org = originalPwdEt.getText().toString();
-                if (AppUtils.isEmptyString(org)) {
+                String originalPwd = originalPwdEt.getText().toString();
+                if (AppUtils.isEmptyString(originalPwd)) {
                     AppUtils.showShortToastRes(this, R.string.login_pwd_null);
                     originalPwdEt.requestFocus();
                     return;
@@ -93,9 +93,9 @@ public class ModifyPwdActivity extends BaseActivity {
                 // If neither role check passes, no request is sent and the screen stays open with
                 // no message.
                 if (MyApplication.instance.isParent()) {
-                    BusApiClient.getInstance().changeDriverPassword(errorHandlingSubscriber, org, newPwd);
+                    BusApiClient.getInstance().changeDriverPassword(errorHandlingSubscriber, originalPwd, newPwd);
                 } else if (MyApplication.instance.isTeacher()) {
-                    BusApiClient.getInstance().modifyPassword(errorHandlingSubscriber, org, newPwd);
+                    BusApiClient.getInstance().modifyPassword(errorHandlingSubscriber, originalPwd, newPwd);
                 }
                 break;
         }

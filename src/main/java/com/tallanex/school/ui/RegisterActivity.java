@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity {
                     phoneEt.requestFocus();
                     return;
                 }
-                ErrorHandlingSubscriber<BaseModel> errorHandlingSubscriber1 = new ErrorHandlingSubscriber<BaseModel>(RegisterActivity.this,true) {
+                ErrorHandlingSubscriber<BaseModel> codeSubscriber = new ErrorHandlingSubscriber<BaseModel>(RegisterActivity.this,true) {
                     @Override
                     protected void onSuccess(BaseModel baseModel) {
                        AppUtils.showShortToastRes(RegisterActivity.this, R.string.login_checknum_send_sucess);
@@ -170,16 +170,16 @@ public class RegisterActivity extends BaseActivity {
                         getCodeTv.setEnabled(true);
                     }
                 };
-                errorHandlingSubscriber1.setSubscribeListener(disposables);
+                codeSubscriber.setSubscribeListener(disposables);
                 // Code kind sent with the request: 2 for type 1, 3 for types 2 and 3, 0 for
                 // anything else.
-                int i=0;
+                int codeKind=0;
                 if (type==1) {
-                    i=2;
+                    codeKind=2;
                 }else if (type==2||type==3){
-                    i=3;
+                    codeKind=3;
                 }
-                BusApiClient.getInstance().sendSmsCode(errorHandlingSubscriber1,phone,i);
+                BusApiClient.getInstance().sendSmsCode(codeSubscriber,phone,codeKind);
                 // The button is disabled before the first tick so a second request can't be sent
                 // during the countdown.
                 getCodeTv.setTextColor(getResources().getColor(R.color.text_code_time_color));

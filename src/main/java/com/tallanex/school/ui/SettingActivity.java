@@ -57,8 +57,8 @@ public class SettingActivity extends BaseActivity {
                 // parent only has the socket service stopped. Any other user type has none
                 // stopped.
                 if (MyApplication.instance.isTeacher()) {
-                    Intent intent1 = new Intent(this, UpdateLocationService.class);
-                    stopService(intent1);
+                    Intent locationServiceIntent = new Intent(this, UpdateLocationService.class);
+                    stopService(locationServiceIntent);
                     // The trip flag is cleared along with stopping UpdateLocationService, the same
                     // pairing used when a trip ends in StationActivity.
                     SpUtils.putBoolean(this, "IS_On_The_Way", false);
@@ -74,25 +74,25 @@ public class SettingActivity extends BaseActivity {
                 SpUtils.putString(this, "USER_ID", "");
                 SpUtils.putString(this, "userType", "");
                 MyApplication.instance.privacyAgreed = false;
-                Intent intent2 = new Intent(this, LoginMainActivity.class);
+                Intent loginIntent = new Intent(this, LoginMainActivity.class);
                 // CLEAR_TASK together with NEW_TASK drops every activity in the task, so Back from
                 // the login screen cannot return to a logged-in screen.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent2);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(loginIntent);
                 // The toast is shown with this activity's context just before finish().
                 Toast.makeText(this, getString(R.string.setting_activity_quit_sucess), Toast.LENGTH_SHORT).show();
                 finish();
                 break;
             case R.id.activity_setting_star_ll:
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                Intent intent3 = new Intent(Intent.ACTION_VIEW, uri);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 PackageManager pm = getPackageManager();
-                List<ResolveInfo> appList = pm.queryIntentActivities(intent3, PackageManager.GET_INTENT_FILTERS);
+                List<ResolveInfo> appList = pm.queryIntentActivities(marketIntent, PackageManager.GET_INTENT_FILTERS);
                 boolean willCrash = appList == null || appList.size() <= 0;
                 if (!willCrash) {
-                    startActivity(intent3);
+                    startActivity(marketIntent);
                 }
                 if (willCrash) {
                     AppUtils.showLongToast(SettingActivity.this, getString(R.string.setting_activity_prsise_no_market));
