@@ -223,7 +223,7 @@ public class FamilyMemberActivity extends BaseActivity {
 
     public static final int DEFAULT_CODE;
     private static final int PICK_IMAGE_ACTIVITY_REQUEST_CODE = 104;//相机与存储权限请求码
-    private static final int PHOTO_REQUEST_GALLERY = 3021;//相册中选择一张照片
+    static final int PHOTO_REQUEST_GALLERY = 3021;//相册中选择一张照片
     private static final int PHOTO_REQUEST_CAMERA = 3023;//拍照返回
     private static final int PHOTO_REQUEST_DO = 3024;//裁剪返回
     private File photoFile;
@@ -293,7 +293,7 @@ public class FamilyMemberActivity extends BaseActivity {
             // From API 23 both camera and storage must be granted at runtime. Each branch asks
             // only for what is missing and returns, so the camera opens only on a later call once
             // both are granted. Below API 23 no check is made.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasCameraPermission = familyMemberActivity.checkSelfPermission(Manifest.permission.CAMERA);
                 int hasWriteExternalPermission = familyMemberActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasCameraPermission != PackageManager.PERMISSION_GRANTED && hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {

@@ -1,5 +1,6 @@
 package com.tallanex.school.ui;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -190,19 +191,19 @@ public class WebNoticeActivity extends BaseActivity {
         if (ImageUtils.isSdCardMounted()) {
             // 缺少相机或存储权限时先申请
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int cameraPermission = activity.checkSelfPermission("android.permission.CAMERA");
-                int storagePermission = activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                int cameraPermission = activity.checkSelfPermission(Manifest.permission.CAMERA);
+                int storagePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (cameraPermission != PackageManager.PERMISSION_GRANTED && storagePermission != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(new String[]{"android.permission.CAMERA",
-                            "android.permission.WRITE_EXTERNAL_STORAGE"}, 104);
+                    activity.requestPermissions(new String[]{Manifest.permission.CAMERA,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
                     return;
                 }
                 if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 104);
+                    activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 104);
                     return;
                 }
                 if (storagePermission != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 104);
+                    activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
                     return;
                 }
             }
