@@ -221,7 +221,7 @@ public class FamilyMemberActivity extends BaseActivity {
     }
 
 
-    public static final int DEFAULT_CODE;
+    public static final int DEFAULT_CODE = 0;
     private static final int PICK_IMAGE_ACTIVITY_REQUEST_CODE = 104;//相机与存储权限请求码
     static final int PHOTO_REQUEST_GALLERY = 3021;//相册中选择一张照片
     private static final int PHOTO_REQUEST_CAMERA = 3023;//拍照返回
@@ -230,10 +230,6 @@ public class FamilyMemberActivity extends BaseActivity {
     private Uri photoUri;
     private Bitmap photoBitmap;
     String photoPath = null;
-
-    static {
-        DEFAULT_CODE = 0;
-    }
 
 
     /**

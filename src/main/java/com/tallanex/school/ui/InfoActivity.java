@@ -53,11 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class InfoActivity extends BaseActivity {
 
-    public static final int NONE;
-
-    static {
-        NONE = 0;
-    }
+    public static final int NONE = 0;
 
     @BindView(R.id.com_title_back_iv)
     ImageView backIv;
@@ -96,9 +92,9 @@ public class InfoActivity extends BaseActivity {
                 // The menu is built again on every tap on the head image, and each of its three
                 // entries gets its own listener.
                 View headMenuView = LayoutInflater.from(this).inflate(R.layout.layout_upload_head_pop, null);
-                TextView albumTv = (TextView) headMenuView.findViewById(R.id.pop_upload_album_tv);
-                TextView photographTv = (TextView) headMenuView.findViewById(R.id.pop_upload_photograph_tv);
-                TextView cancelTv = (TextView) headMenuView.findViewById(R.id.pop_upload_cancel_tv);
+                TextView albumTv = headMenuView.findViewById(R.id.pop_upload_album_tv);
+                TextView photographTv = headMenuView.findViewById(R.id.pop_upload_photograph_tv);
+                TextView cancelTv = headMenuView.findViewById(R.id.pop_upload_cancel_tv);
 
                 albumTv.setOnClickListener(new InfoPickImageClickListener(this));
                 photographTv.setOnClickListener(new InfoCameraClickListener(this));

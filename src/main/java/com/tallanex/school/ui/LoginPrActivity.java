@@ -167,7 +167,6 @@ public class LoginPrActivity extends BaseActivity {
                                 // 59s, tick 58 shows 1s, and tick 59 gives 0, which ends the
                                 // countdown.
                                 Long time = 59L - tick;
-                                String str = "倒计时：" + time;
                                 if (time < 1L) {
                                     codeTimer.dispose();
                                     getCodeTv.setText(getString(R.string.login_get_checknum));

@@ -194,7 +194,6 @@ public class RegisterActivity extends BaseActivity {
                                 // Tick n shows 59 - n: 0 gives 59s and 58 gives 1s. Tick 59, sixty
                                 // seconds after the tap, gives 0 and resets the button.
                                 aLong = 59 - aLong;
-                                String s = "倒计时：" + aLong;
                                 if (aLong < 1) {
                                     timerDisposable.dispose();
                                     getCodeTv.setText(getString(R.string.login_get_checknum));

@@ -128,10 +128,9 @@ public class WebNoticeActivity extends BaseActivity {
                 if (AppUtils.isNotEmptyString(imagePath)) {
                     ErrorHandlingSubscriber<BaseModel> subscriber = new ErrorHandlingSubscriber<BaseModel>(this, true) {
                         @Override
-                        protected void onSuccess(BaseModel t) {
-                            String imageUrl = t.data.url;
+                        protected void onSuccess(BaseModel response) {
+                            String imageUrl = response.data.url;
                             sendMessageToJs(imageUrl);
-                            t.toString();
                         }
                     };
                     BusApiClient.getInstance().uploadAvatar(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(imagePath)));
@@ -148,14 +147,12 @@ public class WebNoticeActivity extends BaseActivity {
             AppUtils.showShortToast(this, getString(R.string.info_has_not_photo));
             return;
         }
-        file.length();
         top.zibin.luban.Luban.Builder builder = top.zibin.luban.Luban.with(this);
         builder.load(file);
         builder.ignoreBy(100);
         builder.setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
             public void onSuccess(File file) {
-                file.length();
                 WebNoticeUploadSubscriber subscriber = new WebNoticeUploadSubscriber(WebNoticeActivity.this, WebNoticeActivity.this, true);
                 BusApiClient.getInstance().uploadAvatar(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), file));
             }
@@ -174,9 +171,9 @@ public class WebNoticeActivity extends BaseActivity {
 
     static void showPhotoPopup(WebNoticeActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_upload_head_pop, null);
-        TextView albumTv = (TextView) view.findViewById(R.id.pop_upload_album_tv);
-        TextView photographTv = (TextView) view.findViewById(R.id.pop_upload_photograph_tv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.pop_upload_cancel_tv);
+        TextView albumTv = view.findViewById(R.id.pop_upload_album_tv);
+        TextView photographTv = view.findViewById(R.id.pop_upload_photograph_tv);
+        TextView cancelTv = view.findViewById(R.id.pop_upload_cancel_tv);
         albumTv.setOnClickListener(new WebNoticeAlbumClickListener(activity));
         photographTv.setOnClickListener(new WebNoticeCameraClickListener(activity));
         cancelTv.setOnClickListener(new WebNoticeCancelClickListener(activity));
@@ -305,7 +302,6 @@ public class WebNoticeActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                error.toString();
             }
 
             @Override

@@ -19,6 +19,5 @@ class WebNoticeUploadSubscriber extends ErrorHandlingSubscriber<BaseModel>{
         // Both response and response.data must be non-null. The url is handed to the page's
         // script.
         activity.sendMessageToJs(response.data.url);
-        response.toString();
     }
 }
