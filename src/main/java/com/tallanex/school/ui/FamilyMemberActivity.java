@@ -222,10 +222,10 @@ public class FamilyMemberActivity extends BaseActivity {
 
 
     public static final int DEFAULT_CODE = 0;
-    private static final int PICK_IMAGE_ACTIVITY_REQUEST_CODE = 104;//相机与存储权限请求码
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 104;//相机与存储权限请求码
     static final int PHOTO_REQUEST_GALLERY = 3021;//相册中选择一张照片
     private static final int PHOTO_REQUEST_CAMERA = 3023;//拍照返回
-    private static final int PHOTO_REQUEST_DO = 3024;//裁剪返回
+    private static final int PHOTO_REQUEST_CROP = 3024;//裁剪返回
     private File photoFile;
     private Uri photoUri;
     private Bitmap photoBitmap;
@@ -251,7 +251,7 @@ public class FamilyMemberActivity extends BaseActivity {
             case PHOTO_REQUEST_CAMERA://显示拍的照片
                 photoUri = ImageUtils.scanMedia(this, photoFile);
                 break;
-            case PHOTO_REQUEST_DO://显示裁剪后的照片
+            case PHOTO_REQUEST_CROP://显示裁剪后的照片
                 photoBitmap = ImageUtils.decodeUri(FamilyMemberActivity.this, photoUri);
                 photoPath = null; // an unreadable photo must not upload the previous one again
                 if (photoBitmap != null) {
@@ -293,14 +293,14 @@ public class FamilyMemberActivity extends BaseActivity {
                 int hasCameraPermission = familyMemberActivity.checkSelfPermission(Manifest.permission.CAMERA);
                 int hasWriteExternalPermission = familyMemberActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasCameraPermission != PackageManager.PERMISSION_GRANTED && hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
-                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PICK_IMAGE_ACTIVITY_REQUEST_CODE);
+                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
                     return;
                 } else if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, PICK_IMAGE_ACTIVITY_REQUEST_CODE);
+                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
 
                     return;
                 } else if (hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
-                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PICK_IMAGE_ACTIVITY_REQUEST_CODE);
+                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
                     return;
                 }
             }
