@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -67,8 +68,8 @@ public class LoginMainActivity extends BaseActivity {
                 break;
             case R.id.activity_login_dr_tv:
                 SpUtils.putString(this, "userType", "teacher");
-                Intent doctorIntent = new Intent(this, LoginActivity.class);
-                startActivity(doctorIntent);
+                Intent teacherIntent = new Intent(this, LoginActivity.class);
+                startActivity(teacherIntent);
                 finish();
                 break;
             default:
@@ -136,7 +137,7 @@ public class LoginMainActivity extends BaseActivity {
     }
 
     String tag = WelComeActivity.class.getSimpleName();
-    ProgressSubscriber downloadCallback;
+    ProgressSubscriber<DownloadInfo> downloadCallback;
     private String updatingText;
 
     final void downloadApk(String apkUrl) {
@@ -158,10 +159,9 @@ public class LoginMainActivity extends BaseActivity {
             }
         }
 
-        downloadCallback = new ProgressSubscriber(this, true) {
+        downloadCallback = new ProgressSubscriber<DownloadInfo>(this, true) {
             @Override
-            protected void onSuccess(Object o) {
-                DownloadInfo downloadInfo = (DownloadInfo) o;
+            protected void onSuccess(DownloadInfo downloadInfo) {
                 int progress = 0;
                 // Progress is computed only once some length has been downloaded, which keeps the
                 // divisor non-zero. Otherwise progress stays 0 and installation is skipped.
@@ -238,10 +238,9 @@ public class LoginMainActivity extends BaseActivity {
     private void startCountdown() {
         countdownSubscription = io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
                 .mainThread())
-                .subscribe(new io.reactivex.functions.Consumer() {
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void accept(Object value) throws Exception {
-                        long count = (long) value;
+                    public void accept(Long count) throws Exception {
                         if (count >= countdownSeconds) {
                             countdownSubscription.dispose();
 
@@ -317,7 +316,7 @@ public class LoginMainActivity extends BaseActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // For request 105, a grant with a known apkUrl starts the download. A denial or a
