@@ -112,8 +112,8 @@ public class FamilyMemberActivity extends BaseActivity {
                 // At most three backup contacts; from the third on, the add button only shows a
                 // toast.
                 if (backups.size() < 3) {
-                    View view1 = LayoutInflater.from(this).inflate(R.layout.layout_select_backup_pop, null);
-                    RecyclerView backupRecyclerView = view1.findViewById(R.id.backip_recyclerview);
+                    View popupView = LayoutInflater.from(this).inflate(R.layout.layout_select_backup_pop, null);
+                    RecyclerView backupRecyclerView = popupView.findViewById(R.id.backip_recyclerview);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                     linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                     backupRecyclerView.setLayoutManager(linearLayoutManager);
@@ -125,7 +125,7 @@ public class FamilyMemberActivity extends BaseActivity {
                     selectBackUpAdapter.setOnItemClickListener(new FamilyMemberRelationClickListener(FamilyMemberActivity.this));
                     // Focusable and closed by a touch outside it; a new popup is built on each
                     // tap.
-                    backupPopup = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                    backupPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     backupPopup.setOutsideTouchable(true);
                     backupPopup.showAtLocation(familyMemberLL, Gravity.BOTTOM, 0, 0);
                     com.tallanex.school.util.CommonUtils.setWindowAlpha(FamilyMemberActivity.this, 0.5f);
@@ -145,17 +145,17 @@ public class FamilyMemberActivity extends BaseActivity {
         setContentView(R.layout.activity_family_member);
         unbinder = ButterKnife.bind(this);
         titleTv.setText(title);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager childLayoutManager = new LinearLayoutManager(this);
+        childLayoutManager.setOrientation(RecyclerView.VERTICAL);
         // One divider instance, shared by both lists below and by every backup popup list.
         itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        childRecyclerView.setLayoutManager(linearLayoutManager);
+        childRecyclerView.setLayoutManager(childLayoutManager);
         childAdapter = new FamilyChildAdapter(this, students);
         childRecyclerView.setAdapter(childAdapter);
         childRecyclerView.addItemDecoration(itemDecoration);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
-        spareRecyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager spareLayoutManager = new LinearLayoutManager(this);
+        spareLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        spareRecyclerView.setLayoutManager(spareLayoutManager);
         spareAdapter = new SpareContactAdapter(this, backups);
         spareRecyclerView.setAdapter(spareAdapter);
         spareRecyclerView.addItemDecoration(itemDecoration);
@@ -210,7 +210,7 @@ public class FamilyMemberActivity extends BaseActivity {
         TextView uploadPhotographTv = view.findViewById(R.id.pop_upload_photograph_tv);
         TextView uploadCancelTv = view.findViewById(R.id.pop_upload_cancel_tv);
         uploadAlbumTv.setOnClickListener(new FamilyMemberPickImageClickListener(FamilyMemberActivity.this));
-        uploadPhotographTv.setOnClickListener(new FamilyMemberConfirmClickListener(FamilyMemberActivity.this));
+        uploadPhotographTv.setOnClickListener(new FamilyMemberCameraClickListener(FamilyMemberActivity.this));
         uploadCancelTv.setOnClickListener(new FamilyMemberDismissClickListener(FamilyMemberActivity.this));
         // Built anew on every call, replacing the previous reference.
         uploadPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -221,19 +221,15 @@ public class FamilyMemberActivity extends BaseActivity {
     }
 
 
-    public static final int DEFAULT_CODE;
-    private static final int PICK_IMAGE_ACTIVITY_REQUEST_CODE = 104;//相机与存储权限请求码
-    private static final int PHOTO_REQUEST_GALLERY = 3021;//相册中选择一张照片
+    public static final int DEFAULT_CODE = 0;
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 104;//相机与存储权限请求码
+    static final int PHOTO_REQUEST_GALLERY = 3021;//相册中选择一张照片
     private static final int PHOTO_REQUEST_CAMERA = 3023;//拍照返回
-    private static final int PHOTO_REQUEST_DO = 3024;//裁剪返回
+    private static final int PHOTO_REQUEST_CROP = 3024;//裁剪返回
     private File photoFile;
     private Uri photoUri;
     private Bitmap photoBitmap;
     String photoPath = null;
-
-    static {
-        DEFAULT_CODE = 0;
-    }
 
 
     /**
@@ -255,7 +251,7 @@ public class FamilyMemberActivity extends BaseActivity {
             case PHOTO_REQUEST_CAMERA://显示拍的照片
                 photoUri = ImageUtils.scanMedia(this, photoFile);
                 break;
-            case PHOTO_REQUEST_DO://显示裁剪后的照片
+            case PHOTO_REQUEST_CROP://显示裁剪后的照片
                 photoBitmap = ImageUtils.decodeUri(FamilyMemberActivity.this, photoUri);
                 photoPath = null; // an unreadable photo must not upload the previous one again
                 if (photoBitmap != null) {
@@ -293,18 +289,18 @@ public class FamilyMemberActivity extends BaseActivity {
             // From API 23 both camera and storage must be granted at runtime. Each branch asks
             // only for what is missing and returns, so the camera opens only on a later call once
             // both are granted. Below API 23 no check is made.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasCameraPermission = familyMemberActivity.checkSelfPermission(Manifest.permission.CAMERA);
                 int hasWriteExternalPermission = familyMemberActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasCameraPermission != PackageManager.PERMISSION_GRANTED && hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
-                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PICK_IMAGE_ACTIVITY_REQUEST_CODE);
+                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
                     return;
                 } else if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, PICK_IMAGE_ACTIVITY_REQUEST_CODE);
+                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
 
                     return;
                 } else if (hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
-                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PICK_IMAGE_ACTIVITY_REQUEST_CODE);
+                    familyMemberActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
                     return;
                 }
             }

@@ -53,11 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class InfoActivity extends BaseActivity {
 
-    public static final int NONE;
-
-    static {
-        NONE = 0;
-    }
+    public static final int NONE = 0;
 
     @BindView(R.id.com_title_back_iv)
     ImageView backIv;
@@ -96,12 +92,12 @@ public class InfoActivity extends BaseActivity {
                 // The menu is built again on every tap on the head image, and each of its three
                 // entries gets its own listener.
                 View headMenuView = LayoutInflater.from(this).inflate(R.layout.layout_upload_head_pop, null);
-                TextView takePhotoTv = (TextView) headMenuView.findViewById(R.id.pop_upload_album_tv);
-                TextView albumTv = (TextView) headMenuView.findViewById(R.id.pop_upload_photograph_tv);
-                TextView cancelTv = (TextView) headMenuView.findViewById(R.id.pop_upload_cancel_tv);
+                TextView albumTv = headMenuView.findViewById(R.id.pop_upload_album_tv);
+                TextView photographTv = headMenuView.findViewById(R.id.pop_upload_photograph_tv);
+                TextView cancelTv = headMenuView.findViewById(R.id.pop_upload_cancel_tv);
 
-                takePhotoTv.setOnClickListener(new InfoPickImageClickListener(this));
-                albumTv.setOnClickListener(new InfoClearClickListener(this));
+                albumTv.setOnClickListener(new InfoPickImageClickListener(this));
+                photographTv.setOnClickListener(new InfoCameraClickListener(this));
                 cancelTv.setOnClickListener(new InfoDismissClickListener(this));
 
                 // A focusable popup that outside touches dismiss. The window is dimmed to 0.5
@@ -201,8 +197,8 @@ public class InfoActivity extends BaseActivity {
         // Only parents can edit their name, and the keyboard listener is attached just for them.
         if (MyApplication.instance.isParent()){
             nameTv.setEnabled(true);
-            KeyboardVisibilityListener utils = new KeyboardVisibilityListener(this);
-            utils.setListener(new InfoNameFocusListener(this));
+            KeyboardVisibilityListener keyboardListener = new KeyboardVisibilityListener(this);
+            keyboardListener.setListener(new InfoNameFocusListener(this));
         } else if (MyApplication.instance.isTeacher()){
             nameTv.setEnabled(false);
         }
@@ -250,22 +246,22 @@ public class InfoActivity extends BaseActivity {
         if (ImageUtils.isSdCardMounted()) {
             //判断6.0相机权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int result = activity.checkSelfPermission(Manifest.permission.CAMERA);
-                int result2 = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int cameraPermission = activity.checkSelfPermission(Manifest.permission.CAMERA);
+                int storagePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                if (result != PackageManager.PERMISSION_GRANTED && result2 != PackageManager.PERMISSION_GRANTED) {
+                if (cameraPermission != PackageManager.PERMISSION_GRANTED && storagePermission != PackageManager.PERMISSION_GRANTED) {
 
                     //如果什么权限都没有
                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
                     return;
                 }
-                if (result != PackageManager.PERMISSION_GRANTED) {
+                if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 
                     //没有相机权限
                     activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 104);
                     return;
                 }
-                if (result2 != PackageManager.PERMISSION_GRANTED) {
+                if (storagePermission != PackageManager.PERMISSION_GRANTED) {
 
                     //没有读写权限
                     activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
