@@ -186,9 +186,9 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         subscriber.setSubscribeListener(disposables);
         // The role picks the endpoint. A user who is neither parent nor teacher sends no request.
         if (MyApplication.instance.isParent()) {
-            BusApiClient.getInstance().refreshTodayJour(subscriber);
+            BusApiClient.getInstance().getUserTodayJours(subscriber);
         } else if (MyApplication.instance.isTeacher()) {
-            BusApiClient.getInstance().getTodayJourInfo(subscriber);
+            BusApiClient.getInstance().getTeacherTodayJours(subscriber);
         }
     }
 
@@ -231,7 +231,7 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
                 }
             };
             subscriber.setSubscribeListener(disposables);
-            BusApiClient.getInstance().logout(subscriber);
+            BusApiClient.getInstance().bindSchool(subscriber);
         }
 
     }
@@ -398,9 +398,9 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         if (!MyApplication.instance.privacyAgreed && AppUtils.isNotEmptyString(MyApplication.instance.extraInfo)) {
             PrivacyCallback privacySubscriber = new PrivacyCallback(this, this, false);
             if (MyApplication.instance.isParent()) {
-                BusApiClient.getInstance().updateEnFlag(privacySubscriber, "1", MyApplication.instance.extraInfo);
+                BusApiClient.getInstance().uploadUserChannelId(privacySubscriber, "1", MyApplication.instance.extraInfo);
             } else if (MyApplication.instance.isTeacher()) {
-                BusApiClient.getInstance().registerDevice(privacySubscriber, "1", MyApplication.instance.extraInfo);
+                BusApiClient.getInstance().uploadTeacherChannelId(privacySubscriber, "1", MyApplication.instance.extraInfo);
             }
         }
         new RongTokenCallback(this, this, false).setSubscribeListener(disposables);
@@ -551,9 +551,9 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         ErrorHandlingSubscriber<MessageResponse> subscriber = new RedDotCallback(MainActivity.this, this, false);
         subscriber.setSubscribeListener(disposables);
         if (MyApplication.instance.isParent()) {
-            BusApiClient.getInstance().getMessageCount(subscriber);
+            BusApiClient.getInstance().getNewestNotices(subscriber);
         } else if (MyApplication.instance.isTeacher()) {
-            BusApiClient.getInstance().getMessages(subscriber);
+            BusApiClient.getInstance().getTeacherNewestNotices(subscriber);
         }
 
         TalkingDataSDK.onPageBegin(this, "主页");

@@ -102,13 +102,13 @@ public class BusApiClient {
     }
 
 
-    public void getRecordById(Observer<BaseModel> subscriber, String fid) {
+    public void removeBackupUser(Observer<BaseModel> subscriber, String fid) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.removeBackupUser(fid).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void logout(Observer<BaseModel> subscriber) {
+    public void bindSchool(Observer<BaseModel> subscriber) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.bindSchool().subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -146,7 +146,7 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void deleteMessage(Observer<BaseModel> subscriber, String fid) {
+    public void confirmStopArrive(Observer<BaseModel> subscriber, String fid) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.confirmStopArrive(fid).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -161,13 +161,13 @@ public class BusApiClient {
     }
 
 
-    public void deleteRecord(Observer<BaseModel> subscriber, String fid) {
+    public void jumpStop(Observer<BaseModel> subscriber, String fid) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.jumpStop(fid).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void confirmStopArrival(Observer<BaseModel> subscriber, String fid) {
+    public void startStop(Observer<BaseModel> subscriber, String fid) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("jourStopId", fid);
         RequestBody body = AppUtils.buildJsonBody(params);
@@ -177,10 +177,10 @@ public class BusApiClient {
     }
 
     /**
-     * osType is always sent as the literal "1" here, as it is in resetPassword, loginWithCode and
+     * osType is always sent as the literal "1" here, as it is in resetTeacherPassword, loginWithCode and
      * loginByPassword. Keep these in step if the value ever changes.
      */
-    public void login(Observer<LoginResponse> subscriber, String loginName, String pwd) {
+    public void loginTeacher(Observer<LoginResponse> subscriber, String loginName, String pwd) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "password", pwd);
         params.put("osType", "1");
 
@@ -191,7 +191,7 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void resetPassword(Observer<BaseModel> subscriber, String phoneNum, String checkNum, String password) {
+    public void resetTeacherPassword(Observer<BaseModel> subscriber, String phoneNum, String checkNum, String password) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", phoneNum, "checkNum", checkNum);
         params.put("newPassword", password);
         params.put("osType", "1");
@@ -203,13 +203,13 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getBusDetail(Observer<BusDetailResponse> subscriber, String busId) {
+    public void getTeacherBusDetail(Observer<BusDetailResponse> subscriber, String busId) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBusDetail(busId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getJourCalendar(Observer<JourCalResponse> subscriber,String busId){
+    public void getTeacherBizCalendar(Observer<JourCalResponse> subscriber,String busId){
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBizCalendar(busId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -228,7 +228,7 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void unbindTeacher(Observer<UserInfoResponse> subscriber, String fid){
+    public void getTeacherUserInfo(Observer<UserInfoResponse> subscriber, String fid){
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("teacherId", fid);
         RequestBody body = AppUtils.buildJsonBody(params);
@@ -242,7 +242,7 @@ public class BusApiClient {
      * Page numbers are turned into strings before they go into the map. For example, pageNum 2 and
      * pageSize 20 are sent as "2" and "20".
      */
-    public void getJourPage(Observer<CalJourResponse> subscriber, int pageNum, int pageSize) {
+    public void getTeacherHistoryJours(Observer<CalJourResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageIndex", pageNum + "");
         params.put("pageSize", pageSize + "");
@@ -253,13 +253,13 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getTodayJourInfo(Observer<TodayJourResponse> subscriber) {
+    public void getTeacherTodayJours(Observer<TodayJourResponse> subscriber) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherTodayJours().subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void modifyPassword(Observer<BaseModel> subscriber, String oldPwd, String newPwd) {
+    public void modifyTeacherPassword(Observer<BaseModel> subscriber, String oldPwd, String newPwd) {
         HashMap<String, Object> params = StringUtils.buildMap("originalPassword", oldPwd, "newPassword", newPwd);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyTeacherPassword(body).subscribeOn(Schedulers.io())
@@ -268,28 +268,28 @@ public class BusApiClient {
     }
 
 
-    public void getMessages(Observer<MessageResponse> subscriber) {
+    public void getTeacherNewestNotices(Observer<MessageResponse> subscriber) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherNewestNotices().subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getOnWayStatus(Observer<OnWayResponse> subscriber, String fid) {
+    public void getTeacherOnLine(Observer<OnWayResponse> subscriber, String fid) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherOnLine(fid).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getCalJour(Observer<CalJourResponse> subscriber, String fid) {
+    public void getTeacherJoursByDate(Observer<CalJourResponse> subscriber, String fid) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherJoursByDate(fid).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void registerDevice(Observer<BaseModel> subscriber, String channelId, String registrationId) {
+    public void uploadTeacherChannelId(Observer<BaseModel> subscriber, String channelId, String registrationId) {
         HashMap<String, Object> params = StringUtils.buildMap("osType", channelId, "channelId", registrationId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadTeacherChannelId(body).subscribeOn(Schedulers.io())
@@ -299,9 +299,9 @@ public class BusApiClient {
 
     /**
      * The caller builds the complete body. This method adds no fields, and the same holds for
-     * uploadAvatar, uploadPhoto and uploadFile.
+     * uploadPictures, uploadUserImage and uploadChildImage.
      */
-    public void uploadImage(Observer<BaseModel> subscriber, RequestBody body) {
+    public void uploadTeacherImage(Observer<BaseModel> subscriber, RequestBody body) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadTeacherImage(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -326,14 +326,14 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void uploadAvatar(Observer<BaseModel> subscriber, RequestBody body) {
+    public void uploadPictures(Observer<BaseModel> subscriber, RequestBody body) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadPictures(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getJourList(Observer<JourCalResponse> subscriber,String startId){
+    public void getUserBizCalendar(Observer<JourCalResponse> subscriber,String startId){
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBizCalendar(startId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -391,10 +391,10 @@ public class BusApiClient {
 
 
     /**
-     * Uses the same page keys and string conversion as getJourPage, but calls the user history
+     * Uses the same page keys and string conversion as getTeacherHistoryJours, but calls the user history
      * endpoint instead of the teacher one.
      */
-    public void getCalJourPage(Observer<CalJourResponse> subscriber, int pageNum, int pageSize) {
+    public void getUserHistoryJours(Observer<CalJourResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageIndex", pageNum + "");
         params.put("pageSize", pageSize + "");
@@ -442,21 +442,21 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void refreshTodayJour(Observer<TodayJourResponse> subscriber) {
+    public void getUserTodayJours(Observer<TodayJourResponse> subscriber) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserTodayJours().subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getStudentsByJour(Observer<StudentListResponse> subscriber, String jourId) {
+    public void getJourChildList(Observer<StudentListResponse> subscriber, String jourId) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourChildList(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void changeDriverPassword(Observer<BaseModel> subscriber, String oldPwd, String newPwd) {
+    public void modifyUserPassword(Observer<BaseModel> subscriber, String oldPwd, String newPwd) {
         HashMap<String, Object> params = StringUtils.buildMap("originalPassword", oldPwd, "newPassword", newPwd);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyUserPassword(body).subscribeOn(Schedulers.io())
@@ -465,7 +465,7 @@ public class BusApiClient {
     }
 
 
-    public void markStopArrived(Observer<BaseModel> subscriber, String fid) {
+    public void endJour(Observer<BaseModel> subscriber, String fid) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("jourStopId", fid);
         RequestBody body = AppUtils.buildJsonBody(params);
@@ -475,14 +475,14 @@ public class BusApiClient {
     }
 
 
-    public void getOnWayByLine(Observer<OnWayResponse> subscriber, String fid) {
+    public void getUserOnLine(Observer<OnWayResponse> subscriber, String fid) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserOnLine(fid).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getStudentsByLine(Observer<StudentListResponse> subscriber, String startId, String stopId) {
+    public void getJourLineChildren(Observer<StudentListResponse> subscriber, String startId, String stopId) {
         HashMap<String, Object> params = StringUtils.buildMap("jourId", startId, "lineId", stopId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourLineChildren(body).subscribeOn(Schedulers.io())
@@ -491,14 +491,14 @@ public class BusApiClient {
 
     }
 
-    public void getJourById(Observer<CalJourResponse> subscriber, String startId) {
+    public void getUserJoursByDate(Observer<CalJourResponse> subscriber, String startId) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserJoursByDate(startId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void deleteNotice(Observer<BaseModel> subscriber, String startId) {
+    public void quitJour(Observer<BaseModel> subscriber, String startId) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.quitJour(startId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -509,7 +509,7 @@ public class BusApiClient {
      * otherwise. It is read on every call, so a language change takes effect the next time this is
      * sent.
      */
-    public void updateEnFlag(Observer<BaseModel> subscriber, String type, String pushId) {
+    public void uploadUserChannelId(Observer<BaseModel> subscriber, String type, String pushId) {
         HashMap<String, Object> params = StringUtils.buildMap("osType", type, "channelId", pushId);
         params.put("enFlag", LanguageUtils.isChineseLanguage(MyApplication.instance) ? "0" : "1");
         RequestBody body = AppUtils.buildJsonBody(params);
@@ -527,21 +527,21 @@ public class BusApiClient {
     /**
      * uploadType is passed to the service alongside the body; the body itself is not altered.
      */
-    public void uploadFile(Observer<BaseModel> subscriber, String uploadType, RequestBody requestBody) {
+    public void uploadChildImage(Observer<BaseModel> subscriber, String uploadType, RequestBody requestBody) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadChildImage(uploadType, requestBody).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void removeBinding(Observer<BaseModel> subscriber, String currentJourId) {
+    public void startJour(Observer<BaseModel> subscriber, String currentJourId) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.startJour(currentJourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void uploadPhoto(Observer<BaseModel> subscriber, RequestBody body) {
+    public void uploadUserImage(Observer<BaseModel> subscriber, RequestBody body) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadImage(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -572,7 +572,7 @@ public class BusApiClient {
     }
 
 
-    public void getStudentsByChild(Observer<StudentListResponse> subscriber, String stopId) {
+    public void getLineChildren(Observer<StudentListResponse> subscriber, String stopId) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineChildren(stopId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -585,7 +585,7 @@ public class BusApiClient {
     }
 
 
-    public void searchUser(Observer<BaseModel> subscriber, String userName) {
+    public void modifyUserName(Observer<BaseModel> subscriber, String userName) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userName", userName);
         RequestBody body = AppUtils.buildJsonBody(params);
@@ -615,7 +615,7 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getMessageCount(Observer<MessageResponse> subscriber) {
+    public void getNewestNotices(Observer<MessageResponse> subscriber) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getNewestNotices().subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -634,7 +634,7 @@ public class BusApiClient {
      * The same pwd is sent as both "password" and "repeatPassword", so the two always match.
      * registerAccount does the same.
      */
-    public void resetPasswordByCode(Observer<BaseModel> subscriber, String loginName, String code, String pwd) {
+    public void resetUserPassword(Observer<BaseModel> subscriber, String loginName, String code, String pwd) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "checkNum", code);
         params.put("password", pwd);
         params.put("repeatPassword", pwd);
@@ -663,7 +663,7 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getOnWayStatusById(Observer<BusDetailResponse> subscriber, String fid) {
+    public void getUserBusDetail(Observer<BusDetailResponse> subscriber, String fid) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBusDetail(fid).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -672,10 +672,10 @@ public class BusApiClient {
 
     /**
      * This endpoint uses the keys "pageNum" and "max", not "pageIndex" and "pageSize". Page values
-     * are still sent as strings, so pageNum 1 and pageSize 10 become "1" and "10". getMessageList
+     * are still sent as strings, so pageNum 1 and pageSize 10 become "1" and "10". getSystemNotices
      * uses the same keys.
      */
-    public void getMessagePage(Observer<MessageResponse> subscriber, int pageNum, int pageSize) {
+    public void getAssistantNotices(Observer<MessageResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", pageNum + "");
         params.put("max", pageSize + "");
@@ -685,7 +685,7 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getMessageList(Observer<MessageResponse> subscriber, int pageNum, int pageSize) {
+    public void getSystemNotices(Observer<MessageResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", pageNum + "");
         params.put("max", pageSize + "");

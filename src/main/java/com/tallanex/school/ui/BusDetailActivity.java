@@ -91,9 +91,9 @@ public class BusDetailActivity extends BaseActivity {
         // The subscriber is registered with disposables, which onDestroy disposes.
         subscriber.setSubscribeListener(disposables);
         if (MyApplication.instance.isTeacher()) {
-            BusApiClient.getInstance().getBusDetail(subscriber, jourId);
+            BusApiClient.getInstance().getTeacherBusDetail(subscriber, jourId);
         } else if (MyApplication.instance.isParent()) {
-            BusApiClient.getInstance().getOnWayStatusById(subscriber, jourId);
+            BusApiClient.getInstance().getUserBusDetail(subscriber, jourId);
         }
     }
 

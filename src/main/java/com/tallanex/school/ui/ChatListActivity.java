@@ -245,7 +245,7 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
             //消息列表
             ErrorHandlingSubscriber<MessageResponse> messageSubscriber = new ChatListMessageCallback(ChatListActivity.this, this, false);
             messageSubscriber.setSubscribeListener(disposables);
-            BusApiClient.getInstance().getMessageCount(messageSubscriber);
+            BusApiClient.getInstance().getNewestNotices(messageSubscriber);
         }
     }
 
@@ -279,7 +279,7 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
             if (userId.startsWith("1")) {//家长
                 BusApiClient.getInstance().getUserInfo(subscriber, userId);
             } else if (userId.startsWith("3")) {//老师
-                BusApiClient.getInstance().unbindTeacher(subscriber, userId);
+                BusApiClient.getInstance().getTeacherUserInfo(subscriber, userId);
             }
 
         }

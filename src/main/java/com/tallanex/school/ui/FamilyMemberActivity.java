@@ -275,7 +275,7 @@ public class FamilyMemberActivity extends BaseActivity {
                     };
                     // Needs selectedStudent from showAvatarPopup; the file is sent with type
                     // image/jpg.
-                    BusApiClient.getInstance().uploadFile(avatarSubscriber, selectedStudent.childId, RequestBody.create(MediaType.parse("image/jpg"), new File(photoPath)));
+                    BusApiClient.getInstance().uploadChildImage(avatarSubscriber, selectedStudent.childId, RequestBody.create(MediaType.parse("image/jpg"), new File(photoPath)));
                 } else {
                     AppUtils.showShortToast(this, getString(R.string.info_has_not_photo));
                 }
@@ -351,7 +351,7 @@ public class FamilyMemberActivity extends BaseActivity {
         // parentId identifies the backup contact to delete.
         ErrorHandlingSubscriber<BaseModel> deleteSubscriber = new FamilyMemberDeleteCallback(activity, activity, true);
         deleteSubscriber.setSubscribeListener(activity.disposables);
-        BusApiClient.getInstance().getRecordById(deleteSubscriber, parentId);
+        BusApiClient.getInstance().removeBackupUser(deleteSubscriber, parentId);
     }
 
 

@@ -154,9 +154,9 @@ public class HistoryJourActivity extends BaseActivity {
 
         // For any other role no request is sent, and the list stays empty.
         if (MyApplication.instance.isTeacher()) {
-            BusApiClient.getInstance().getJourPage(subscriber, pageNum, pageSize);
+            BusApiClient.getInstance().getTeacherHistoryJours(subscriber, pageNum, pageSize);
         } else if (MyApplication.instance.isParent()) {
-            BusApiClient.getInstance().getCalJourPage(subscriber, pageNum, pageSize);
+            BusApiClient.getInstance().getUserHistoryJours(subscriber, pageNum, pageSize);
         }
     }
 

@@ -178,7 +178,7 @@ public class InfoActivity extends BaseActivity {
         } else if (MyApplication.instance.isTeacher()){
             SharedPreferences sp = this.getSharedPreferences("xb_school_sp", Context.MODE_PRIVATE);
             String userId = sp.getString("TEACHER_ID", "");
-            BusApiClient.getInstance().unbindTeacher(subscriber, userId);
+            BusApiClient.getInstance().getTeacherUserInfo(subscriber, userId);
         }
     }
 
@@ -238,7 +238,7 @@ public class InfoActivity extends BaseActivity {
     static void updateName(final InfoActivity activity, String nick) {
         final ErrorHandlingSubscriber<BaseModel> subscriber = new InfoSyncCallback(activity, activity, false);
         subscriber.setSubscribeListener(activity.disposables);
-        BusApiClient.getInstance().searchUser(subscriber, nick);
+        BusApiClient.getInstance().modifyUserName(subscriber, nick);
     }
 
     /**
@@ -332,10 +332,10 @@ public class InfoActivity extends BaseActivity {
                     // as image/jpg.
                     if (MyApplication.instance.isParent()) {
                         okhttp3.RequestBody requestFile = okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(photoPath));
-                        BusApiClient.getInstance().uploadPhoto(subscriber, requestFile);
+                        BusApiClient.getInstance().uploadUserImage(subscriber, requestFile);
                     } else if (MyApplication.instance.isTeacher()){
                         okhttp3.RequestBody requestFile = okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(photoPath));
-                        BusApiClient.getInstance().uploadImage(subscriber, requestFile);
+                        BusApiClient.getInstance().uploadTeacherImage(subscriber, requestFile);
                     }
 
                 } else {

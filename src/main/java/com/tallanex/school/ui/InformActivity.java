@@ -121,9 +121,9 @@ public class InformActivity extends BaseActivity {
         // activity is gone.
         subscriber.setSubscribeListener(disposables);
         if (type == XB_HELP_TYPE){
-            BusApiClient.getInstance().getMessagePage(subscriber,page,pageSize);
+            BusApiClient.getInstance().getAssistantNotices(subscriber,page,pageSize);
         } else if (type == 1){
-            BusApiClient.getInstance().getMessageList(subscriber,page,pageSize);
+            BusApiClient.getInstance().getSystemNotices(subscriber,page,pageSize);
         }
     }
 

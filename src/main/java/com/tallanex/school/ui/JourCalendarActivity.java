@@ -128,9 +128,9 @@ public class JourCalendarActivity extends BaseActivity {
 
         subscriber.setSubscribeListener(disposables);
         if (MyApplication.instance.isTeacher()){
-            BusApiClient.getInstance().getCalJour(subscriber,bizDate);
+            BusApiClient.getInstance().getTeacherJoursByDate(subscriber,bizDate);
         } else if (MyApplication.instance.isParent()){
-            BusApiClient.getInstance().getJourById(subscriber,bizDate);
+            BusApiClient.getInstance().getUserJoursByDate(subscriber,bizDate);
         }
     }
 
@@ -177,9 +177,9 @@ public class JourCalendarActivity extends BaseActivity {
         };
         subscriber.setSubscribeListener(disposables);
         if (MyApplication.instance.isTeacher()){
-            BusApiClient.getInstance().getJourCalendar(subscriber,date);
+            BusApiClient.getInstance().getTeacherBizCalendar(subscriber,date);
         } else if (MyApplication.instance.isParent()) {
-            BusApiClient.getInstance().getJourList(subscriber,date);
+            BusApiClient.getInstance().getUserBizCalendar(subscriber,date);
         }
     }
 

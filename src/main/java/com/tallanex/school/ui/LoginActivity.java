@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
-                // The subscriber is built before the password check. It is only passed to login
+                // The subscriber is built before the password check. It is only passed to loginTeacher
                 // when the password is non-empty.
                 ErrorHandlingSubscriber<LoginResponse> subscriber = new ErrorHandlingSubscriber<LoginResponse>(this, true) {
                     @Override
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
                     pwdEt.requestFocus();
                     return;
                 }
-                BusApiClient.getInstance().login(subscriber, phone, pwd);
+                BusApiClient.getInstance().loginTeacher(subscriber, phone, pwd);
                 break;
 
             case R.id.activity_login_findpwd_tv:

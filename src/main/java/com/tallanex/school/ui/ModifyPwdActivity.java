@@ -93,9 +93,9 @@ public class ModifyPwdActivity extends BaseActivity {
                 // If neither role check passes, no request is sent and the screen stays open with
                 // no message.
                 if (MyApplication.instance.isParent()) {
-                    BusApiClient.getInstance().changeDriverPassword(errorHandlingSubscriber, org, newPwd);
+                    BusApiClient.getInstance().modifyUserPassword(errorHandlingSubscriber, org, newPwd);
                 } else if (MyApplication.instance.isTeacher()) {
-                    BusApiClient.getInstance().modifyPassword(errorHandlingSubscriber, org, newPwd);
+                    BusApiClient.getInstance().modifyTeacherPassword(errorHandlingSubscriber, org, newPwd);
                 }
                 break;
         }

@@ -227,7 +227,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
                 teachers.clear();teaList=null;busDetail = null;
                 ErrorHandlingSubscriber busCallback = new BusDetailCallback(this, this, true);
                 busCallback.setSubscribeListener(compositeDisposable);
-                BusApiClient.getInstance().getOnWayStatusById(busCallback, jourId);
+                BusApiClient.getInstance().getUserBusDetail(busCallback, jourId);
                 ErrorHandlingSubscriber<TeaListResponse> teaCallback = new TeacherListCallback(this, this, true);
                 teaCallback.setSubscribeListener(compositeDisposable);
                 BusApiClient.getInstance().getTeacherList(teaCallback, jourId);
@@ -362,7 +362,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
         // The unread count is fetched each time the screen returns to the front.
         ErrorHandlingSubscriber<MessageResponse> callback = new PrOnWayMessageCallback(PrOnWayActivity.this, this, false);
         callback.setSubscribeListener(compositeDisposable);
-        BusApiClient.getInstance().getMessageCount(callback);
+        BusApiClient.getInstance().getNewestNotices(callback);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class PrOnWayActivity extends BaseActivity implements RouteSearch.OnRoute
             }
         };
         callback.setSubscribeListener(compositeDisposable);
-        BusApiClient.getInstance().getOnWayByLine(callback, jourId);
+        BusApiClient.getInstance().getUserOnLine(callback, jourId);
     }
 
     static void showStationMarkers(PrOnWayActivity activity){

@@ -137,9 +137,9 @@ public class RegisterActivity extends BaseActivity {
                 if (type==1) {
                     BusApiClient.getInstance().registerAccount(errorHandlingSubscriber,phone,code,pwd);
                 }else if (type==2){
-                    BusApiClient.getInstance().resetPasswordByCode(errorHandlingSubscriber,phone,code,pwd);
+                    BusApiClient.getInstance().resetUserPassword(errorHandlingSubscriber,phone,code,pwd);
                 }else if (type==3){
-                    BusApiClient.getInstance().resetPassword(errorHandlingSubscriber,phone,code,pwd);
+                    BusApiClient.getInstance().resetTeacherPassword(errorHandlingSubscriber,phone,code,pwd);
                 }
                 break;
             case R.id.login_get_code_tv:

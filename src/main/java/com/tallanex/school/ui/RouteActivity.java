@@ -50,7 +50,7 @@ public class RouteActivity extends BaseActivity {
     private final String pageName = AppUtils.getString2(R.string.activity_route);
     /**
      * Read from the "jourId" extra in onCreate. It is null when the extra is missing. It is passed
-     * on as-is to WebNoticeActivity and deleteNotice.
+     * on as-is to WebNoticeActivity and quitJour.
      */
     public String journeyId;
     @BindView(R.id.activity_route_reddot_iv)
@@ -246,7 +246,7 @@ public class RouteActivity extends BaseActivity {
         if (MyApplication.instance.isParent()) {
             ErrorHandlingSubscriber<MessageResponse> subscriber = new RouteMessageRedDotCallback(this, this, false);
             subscriber.setSubscribeListener(disposables);
-            BusApiClient.getInstance().getMessageCount(subscriber);
+            BusApiClient.getInstance().getNewestNotices(subscriber);
         }
         TalkingDataSDK.onPageBegin(RouteActivity.this, pageName);
     }
@@ -258,6 +258,6 @@ public class RouteActivity extends BaseActivity {
     static void requestRouteInfo(RouteActivity routeActivity) {
         ErrorHandlingSubscriber<BaseModel> subscriber = new RouteStopServiceCallback(routeActivity, routeActivity, true);
         subscriber.setSubscribeListener(routeActivity.disposables);
-        BusApiClient.getInstance().deleteNotice(subscriber, routeActivity.journeyId);
+        BusApiClient.getInstance().quitJour(subscriber, routeActivity.journeyId);
     }
 }

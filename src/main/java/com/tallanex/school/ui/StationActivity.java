@@ -126,7 +126,7 @@ public class StationActivity extends BaseActivity {
                             subscriber.setSubscribeListener(disposables);
                             // The activity closes only after the server accepts the skip. If the
                             // request fails, it stays open.
-                            BusApiClient.getInstance().deleteRecord(subscriber, jourStopId);
+                            BusApiClient.getInstance().jumpStop(subscriber, jourStopId);
                         }
 
                         @Override
@@ -221,7 +221,7 @@ public class StationActivity extends BaseActivity {
                     }
                 };
                 subscriber.setSubscribeListener(disposables);
-                BusApiClient.getInstance().deleteMessage(subscriber, jourStopId);
+                BusApiClient.getInstance().confirmStopArrive(subscriber, jourStopId);
                 break;
             case R.id.activity_station_bootom_right_iv:
                 //确认发车或结束行程
@@ -256,9 +256,9 @@ public class StationActivity extends BaseActivity {
                 // The endpoint depends on lastStop: a normal stop confirms departure, and the last
                 // stop closes the journey.
                 if (lastStop == 0) {
-                    BusApiClient.getInstance().confirmStopArrival(subscriber2, jourStopId);
+                    BusApiClient.getInstance().startStop(subscriber2, jourStopId);
                 } else {
-                    BusApiClient.getInstance().markStopArrived(subscriber2, jourStopId);
+                    BusApiClient.getInstance().endJour(subscriber2, jourStopId);
                 }
                 break;
         }
@@ -315,13 +315,13 @@ public class StationActivity extends BaseActivity {
         // This initial load uses the same request that loadStationInfo repeats after each change.
         ErrorHandlingSubscriber<StudentListResponse> subscriber = new StationStudentListCallback(this, this, true);
         subscriber.setSubscribeListener(disposables);
-        BusApiClient.getInstance().getStudentsByJour(subscriber, jourStopId);
+        BusApiClient.getInstance().getJourChildList(subscriber, jourStopId);
     }
 
     static void loadStationInfo(StationActivity activity) {
         ErrorHandlingSubscriber<StudentListResponse> subscriber = new StationStudentListCallback(activity, activity, true);
         subscriber.setSubscribeListener(activity.disposables);
-        BusApiClient.getInstance().getStudentsByJour(subscriber, activity.jourStopId);
+        BusApiClient.getInstance().getJourChildList(subscriber, activity.jourStopId);
     }
 
     /**

@@ -451,7 +451,7 @@ public class StationSignInActivity extends BaseActivity {
                     }
                 };
                 subscriber4.setSubscribeListener(disposables);
-                BusApiClient.getInstance().deleteMessage(subscriber4, stopId);
+                BusApiClient.getInstance().confirmStopArrive(subscriber4, stopId);
                 break;
             // 点击站点发车 同时返回信息
             // 结束行程时,需要调用结束行程服务
@@ -491,9 +491,9 @@ public class StationSignInActivity extends BaseActivity {
                 subscriber3.setSubscribeListener(disposables);
 
                 if (lastStop == 0) {
-                    BusApiClient.getInstance().confirmStopArrival(subscriber3, stopId);
+                    BusApiClient.getInstance().startStop(subscriber3, stopId);
                 } else {
-                    BusApiClient.getInstance().markStopArrived(subscriber3, stopId);
+                    BusApiClient.getInstance().endJour(subscriber3, stopId);
                 }
                 break;
 
@@ -510,7 +510,7 @@ public class StationSignInActivity extends BaseActivity {
         activity.pageCursor = pageCursor;
         StudentListCallback subscriber = new StudentListCallback(activity, activity, true);
         subscriber.setSubscribeListener(activity.disposables);
-        BusApiClient.getInstance().getStudentsByLine(subscriber, activity.jourId, pageCursor);
+        BusApiClient.getInstance().getJourLineChildren(subscriber, activity.jourId, pageCursor);
     }
 
     /**
@@ -538,7 +538,7 @@ public class StationSignInActivity extends BaseActivity {
         };
 
         subscriber.setSubscribeListener(disposables);
-        BusApiClient.getInstance().getStudentsByJour(subscriber, stopId);
+        BusApiClient.getInstance().getJourChildList(subscriber, stopId);
     }
 
 

@@ -100,7 +100,7 @@ public class StudentListActivity extends BaseActivity {
             }
         };
         subscriber.setSubscribeListener(disposables);
-        BusApiClient.getInstance().getStudentsByChild(subscriber, jourId);
+        BusApiClient.getInstance().getLineChildren(subscriber, jourId);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class WebNoticeActivity extends BaseActivity {
                             t.toString();
                         }
                     };
-                    BusApiClient.getInstance().uploadAvatar(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(imagePath)));
+                    BusApiClient.getInstance().uploadPictures(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(imagePath)));
                 } else {
                     AppUtils.showShortToast(this, getString(R.string.info_has_not_photo));
                 }
@@ -156,7 +156,7 @@ public class WebNoticeActivity extends BaseActivity {
             public void onSuccess(File file) {
                 file.length();
                 WebNoticeUploadSubscriber subscriber = new WebNoticeUploadSubscriber(WebNoticeActivity.this, WebNoticeActivity.this, true);
-                BusApiClient.getInstance().uploadAvatar(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), file));
+                BusApiClient.getInstance().uploadPictures(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), file));
             }
 
             @Override

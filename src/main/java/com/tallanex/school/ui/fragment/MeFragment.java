@@ -238,7 +238,7 @@ public class MeFragment extends Fragment {
             BusApiClient.getInstance().getUserInfo(subscriber, USER_ID);
         } else if (MyApplication.instance.isTeacher()) {
             String TEACHER_ID = SpUtils.getStringOrDefault(getActivity(), "TEACHER_ID", "");
-            BusApiClient.getInstance().unbindTeacher(subscriber, TEACHER_ID);
+            BusApiClient.getInstance().getTeacherUserInfo(subscriber, TEACHER_ID);
         }
     }
 }

@@ -163,9 +163,9 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
         };
         errorHandlingSubscriber.setSubscribeListener(disposables);
         if (MyApplication.instance.isParent()) {//家长端
-            BusApiClient.getInstance().getOnWayByLine(errorHandlingSubscriber, ((RouteActivity) getActivity()).journeyId);
+            BusApiClient.getInstance().getUserOnLine(errorHandlingSubscriber, ((RouteActivity) getActivity()).journeyId);
         } else if (MyApplication.instance.isTeacher()) {//老师端
-            BusApiClient.getInstance().getOnWayStatus(errorHandlingSubscriber, ((RouteActivity) getActivity()).journeyId);
+            BusApiClient.getInstance().getTeacherOnLine(errorHandlingSubscriber, ((RouteActivity) getActivity()).journeyId);
         }
         // Polls every 6 seconds on the main thread. The subscription is kept separately so it can
         // be stopped when the journey ends, while the others stay in the composite.

@@ -252,12 +252,12 @@ public class RouteStationFragment extends BaseFragment {
 	void startJour() {
 		StationStartCallback callback = new StationStartCallback(this, getActivity(), true);
 		callback.setSubscribeListener(disposables);
-		BusApiClient.getInstance().removeBinding(callback, ((RouteActivity) getActivity()).journeyId);
+		BusApiClient.getInstance().startJour(callback, ((RouteActivity) getActivity()).journeyId);
 	}
 
 
 	/**
-	 * Parents load through getOnWayByLine, teachers through getOnWayStatus, and any other role
+	 * Parents load through getUserOnLine, teachers through getTeacherOnLine, and any other role
 	 * sends no request. StationStartCallback calls this after a successful start.
 	 */
 	final void loadOnWay() {
@@ -291,9 +291,9 @@ public class RouteStationFragment extends BaseFragment {
 		errorHandlingSubscriber.setSubscribeListener(disposables);
 
 		if (MyApplication.instance.isParent()) {
-			BusApiClient.getInstance().getOnWayByLine(errorHandlingSubscriber, ((RouteActivity) getActivity()).journeyId);
+			BusApiClient.getInstance().getUserOnLine(errorHandlingSubscriber, ((RouteActivity) getActivity()).journeyId);
 		} else if (MyApplication.instance.isTeacher()) {
-			BusApiClient.getInstance().getOnWayStatus(errorHandlingSubscriber, ((RouteActivity) getActivity()).journeyId);
+			BusApiClient.getInstance().getTeacherOnLine(errorHandlingSubscriber, ((RouteActivity) getActivity()).journeyId);
 		}
 
 	}
