@@ -102,8 +102,8 @@ public class BusApiClient {
     }
 
 
-    public void removeBackupUser(Observer<BaseModel> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.removeBackupUser(fid).subscribeOn(Schedulers.io())
+    public void removeBackupUser(Observer<BaseModel> subscriber, String backupUserId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.removeBackupUser(backupUserId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -115,12 +115,12 @@ public class BusApiClient {
     }
 
     /**
-     * phoneType is sent under the key "smsType"; phoneNum is sent as given.
+     * smsType is sent under the key "smsType"; phoneNum is sent as given.
      */
-    public void sendSmsCode(Observer<BaseModel> subscriber, String phoneNum, int phoneType) {
+    public void sendSmsCode(Observer<BaseModel> subscriber, String phoneNum, int smsType) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("phoneNum", phoneNum);
-        params.put("smsType", phoneType);
+        params.put("smsType", smsType);
 
         RequestBody body = AppUtils.buildJsonBody(params);
 
@@ -146,8 +146,8 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void confirmStopArrive(Observer<BaseModel> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.confirmStopArrive(fid).subscribeOn(Schedulers.io())
+    public void confirmStopArrive(Observer<BaseModel> subscriber, String jourStopId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.confirmStopArrive(jourStopId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -161,15 +161,15 @@ public class BusApiClient {
     }
 
 
-    public void jumpStop(Observer<BaseModel> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.jumpStop(fid).subscribeOn(Schedulers.io())
+    public void jumpStop(Observer<BaseModel> subscriber, String jourStopId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.jumpStop(jourStopId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void startStop(Observer<BaseModel> subscriber, String fid) {
+    public void startStop(Observer<BaseModel> subscriber, String jourStopId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("jourStopId", fid);
+        params.put("jourStopId", jourStopId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.startStop(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -203,34 +203,34 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getTeacherBusDetail(Observer<BusDetailResponse> subscriber, String busId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBusDetail(busId).subscribeOn(Schedulers.io())
+    public void getTeacherBusDetail(Observer<BusDetailResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBusDetail(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getTeacherBizCalendar(Observer<JourCalResponse> subscriber,String busId){
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBizCalendar(busId).subscribeOn(Schedulers.io())
+    public void getTeacherBizCalendar(Observer<JourCalResponse> subscriber,String date){
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBizCalendar(date).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getStudentDetail(Observer<StuDetailResponse> subscriber, String startId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherChildInfo(startId).subscribeOn(Schedulers.io())
+    public void getStudentDetail(Observer<StuDetailResponse> subscriber, String childId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherChildInfo(childId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-   public void getTeacherList(Observer<TeaListResponse> subscriber, String busId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherDetail(busId).subscribeOn(Schedulers.io())
+    public void getTeacherList(Observer<TeaListResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherDetail(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getTeacherUserInfo(Observer<UserInfoResponse> subscriber, String fid){
+    public void getTeacherUserInfo(Observer<UserInfoResponse> subscriber, String teacherId){
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("teacherId", fid);
+        params.put("teacherId", teacherId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherUserInfo(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -275,22 +275,22 @@ public class BusApiClient {
     }
 
 
-    public void getTeacherOnLine(Observer<OnWayResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherOnLine(fid).subscribeOn(Schedulers.io())
+    public void getTeacherOnLine(Observer<OnWayResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherOnLine(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getTeacherJoursByDate(Observer<CalJourResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherJoursByDate(fid).subscribeOn(Schedulers.io())
+    public void getTeacherJoursByDate(Observer<CalJourResponse> subscriber, String date) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherJoursByDate(date).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void uploadTeacherChannelId(Observer<BaseModel> subscriber, String channelId, String registrationId) {
-        HashMap<String, Object> params = StringUtils.buildMap("osType", channelId, "channelId", registrationId);
+    public void uploadTeacherChannelId(Observer<BaseModel> subscriber, String osType, String channelId) {
+        HashMap<String, Object> params = StringUtils.buildMap("osType", osType, "channelId", channelId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadTeacherChannelId(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -312,10 +312,10 @@ public class BusApiClient {
      * Each flag is sent next to its own temperature, one pair for the teacher and one for the
      * driver. All values go out as the strings the caller passes.
      */
-    public void submitTemperature(Observer<BaseModel> subscriber, String startId,
+    public void submitTemperature(Observer<BaseModel> subscriber, String jourId,
                                   String teacherTemperatureFlag, String teacherTemperature, String driverTemperatureFlag, String driverTemperature) {
 
-        HashMap<String, Object> params = StringUtils.buildMap("jourId", startId, "teacherTemperatureFlag", teacherTemperatureFlag);
+        HashMap<String, Object> params = StringUtils.buildMap("jourId", jourId, "teacherTemperatureFlag", teacherTemperatureFlag);
         params.put("teacherTemperature", teacherTemperature);
         params.put("driverTemperatureFlag", driverTemperatureFlag);
         params.put("driverTemperature", driverTemperature);
@@ -333,8 +333,8 @@ public class BusApiClient {
     }
 
 
-    public void getUserBizCalendar(Observer<JourCalResponse> subscriber,String startId){
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBizCalendar(startId).subscribeOn(Schedulers.io())
+    public void getUserBizCalendar(Observer<JourCalResponse> subscriber,String date){
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBizCalendar(date).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -409,9 +409,8 @@ public class BusApiClient {
      * The body is built by hand because "childIds" has to be a JSON array, while the other senders
      * only put flat values into the map.
      */
-    public void signChildrenAttendance(Observer<BaseModel> subscriber, String stopId, String signState, List<String> childList) {
-        HashMap<String, Object> params = StringUtils.buildMap("jourStopId", stopId, "studentSignState", signState);
-        ApiService s = service;
+    public void signChildrenAttendance(Observer<BaseModel> subscriber, String jourStopId, String signState, List<String> childList) {
+        HashMap<String, Object> params = StringUtils.buildMap("jourStopId", jourStopId, "studentSignState", signState);
         JSONObject object = new JSONObject();
         try {
             // Copies the two flat fields first, then adds the array of ids.
@@ -421,8 +420,8 @@ public class BusApiClient {
             JSONArray arr = new JSONArray();
             // Ids keep the order of childList. An empty list yields an empty array. A null list
             // throws NullPointerException here, before any request is sent.
-            for (String st : childList) {
-                arr.put(st);
+            for (String childId : childList) {
+                arr.put(childId);
             }
             object.accumulate("childIds", arr);
         } catch (JSONException e) {
@@ -431,7 +430,7 @@ public class BusApiClient {
         // The body text is object.toString(), labelled with the media type string
         // "application/json;charset=utf-8".
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toString());
-        StringUtils.subscribeWith(StringUtils.applySchedulers(s.batchSignStudent(body).subscribeOn(Schedulers.io())
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.batchSignStudent(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -449,8 +448,8 @@ public class BusApiClient {
     }
 
 
-    public void getJourChildList(Observer<StudentListResponse> subscriber, String jourId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourChildList(jourId).subscribeOn(Schedulers.io())
+    public void getJourChildList(Observer<StudentListResponse> subscriber, String jourStopId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourChildList(jourStopId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -465,9 +464,9 @@ public class BusApiClient {
     }
 
 
-    public void endJour(Observer<BaseModel> subscriber, String fid) {
+    public void endJour(Observer<BaseModel> subscriber, String jourStopId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("jourStopId", fid);
+        params.put("jourStopId", jourStopId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.endJour(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -475,15 +474,15 @@ public class BusApiClient {
     }
 
 
-    public void getUserOnLine(Observer<OnWayResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserOnLine(fid).subscribeOn(Schedulers.io())
+    public void getUserOnLine(Observer<OnWayResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserOnLine(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getJourLineChildren(Observer<StudentListResponse> subscriber, String startId, String stopId) {
-        HashMap<String, Object> params = StringUtils.buildMap("jourId", startId, "lineId", stopId);
+    public void getJourLineChildren(Observer<StudentListResponse> subscriber, String jourId, String lineId) {
+        HashMap<String, Object> params = StringUtils.buildMap("jourId", jourId, "lineId", lineId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourLineChildren(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -491,15 +490,15 @@ public class BusApiClient {
 
     }
 
-    public void getUserJoursByDate(Observer<CalJourResponse> subscriber, String startId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserJoursByDate(startId).subscribeOn(Schedulers.io())
+    public void getUserJoursByDate(Observer<CalJourResponse> subscriber, String date) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserJoursByDate(date).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void quitJour(Observer<BaseModel> subscriber, String startId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.quitJour(startId).subscribeOn(Schedulers.io())
+    public void quitJour(Observer<BaseModel> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.quitJour(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -509,8 +508,8 @@ public class BusApiClient {
      * otherwise. It is read on every call, so a language change takes effect the next time this is
      * sent.
      */
-    public void uploadUserChannelId(Observer<BaseModel> subscriber, String type, String pushId) {
-        HashMap<String, Object> params = StringUtils.buildMap("osType", type, "channelId", pushId);
+    public void uploadUserChannelId(Observer<BaseModel> subscriber, String osType, String channelId) {
+        HashMap<String, Object> params = StringUtils.buildMap("osType", osType, "channelId", channelId);
         params.put("enFlag", LanguageUtils.isChineseLanguage(MyApplication.instance) ? "0" : "1");
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadUserChannelId(body).subscribeOn(Schedulers.io())
@@ -518,17 +517,17 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getTeacherSignInList(Observer<TeaSignInListResponse> subscriber, String stopId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourSignInInfo(stopId).subscribeOn(Schedulers.io())
+    public void getTeacherSignInList(Observer<TeaSignInListResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourSignInInfo(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
-     * uploadType is passed to the service alongside the body; the body itself is not altered.
+     * childId is passed to the service alongside the body; the body itself is not altered.
      */
-    public void uploadChildImage(Observer<BaseModel> subscriber, String uploadType, RequestBody requestBody) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadChildImage(uploadType, requestBody).subscribeOn(Schedulers.io())
+    public void uploadChildImage(Observer<BaseModel> subscriber, String childId, RequestBody requestBody) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadChildImage(childId, requestBody).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -572,14 +571,14 @@ public class BusApiClient {
     }
 
 
-    public void getLineChildren(Observer<StudentListResponse> subscriber, String stopId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineChildren(stopId).subscribeOn(Schedulers.io())
+    public void getLineChildren(Observer<StudentListResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineChildren(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getLineList(Observer<LineListResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineList(fid).subscribeOn(Schedulers.io())
+    public void getLineList(Observer<LineListResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineList(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -621,8 +620,8 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void loginWithCode(Observer<LoginResponse> subscriber, String loginName, String pwd) {
-        HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "checkNum", pwd);
+    public void loginWithCode(Observer<LoginResponse> subscriber, String loginName, String checkNum) {
+        HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "checkNum", checkNum);
         params.put("osType", "1");
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.loginByCheckNum(body).subscribeOn(Schedulers.io())
@@ -663,8 +662,8 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getUserBusDetail(Observer<BusDetailResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBusDetail(fid).subscribeOn(Schedulers.io())
+    public void getUserBusDetail(Observer<BusDetailResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBusDetail(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
