@@ -148,15 +148,15 @@ public final class AppUtils {
 		return true;
 	}
 
-	public static String getString2(int id) {
+	public static String getString(int id) {
 		return MyApplication.instance.getResources().getString(id);
 	}
 
-	public static int getColor2(Context ctx, int id) {
+	public static int getColor(Context ctx, int id) {
 		return ctx.getResources().getColor(id);
 	}
 
-	public static Drawable getDrawable2(Context ctx, int id) {
+	public static Drawable getDrawable(Context ctx, int id) {
 		Drawable drawable = ctx.getResources().getDrawable(id);
 		// Bounds are set here because drawables used with setCompoundDrawables draw nothing
 		// without them.

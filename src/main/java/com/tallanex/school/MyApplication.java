@@ -35,17 +35,17 @@ public class MyApplication extends Application implements Application.ActivityLi
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
-        if (SpUtils.getBoolean2(this, "privcy_protocol", false)) {
+        if (SpUtils.getBoolean(this, "privcy_protocol", false)) {
             initSdks();
         }
     }
 
     public boolean isParent() {
-        return "parent".equals(SpUtils.getString3(this, "userType"));
+        return "parent".equals(SpUtils.getString(this, "userType"));
     }
 
     public boolean isTeacher() {
-        return "teacher".equals(SpUtils.getString3(this, "userType"));
+        return "teacher".equals(SpUtils.getString(this, "userType"));
     }
 
     /** Starts the SDKs that wait for the user's consent. */

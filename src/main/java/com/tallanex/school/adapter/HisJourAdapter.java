@@ -77,7 +77,7 @@ public class HisJourAdapter extends LoadMoreAdapter {
             // these four changes none of the status views.
             if ("0".equals(jour.signInState)) {
                 holder.statusTv.setText(context.getString(R.string.jour_status_no_onbus));
-                holder.statusTv.setTextColor(AppUtils.getColor2(context, R.color.route_station_text_no_arrived_color));
+                holder.statusTv.setTextColor(AppUtils.getColor(context, R.color.route_station_text_no_arrived_color));
 
                 // Background and time-row visibility are set in every branch because recycled rows
                 // keep the previous state.
@@ -85,13 +85,13 @@ public class HisJourAdapter extends LoadMoreAdapter {
                 holder.timell.setVisibility(View.GONE);
             } else if ("1".equals(jour.signInState)) {
                 holder.statusTv.setText(context.getString(R.string.jour_status_onway));
-                holder.statusTv.setTextColor(AppUtils.getColor2(context, R.color.route_station_text_no_arrived_color));
+                holder.statusTv.setTextColor(AppUtils.getColor(context, R.color.route_station_text_no_arrived_color));
 
                 holder.itemView.setBackgroundResource(R.mipmap.his_jour_bg);
                 holder.timell.setVisibility(View.GONE);
             } else if ("2".equals(jour.signInState)) {
                 holder.statusTv.setText(context.getString(R.string.jour_status_finish));
-                holder.statusTv.setTextColor(AppUtils.getColor2(context, R.color.his_jour_pr_status_color));
+                holder.statusTv.setTextColor(AppUtils.getColor(context, R.color.his_jour_pr_status_color));
 
                 holder.itemView.setBackgroundResource(R.mipmap.his_jour_big_bg);
                 holder.timell.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class HisJourAdapter extends LoadMoreAdapter {
                 holder.timeTv.setText(context.getString(R.string.jour_on_off_bus_time, jour.getOnTime, jour.getOffTime));
             } else if ("3".equals(jour.signInState)) {
                 holder.statusTv.setText(context.getString(R.string.jour_status_absent));
-                holder.statusTv.setTextColor(AppUtils.getColor2(context, R.color.route_station_text_no_arrived_color));
+                holder.statusTv.setTextColor(AppUtils.getColor(context, R.color.route_station_text_no_arrived_color));
 
                 holder.itemView.setBackgroundResource(R.mipmap.his_jour_bg);
                 holder.timell.setVisibility(View.GONE);

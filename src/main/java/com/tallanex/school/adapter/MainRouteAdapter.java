@@ -118,9 +118,9 @@ public class MainRouteAdapter extends LoadMoreAdapter {
             // lineForward "1" and "2" pick the go-school and leave-school labels. Any other value
             // leaves the label empty.
             if ("1".equals(jour.lineForward)){
-                lineType = AppUtils.getString2(R.string.line_type_go_school);
+                lineType = AppUtils.getString(R.string.line_type_go_school);
             }else if ("2".equals(jour.lineForward)){
-                lineType = AppUtils.getString2(R.string.line_type_leave_school);
+                lineType = AppUtils.getString(R.string.line_type_leave_school);
             }
             viewHolder.nameTv.setText(jour.lineName);
             // Two spaces go before and after the label. For example, label "L" and start time
@@ -156,9 +156,9 @@ public class MainRouteAdapter extends LoadMoreAdapter {
                 if ("1".equals(teacher.teacherGender)){
                     // setCompoundDrawables uses the drawable's existing bounds, so the drawable
                     // must arrive with bounds already set.
-                    viewHolder.driverTv.setCompoundDrawables(AppUtils.getDrawable2(context,R.mipmap.activity_main_route_driver_man_img), null, null, null);
+                    viewHolder.driverTv.setCompoundDrawables(AppUtils.getDrawable(context,R.mipmap.activity_main_route_driver_man_img), null, null, null);
                 }else {
-                    viewHolder.driverTv.setCompoundDrawables(AppUtils.getDrawable2(context,R.mipmap.activity_main_route_driver_woman_img), null, null, null);
+                    viewHolder.driverTv.setCompoundDrawables(AppUtils.getDrawable(context,R.mipmap.activity_main_route_driver_woman_img), null, null, null);
                 }
                 // 10 dp is converted to pixels for the gap between the icon and the name.
                 viewHolder.driverTv.setCompoundDrawablePadding(AppUtils.dpToPx(context, 10.0F));

@@ -106,18 +106,18 @@ public class TeaListAdapter extends LoadMoreAdapter {
             // shift.
             holder.callIv.setVisibility(View.INVISIBLE);
             holder.statusTv.setText(context.getString(R.string.activity_bus_detail_car_num) + teacher.carNum);
-            holder.statusTv.setTextColor(AppUtils.getColor2(context,
+            holder.statusTv.setTextColor(AppUtils.getColor(context,
                     R.color.tea_list_online_status_color));
         } else {
             holder.callIv.setVisibility(View.VISIBLE);
             // Only an online value of "1" counts as online; null or any other value shows offline.
             if ("1".equals(teacher.online)) {
                 holder.statusTv.setText(context.getString(R.string.tea_list_online));
-                holder.statusTv.setTextColor(AppUtils.getColor2(context,
+                holder.statusTv.setTextColor(AppUtils.getColor(context,
                         R.color.calen_jour_pr_flag_color));
             } else {
                 holder.statusTv.setText(context.getString(R.string.tea_list_no_online));
-                holder.statusTv.setTextColor(AppUtils.getColor2(context,
+                holder.statusTv.setTextColor(AppUtils.getColor(context,
                         R.color.tea_list_online_status_color));
             }
         }

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SpUtils {
 
-    public static String getString3(Context context,String key) {
+    public static String getString(Context context,String key) {
         SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", context.MODE_PRIVATE);
         // Returns null when the key is absent.
         String result = shareP.getString(key, null);
@@ -22,7 +22,7 @@ public class SpUtils {
         return result;
     }
 
-    public static boolean getBoolean2(Context context,String key,boolean value ) {
+    public static boolean getBoolean(Context context,String key,boolean value ) {
         SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", context.MODE_PRIVATE);
         return shareP.getBoolean(key, value);
     }

@@ -86,7 +86,7 @@ public class BackGroundService extends Service {
         SpUtils.getStringOrDefault(MyApplication.instance, "Is_foreground", "1");
         // 重启服务
         String isForeground = SpContentProviderUtils.getSpValue(MyApplication.instance, "Is_foreground");
-        boolean isOnTheWay = SpUtils.getBoolean2(MyApplication.instance, "IS_On_The_Way", false);
+        boolean isOnTheWay = SpUtils.getBoolean(MyApplication.instance, "IS_On_The_Way", false);
         // Restarts only when the stored Is_foreground value is "0" and IS_On_The_Way is true; a
         // missing key gives no restart.
         if ("0".equals(isForeground) && isOnTheWay) {

@@ -42,7 +42,7 @@ public class BusDetailActivity extends BaseActivity {
      * Resolved once and used as the page name for both TalkingData begin and end calls, so the two
      * names always match.
      */
-    private String titleText = AppUtils.getString2(R.string.activity_bus_detail);
+    private String titleText = AppUtils.getString(R.string.activity_bus_detail);
     private String jourId;
     private BusDetailResponse busDetail;
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();

@@ -39,7 +39,7 @@ public class ChatActivity extends BaseActivity {
     /**
      * Resolved once and used as the TalkingData page name in onResume and onPause.
      */
-    private String titleText = AppUtils.getString2(R.string.activity_chat);
+    private String titleText = AppUtils.getString(R.string.activity_chat);
     /**
      * 聊天的目标对象 Id
      */

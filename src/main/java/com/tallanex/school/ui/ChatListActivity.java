@@ -47,7 +47,7 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
     /**
      * title
      */
-    private String title = AppUtils.getString2(R.string.activity_chat);
+    private String title = AppUtils.getString(R.string.activity_chat);
 
 
     @BindView(R.id.chat_list_recyclerview)

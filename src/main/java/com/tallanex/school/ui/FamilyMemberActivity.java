@@ -60,7 +60,7 @@ public class FamilyMemberActivity extends BaseActivity {
     /**
      * title
      */
-    private String title = AppUtils.getString2(R.string.activity_family_member);
+    private String title = AppUtils.getString(R.string.activity_family_member);
 
 
     /**

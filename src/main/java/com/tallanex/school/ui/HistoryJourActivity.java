@@ -41,7 +41,7 @@ public class HistoryJourActivity extends BaseActivity {
 
     private HisJourAdapter adapter;
 
-    private String title = AppUtils.getString2(R.string.history_jour);
+    private String title = AppUtils.getString(R.string.history_jour);
     private List<CalJourResponse.CalJour> historyList = new ArrayList<>();
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private int pageNum = 1;

@@ -75,7 +75,7 @@ public class InfoActivity extends BaseActivity {
     LinearLayout infoLL;
 
     private Unbinder unbinder;
-    private String title = AppUtils.getString2(R.string.activity_info);
+    private String title = AppUtils.getString(R.string.activity_info);
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private File photoFile;

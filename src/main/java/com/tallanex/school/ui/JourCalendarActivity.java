@@ -59,7 +59,7 @@ public class JourCalendarActivity extends BaseActivity {
     RecyclerView teaJourRecyclerView;
 
     private Unbinder unbinder;
-    private String pageName = AppUtils.getString2(R.string.activity_jour_cal);
+    private String pageName = AppUtils.getString(R.string.activity_jour_cal);
     private List<JourCalenModel> calendarDays = new ArrayList<>();
     private JourCalenAdapter calenAdapter;
     private JourCalenPrAdapter calenPrAdapter;

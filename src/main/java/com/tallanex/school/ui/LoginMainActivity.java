@@ -245,7 +245,7 @@ public class LoginMainActivity extends BaseActivity {
                         if (count >= countdownSeconds) {
                             countdownSubscription.dispose();
 
-                            String token = SpUtils.getString3(LoginMainActivity.this, "token");
+                            String token = SpUtils.getString(LoginMainActivity.this, "token");
                             if (AppUtils.isNotEmptyString(token)) {
                                 MainActivity.start(LoginMainActivity.this);
                                 finish();

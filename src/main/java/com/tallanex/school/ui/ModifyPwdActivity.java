@@ -36,7 +36,7 @@ public class ModifyPwdActivity extends BaseActivity {
      * Evaluated once when the activity object is constructed, before onCreate, and never
      * reassigned.
      */
-    private String title = AppUtils.getString2(R.string.activity_modify_pwd);
+    private String title = AppUtils.getString(R.string.activity_modify_pwd);
 
     @BindView(R.id.activity_modify_original_pwd_et)
     EditText originalPwdEt;

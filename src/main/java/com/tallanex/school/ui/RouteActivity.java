@@ -47,7 +47,7 @@ public class RouteActivity extends BaseActivity {
      * Name reported to TalkingData. onResume and onPause must use the same value so page begin and
      * end pair up.
      */
-    private final String pageName = AppUtils.getString2(R.string.activity_route);
+    private final String pageName = AppUtils.getString(R.string.activity_route);
     /**
      * Read from the "jourId" extra in onCreate. It is null when the extra is missing. It is passed
      * on as-is to WebNoticeActivity and quitJour.
@@ -121,7 +121,7 @@ public class RouteActivity extends BaseActivity {
                 if (MyApplication.instance.isParent()) {
                     studentTv.setText(getString(R.string.activity_route_tea));
                     quitRouteTv.setText(getString(R.string.activity_route_back_home));
-                    studentTv.setCompoundDrawables(AppUtils.getDrawable2(this, R.mipmap.route_more_teacher_img),   //设置左边的图片
+                    studentTv.setCompoundDrawables(AppUtils.getDrawable(this, R.mipmap.route_more_teacher_img),   //设置左边的图片
                             null, null, null);
                     studentTv.setCompoundDrawablePadding(AppUtils.dpToPx(this, 13.0f)); //设置图片与文字的距离
                     otherTv.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class RouteActivity extends BaseActivity {
                 } else if (MyApplication.instance.isTeacher()) {
                     //教师端的图片
                     busTv.setText(getString(R.string.activity_route_sign));
-                    busTv.setCompoundDrawables(AppUtils.getDrawable2(this, R.mipmap.route_more_sign_img),   //设置左边的图片
+                    busTv.setCompoundDrawables(AppUtils.getDrawable(this, R.mipmap.route_more_sign_img),   //设置左边的图片
                             null, null, null);
                     busTv.setCompoundDrawablePadding(AppUtils.dpToPx(this, 13.0f)); //设置图片与文字的距离
                     //退出路线 文字变化

@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity {
     @BindView(R.id.com_title_tv)
     TextView titleTv;
     private Unbinder unbinder;
-    private String title = AppUtils.getString2(R.string.activity_setting);
+    private String title = AppUtils.getString(R.string.activity_setting);
 
 
     @OnClick({R.id.activity_setting_modify_pwd_ll,

@@ -34,7 +34,7 @@ import io.reactivex.disposables.CompositeDisposable;
 public class StationDetailPrActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
 
-    private String pageTitle = AppUtils.getString2(R.string.activity_station_detail);
+    private String pageTitle = AppUtils.getString(R.string.activity_station_detail);
     private CompositeDisposable disposables = new CompositeDisposable();
     private String stopId;
     private String journeyId;

@@ -78,7 +78,7 @@ public class StudentDetailActivity extends BaseActivity{
      * The same string is the visible title and the analytics page name. This keeps the begin and
      * end calls in onResume and onPause paired under one name.
      */
-    private String pageTitle = AppUtils.getString2(R.string.activity_stu_detail);
+    private String pageTitle = AppUtils.getString(R.string.activity_stu_detail);
     private Unbinder unbinder;
     private CompositeDisposable disposables = new CompositeDisposable();
     private StuDetailResponse detail;

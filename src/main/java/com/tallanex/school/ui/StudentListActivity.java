@@ -43,7 +43,7 @@ public class StudentListActivity extends BaseActivity {
     @BindView(R.id.activity_stu_list_recyclerview)
     RecyclerView mRecyclerView;
 
-    private String pageTitle = AppUtils.getString2(R.string.activity_stu_list);
+    private String pageTitle = AppUtils.getString(R.string.activity_stu_list);
     private Unbinder unbinder;
     public String jourId;
     private StuListAdapter adapter;

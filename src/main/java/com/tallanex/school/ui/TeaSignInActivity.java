@@ -41,7 +41,7 @@ public class TeaSignInActivity extends BaseActivity {
     @BindView(R.id.activity_tea_signin_list_recyclerview)
     RecyclerView mRecyclerView;
     private TeaSignInListAdapter adapter;
-    private String pageName = AppUtils.getString2(R.string.activity_route_sign);
+    private String pageName = AppUtils.getString(R.string.activity_route_sign);
     private String journeyId;
     private List<TeaSignInModel> models = new ArrayList<>();
 

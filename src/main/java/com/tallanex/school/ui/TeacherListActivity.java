@@ -35,7 +35,7 @@ public class TeacherListActivity extends BaseActivity {
     @BindView(R.id.activity_stu_list_recyclerview)
     RecyclerView mRecyclerView;
     private TeaListAdapter adapter;
-    private String pageName = AppUtils.getString2(R.string.activity_tea_list);
+    private String pageName = AppUtils.getString(R.string.activity_tea_list);
     private String journeyId;
     private List<TeaListResponse.Teacher> teachers = new ArrayList<>();
 

@@ -251,29 +251,29 @@ public class WebNoticeActivity extends BaseActivity {
             urlString = "https://app.campus.example/#/pages/bus/notice_detail?noticeId=" + getIntent().getStringExtra("values") + "&typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
         } else if (type == 2) {
             title = getResources().getString(R.string.activity_chat_list_line_message);
-            urlString = "https://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString3(this, "token") + "&type=0&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString(this, "token") + "&type=0&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
         } else if (type == 3) {
             title = "发消息";
-            urlString = "https://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + getIntent().getStringExtra("values") + "&token=" + SpUtils.getString3(this, "token") + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + getIntent().getStringExtra("values") + "&token=" + SpUtils.getString(this, "token") + "&" + System.currentTimeMillis();
         } else if (type == 4) {
             title = getResources().getString(R.string.activity_chat_list_line_message);
-            urlString = "https://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString3(this, "token") + "&type=1&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString(this, "token") + "&type=1&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
         } else if (type == 5) {
             title = "发消息";
             String id = getIntent().getStringExtra("values");
             params = getIntent().getStringExtra("params");
-            urlString = "https://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + id + "&token=" + SpUtils.getString3(this, "token") + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + id + "&token=" + SpUtils.getString(this, "token") + "&" + System.currentTimeMillis();
         } else if (type == 6) {
             title = getResources().getString(R.string.activity_health_code);
-            urlString = "https://app.campus.example/#/pages/bus/uploadHealthCode?" + "token=" + SpUtils.getString3(this, "token") + "&local=" + LanguageUtils.getTypeZone().toLowerCase() + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/uploadHealthCode?" + "token=" + SpUtils.getString(this, "token") + "&local=" + LanguageUtils.getTypeZone().toLowerCase() + "&" + System.currentTimeMillis();
         } else if (type == 7) {
             rightIv.setVisibility(View.VISIBLE);
             rightIv.setImageResource(R.mipmap.activity_web_notice_leave_calendar_img);
             title = getResources().getString(R.string.activity_message_center);
-            urlString = "https://app.campus.example/#/pages/bus/newMsgList?" + "token=" + SpUtils.getString3(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/newMsgList?" + "token=" + SpUtils.getString(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
         } else if (type == 8) {
             title = getResources().getString(R.string.activity_leave_calendar);
-            urlString = "https://app.campus.example/#/pages/bus/vacateCalendar?" + "token=" + SpUtils.getString3(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/vacateCalendar?" + "token=" + SpUtils.getString(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
         } else if (type == 100) {
             title = getIntent().getStringExtra("title");
             urlString = "https://app.campus.example" + getIntent().getStringExtra("url") + "?" + getIntent().getStringExtra("exstring") + "&" + System.currentTimeMillis();

@@ -27,7 +27,7 @@ public class AddCookiesInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        String token = SpUtils.getString3(context, "token");
+        String token = SpUtils.getString(context, "token");
         builder.addHeader("Content-Type", "application/json;charset=UTF-8");
         builder.addHeader("Accept", "application/json");
         if (AppUtils.isNotEmptyString(token)) {

@@ -52,9 +52,9 @@ public class CalJourResponse extends BaseModel {
          */
         public String getLineForwardStr() {
             if ("1".equals(lineForward)) {
-                return AppUtils.getString2(R.string.line_type_go_school);
+                return AppUtils.getString(R.string.line_type_go_school);
             } else if ("2".equals(lineForward)) {
-                return AppUtils.getString2(R.string.line_type_leave_school);
+                return AppUtils.getString(R.string.line_type_leave_school);
             }
             return "";
         }

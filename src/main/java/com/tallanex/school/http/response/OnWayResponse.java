@@ -32,11 +32,11 @@ public class OnWayResponse extends BaseModel {
      */
     public String getFinishStateStr() {
         if ("0".equals(finishState)) {
-            return AppUtils.getString2(R.string.jour_status_no_start);
+            return AppUtils.getString(R.string.jour_status_no_start);
         } else if ("1".equals(finishState)) {
-            return AppUtils.getString2(R.string.jour_status_on_the_way);
+            return AppUtils.getString(R.string.jour_status_on_the_way);
         } else if ("-1".equals(finishState)) {
-            return AppUtils.getString2(R.string.jour_status_completed);
+            return AppUtils.getString(R.string.jour_status_completed);
         }
         return "";
     }
@@ -46,9 +46,9 @@ public class OnWayResponse extends BaseModel {
      */
     public String getLineForwardStr() {
         if ("1".equals(lineForward)) {
-            return AppUtils.getString2(R.string.line_type_go_school);
+            return AppUtils.getString(R.string.line_type_go_school);
         } else if ("2".equals(lineForward)) {
-            return AppUtils.getString2(R.string.line_type_leave_school);
+            return AppUtils.getString(R.string.line_type_leave_school);
         }
         return "";
     }

@@ -92,7 +92,7 @@ public class MeFragment extends Fragment {
         // Cleared first because this can run again when the view is recreated. Without it, the
         // menu entries would be duplicated.
         items.clear();
-        String userType = SpUtils.getString3(getActivity(), "userType");
+        String userType = SpUtils.getString(getActivity(), "userType");
 
         if ("parent".equals(userType)) {
             for (int i = 0; i < parentIconIds.length; i++) {

@@ -131,8 +131,8 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
         uiSettings.setRotateGesturesEnabled(false);//禁止手势旋转地图
         uiSettings.setTiltGesturesEnabled(false);//禁止倾斜手势
         map.setTrafficEnabled(true);//实时路况图层
-        String schoolAddrX = SpUtils.getString3(getActivity(), "CurUserSchoolAddX");
-        String schoolAddrY = SpUtils.getString3(getActivity(), "CurUserSchoolAddY");
+        String schoolAddrX = SpUtils.getString(getActivity(), "CurUserSchoolAddX");
+        String schoolAddrY = SpUtils.getString(getActivity(), "CurUserSchoolAddY");
         if (AppUtils.isNotEmptyString(schoolAddrX) && AppUtils.isNotEmptyString(schoolAddrY)) {
             // LatLng takes latitude first, so Y is latitude and X is longitude. The same order is
             // used for every point in this class.
@@ -142,7 +142,7 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
         if (MyApplication.instance.isParent()) {//家长
             bottomRl.setBackgroundResource(R.mipmap.fragment_onway_bottom_pr_bg);
             stationTv.setCompoundDrawablePadding(AppUtils.dpToPx(getActivity(), 9));
-            stationTv.setCompoundDrawables(AppUtils.getDrawable2(getActivity(), R.mipmap.fragment_onway_station_red_icon), null, null, null);
+            stationTv.setCompoundDrawables(AppUtils.getDrawable(getActivity(), R.mipmap.fragment_onway_station_red_icon), null, null, null);
             stationStatusIv.setVisibility(View.GONE);
         }
         ErrorHandlingSubscriber<OnWayResponse> errorHandlingSubscriber = new ErrorHandlingSubscriber<OnWayResponse>(getActivity(), true) {
@@ -195,17 +195,17 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
             if (MyApplication.instance.isParent()) {//家长端
                 if ("1".equals(jourStop.isDependency)) {//家长深色显示
                     markerView.setBackgroundResource(R.mipmap.fragment_onway_station_location_red_icon);
-                    numTv.setTextColor(AppUtils.getColor2(fragment.getActivity(), R.color.map_marker_mine_color));
+                    numTv.setTextColor(AppUtils.getColor(fragment.getActivity(), R.color.map_marker_mine_color));
                     fragment.targetStopIndex = i;//家长当前站的索引
                     String stopName = (LanguageUtils.isChinese(fragment.getActivity())) ? jourStop.stopName : jourStop.stopNameEn;
                     fragment.stationTv.setText(stopName + "    （" + (i + 1) + "/" + fragment.onWayResponse.stopCount + "）");//下一站信息
                 } else if ("0".equals(jourStop.isDependency)) {//不是家长
                     markerView.setBackgroundResource(R.mipmap.fragment_onway_station_location_icon);
-                    numTv.setTextColor(AppUtils.getColor2(fragment.getActivity(), R.color.calen_jour_pr_flag_color));
+                    numTv.setTextColor(AppUtils.getColor(fragment.getActivity(), R.color.calen_jour_pr_flag_color));
                 }
             } else if (MyApplication.instance.isTeacher()) {//老师端
                 markerView.setBackgroundResource(R.mipmap.fragment_onway_station_location_icon);
-                numTv.setTextColor(AppUtils.getColor2(fragment.getActivity(), R.color.calen_jour_pr_flag_color));
+                numTv.setTextColor(AppUtils.getColor(fragment.getActivity(), R.color.calen_jour_pr_flag_color));
             }
             fragment.map.addMarker(new MarkerOptions()
                     .title("站点")
@@ -280,7 +280,7 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
             if (totalRouteTime >= 60) {
                 String preArrivedTimeText = getString(R.string.fragment_onway_pre_arrived_time, Integer.toString((int) (totalRouteTime / 60L)));
                 if (LanguageUtils.isChinese(getActivity())) {//中文
-                    int busTimeTvColor = AppUtils.getColor2(getActivity(), R.color.his_jour_pr_status_color);
+                    int busTimeTvColor = AppUtils.getColor(getActivity(), R.color.his_jour_pr_status_color);
                     // The span colours only the number, and only if the formatted text keeps
                     // exactly two characters before it and two after it. Editing the string
                     // resource means changing these offsets. An end index before the start
@@ -290,7 +290,7 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
                     busTimeSpanStr.setSpan(new ForegroundColorSpan(busTimeTvColor), 2, busTimeIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     busTimeTv.setText(busTimeSpanStr);
                 } else {//英文
-                    int busTimeTvColor = AppUtils.getColor2(getActivity(), R.color.his_jour_pr_status_color);
+                    int busTimeTvColor = AppUtils.getColor(getActivity(), R.color.his_jour_pr_status_color);
                     // English counterpart of the offsets above: 18 characters before the
                     // number and 4 after it.
                     int busTimeIndex = preArrivedTimeText.length() - 4;
