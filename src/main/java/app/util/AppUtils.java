@@ -129,16 +129,16 @@ public final class AppUtils {
 	public static String normalizePath(String path) {
 		// Leading slashes collapse to one, so "//a/b" gives "/a/b", and both "" and "///" give
 		// "/". A null path throws.
-		int iend = path.length();
-		int ist = 0;
-		if (iend > 0) {
-			for (int i = 0; i < iend; i++) {
+		int length = path.length();
+		int start = 0;
+		if (length > 0) {
+			for (int i = 0; i < length; i++) {
 				if (path.charAt(i) != '/')
 					break;
-				ist++;
+				start++;
 			}
 		}
-		return "/" + path.substring(ist);
+		return "/" + path.substring(start);
 	}
 
 	/**
@@ -178,7 +178,7 @@ public final class AppUtils {
 		// An odd-length string drops its last character, so "ABC" decodes only "AB". A non-hex
 		// character ends in an empty array, which is the same result as empty input.
 		int length = hexString.length() / 2;
-		byte[] d = new byte[length];
+		byte[] bytes = new byte[length];
 
 		try {
 			byte[] byteHex = hexString.getBytes("UTF-8");
@@ -192,14 +192,14 @@ public final class AppUtils {
 				byte b1 = Byte.decode("0x" + new String(byte1_b, "UTF-8")).byteValue();
 				// The high nibble is shifted left and the two halves never overlap, so XOR joins
 				// them. For example, "7F" gives 0x70 ^ 0x0F = 0x7F.
-				d[i] = (byte) (b0 ^ b1);
+				bytes[i] = (byte) (b0 ^ b1);
 			}
 		} catch (UnsupportedEncodingException | NumberFormatException e) {
 			Log.e("HexUtil", "hex string 2 byte array exception : " + e.getMessage());
 			return new byte[0];
 		}
 
-		return d;
+		return bytes;
 	}
 
 	/**
@@ -328,9 +328,8 @@ public final class AppUtils {
 	 *
 	 * @return request body holding the json
 	 */
-	public static RequestBody buildJsonBody(Map params) {
-		// The raw Map is assumed to hold String keys. A JSONException stops the loop, and the
-		// entries already put are still sent.
+	public static RequestBody buildJsonBody(Map<String, Object> params) {
+		// A JSONException stops the loop, and the entries already put are still sent.
 		Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
 		JSONObject json = new JSONObject();
 		try {
@@ -424,8 +423,8 @@ public final class AppUtils {
 	public static void showNotification(Context context, PendingIntent pendingIntent, String title, String message) {
 
 		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		Ringtone r = RingtoneManager.getRingtone(MyApplication.instance, uri);
-		r.play();
+		Ringtone ringtone = RingtoneManager.getRingtone(MyApplication.instance, uri);
+		ringtone.play();
 
 		Random random = new Random();
 		// A random id makes each call post a separate notification instead of replacing the last
@@ -519,21 +518,21 @@ public final class AppUtils {
 	 */
 	public static long addRequestedCapped(AtomicLong requested, long n) {
 		for (; ; ) {
-			long r = requested.get();
-			if (r == Long.MAX_VALUE) {
+			long current = requested.get();
+			if (current == Long.MAX_VALUE) {
 				return Long.MAX_VALUE;
 			}
 			// A sum past Long.MAX_VALUE wraps negative and is clamped to Long.MAX_VALUE. For
-			// example, r = Long.MAX_VALUE - 1 and n = 5 becomes Long.MAX_VALUE, and every later
+			// example, current = Long.MAX_VALUE - 1 and n = 5 becomes Long.MAX_VALUE, and every later
 			// call then returns at the check above without changing the value.
-			long u = r + n;
-			if (u < 0) {
-				u = Long.MAX_VALUE;
+			long update = current + n;
+			if (update < 0) {
+				update = Long.MAX_VALUE;
 			}
 			// A failed compareAndSet means another thread changed the value after the read, so the
 			// loop rereads and recomputes rather than overwriting that change.
-			if (requested.compareAndSet(r, u)) {
-				return r;
+			if (requested.compareAndSet(current, update)) {
+				return current;
 			}
 		}
 	}
@@ -651,23 +650,23 @@ public final class AppUtils {
 		}
 	}
 
-	public static <T, U> void drainLoop(SimplePlainQueue<T> q, Observer<? super U> a,
+	public static <T, U> void drainLoop(SimplePlainQueue<T> queue, Observer<? super U> observer,
 										boolean delayError, Disposable dispose, ObservableQueueDrain<T, U> qm) {
 		int missed = 1;
 
 		for (; ; ) {
-			if (checkTerminated(qm.done(), q.isEmpty(), a, delayError, q, dispose, qm)) {
+			if (checkTerminated(qm.done(), queue.isEmpty(), observer, delayError, queue, dispose, qm)) {
 				return;
 			}
 
 			for (; ; ) {
 				// The done flag is read before polling, so a done value seen together with an
 				// empty poll means no item was left behind.
-				boolean d = qm.done();
-				T v = q.poll();
-				boolean empty = v == null;
+				boolean done = qm.done();
+				T value = queue.poll();
+				boolean empty = value == null;
 
-				if (checkTerminated(d, empty, a, delayError, q, dispose, qm)) {
+				if (checkTerminated(done, empty, observer, delayError, queue, dispose, qm)) {
 					return;
 				}
 
@@ -675,7 +674,7 @@ public final class AppUtils {
 					break;
 				}
 
-				qm.accept(a, v);
+				qm.accept(observer, value);
 			}
 
 			// The loop repeats until qm.leave(-missed) returns zero, and each pass uses the count that
@@ -687,18 +686,18 @@ public final class AppUtils {
 		}
 	}
 
-	public static <T, U> boolean checkTerminated(boolean d, boolean empty, Observer<?> subscriber,
-												 boolean delayError, SimpleQueue<?> q, Disposable disposable,
+	public static <T, U> boolean checkTerminated(boolean done, boolean empty, Observer<?> subscriber,
+												 boolean delayError, SimpleQueue<?> queue, Disposable disposable,
 												 ObservableQueueDrain<T, U> qm) {
 		if (qm.cancelled()) {
-			q.clear();
+			queue.clear();
 			disposable.dispose();
 			return true;
 		}
 
 		// With delayError, termination waits until the queue is empty. Without it, a non-null
 		// qm.error() clears the queue and is emitted at once, even if items remain.
-		if (d) {
+		if (done) {
 			if (delayError) {
 				if (empty) {
 					if (disposable != null) {
@@ -715,7 +714,7 @@ public final class AppUtils {
 			} else {
 				Throwable e = qm.error();
 				if (e != null) {
-					q.clear();
+					queue.clear();
 					if (disposable != null) {
 						disposable.dispose();
 					}
@@ -766,10 +765,10 @@ public final class AppUtils {
 
 			// poll is tried first, and take blocks only when the queue is empty. An interrupt
 			// while blocked disposes the observer and is delivered as onError.
-			Object o = queue.poll();
-			if (o == null) {
+			Object notification = queue.poll();
+			if (notification == null) {
 				try {
-					o = queue.take();
+					notification = queue.take();
 				} catch (InterruptedException e) {
 					observer.dispose();
 					subscriber.onError(e);
@@ -785,7 +784,7 @@ public final class AppUtils {
 			if (source == BlockingObserver.TERMINATED) {
 				break;
 			}
-			if (NotificationLite.acceptFull(o, subscriber)) {
+			if (NotificationLite.acceptFull(notification, subscriber)) {
 				break;
 			}
 		}
