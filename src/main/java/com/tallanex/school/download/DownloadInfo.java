@@ -1,7 +1,7 @@
 package com.tallanex.school.download;
 
 /**
- * In DownloadManager, downloadedLength holds the server's content length and totalLength holds the
+ * In DownloadManager, contentLength holds the server's content length and writtenLength holds the
  * bytes written so far.
  */
 public class DownloadInfo {
@@ -10,8 +10,8 @@ public class DownloadInfo {
      * This is set from DownloadManager and keeps the leading slash of the URL, e.g. "/app.apk".
      */
     private String fileName;
-    private long totalLength;
-    private long downloadedLength;
+    private long writtenLength;
+    private long contentLength;
     private String url;
 
     public DownloadInfo(String url) {
@@ -22,12 +22,12 @@ public class DownloadInfo {
         return fileName;
     }
 
-    public long getTotalLength() {
-        return totalLength;
+    public long getWrittenLength() {
+        return writtenLength;
     }
 
-    public long getDownloadedLength() {
-        return downloadedLength;
+    public long getContentLength() {
+        return contentLength;
     }
 
     public String getUrl() {
@@ -38,11 +38,11 @@ public class DownloadInfo {
         this.fileName = fileName;
     }
 
-    public void setTotalLength(long totalLength) {
-        this.totalLength = totalLength;
+    public void setWrittenLength(long writtenLength) {
+        this.writtenLength = writtenLength;
     }
 
-    public void setDownloadedLength(long downloadedLength) {
-        this.downloadedLength = downloadedLength;
+    public void setContentLength(long contentLength) {
+        this.contentLength = contentLength;
     }
 }

@@ -67,8 +67,7 @@ public class DownloadManager {
      */
     static DownloadInfo fetchDownloadInfo(DownloadManager downloadManager, String url) {
         Objects.requireNonNull(downloadManager);
-        DownloadInfo downloadInfo;
-        downloadInfo = new DownloadInfo(url);
+        DownloadInfo downloadInfo = new DownloadInfo(url);
         long contentLength = -1;//获得文件大小
         Request.Builder builder = new Request.Builder();
         builder.url(url);
@@ -88,7 +87,7 @@ public class DownloadManager {
             e.printStackTrace();
         }
         // This stores the content length, not a downloaded byte count.
-        downloadInfo.setDownloadedLength(contentLength);
+        downloadInfo.setContentLength(contentLength);
         if (contentLength <= 0) {
             return null;
         } else {
@@ -96,7 +95,7 @@ public class DownloadManager {
             downloadInfo.setFileName(fileName);
             CacheDirUtils.grantFullPermission(new File(downloadDir, fileName).getAbsolutePath());
             // Start counting written bytes from 0.
-            downloadInfo.setTotalLength(0);
+            downloadInfo.setWrittenLength(0);
         }
         return downloadInfo;
     }
@@ -186,14 +185,14 @@ public class DownloadManager {
         }
 
         @Override
-        public void subscribe(ObservableEmitter<DownloadInfo> e) throws Exception {
+        public void subscribe(ObservableEmitter<DownloadInfo> emitter) throws Exception {
             try {
                 String url = info.getUrl();
-                long total = info.getTotalLength();
-                long contentLength = info.getDownloadedLength();
+                long total = info.getWrittenLength();
+                long contentLength = info.getContentLength();
                 // The first emission, with zero bytes written, signals the start before any
                 // network wait.
-                e.onNext(info);
+                emitter.onNext(info);
                 Request.Builder builder = new Request.Builder();
                 // For example, total 0 and content length 5000 give "bytes=0-5000".
                 builder.addHeader("RANGE", "bytes=" + total + "-" + contentLength);//断点续传要用到的，指示下载的区间
@@ -217,12 +216,12 @@ public class DownloadManager {
                     while ((len = is.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, len);
                         total += len;
-                        info.setTotalLength(total);
+                        info.setWrittenLength(total);
                         // Progress is in per-mille and emits on multiples of 10, i.e. whole
                         // percents. For example, 2048 of 204800 bytes gives 10, which emits. One 2
                         // KB read can skip a step or hit the same one twice.
-                        long progress = total * 1000 / info.getDownloadedLength();
-                        if (progress % 10 == 0) e.onNext(info);
+                        long progress = total * 1000 / info.getContentLength();
+                        if (progress % 10 == 0) emitter.onNext(info);
                     }
                     fileOutputStream.flush();
                 } finally {
@@ -230,9 +229,9 @@ public class DownloadManager {
                     // below.
                     closeQuietly(is, fileOutputStream);
                 }
-                e.onComplete();
+                emitter.onComplete();
             } catch (Exception exception) {
-                e.onError(exception);
+                emitter.onError(exception);
             } finally {
                 activeTasks.remove(info.getUrl());
             }

@@ -165,9 +165,9 @@ public class LoginMainActivity extends BaseActivity {
                 int progress = 0;
                 // Progress is computed only once some length has been downloaded, which keeps the
                 // divisor non-zero. Otherwise progress stays 0 and installation is skipped.
-                if (downloadInfo.getDownloadedLength() > 0L) {
-                    progress = (int) (downloadInfo.getTotalLength() * 100L / downloadInfo
-                            .getDownloadedLength());
+                if (downloadInfo.getContentLength() > 0L) {
+                    progress = (int) (downloadInfo.getWrittenLength() * 100L / downloadInfo
+                            .getContentLength());
                     downloadCallback.updateProgressMessage(updatingText + progress + "%");
                 }
 

@@ -97,7 +97,7 @@ public abstract class ProgressSubscriber<T> implements Observer<T> {
             DownloadInfo downloadInfo = (DownloadInfo) t;
             // Multiplies before dividing so small fractions don't truncate to zero: 512 of 2048
             // bytes gives 25.
-            long percent = downloadInfo.getTotalLength() * 100L / downloadInfo.getDownloadedLength();
+            long percent = downloadInfo.getWrittenLength() * 100L / downloadInfo.getContentLength();
             dialog.setContent(((int) percent) + "%");
         }
         onSuccess(t);
