@@ -10,25 +10,23 @@ import android.content.SharedPreferences;
 public class SpUtils {
 
     public static String getString(Context context,String key) {
-        SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", context.MODE_PRIVATE);
+        SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", Context.MODE_PRIVATE);
         // Returns null when the key is absent.
-        String result = shareP.getString(key, null);
-        return result;
+        return shareP.getString(key, null);
     }
 
-    public static String getStringOrDefault(Context context,String key,String value) {
-        SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", context.MODE_PRIVATE);
-        String result = shareP.getString(key, value);
-        return result;
+    public static String getStringOrDefault(Context context,String key,String defaultValue) {
+        SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", Context.MODE_PRIVATE);
+        return shareP.getString(key, defaultValue);
     }
 
-    public static boolean getBoolean(Context context,String key,boolean value ) {
-        SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", context.MODE_PRIVATE);
-        return shareP.getBoolean(key, value);
+    public static boolean getBoolean(Context context,String key,boolean defaultValue ) {
+        SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", Context.MODE_PRIVATE);
+        return shareP.getBoolean(key, defaultValue);
     }
 
     public static boolean putBoolean(Context context,String key, boolean bool) {
-        SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", context.MODE_PRIVATE);
+        SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = shareP.edit();
         edit.putBoolean(key, bool);
         // commit writes synchronously, blocks the calling thread, and reports whether the value
@@ -37,7 +35,7 @@ public class SpUtils {
     }
 
     public static boolean putString(Context context,String key, String value) {
-        SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", context.MODE_PRIVATE);
+        SharedPreferences shareP = context.getSharedPreferences("xb_school_sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = shareP.edit();
         edit.putString(key, value);
         return edit.commit();

@@ -111,8 +111,7 @@ public class SPContentProvider extends ContentProvider {
             throw new IllegalArgumentException("Unsupported URI:" + uri);
         }
 
-        Cursor cursor = database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
-        return cursor;
+        return database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
     }
 
     @Override

@@ -17,7 +17,6 @@ public class ReceivedCookiesInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Response originalResponse = chain.proceed(chain.request());
-        return originalResponse;
+        return chain.proceed(chain.request());
     }
 }

@@ -43,18 +43,18 @@ public class JWebSocketClient extends WebSocketClient {
                 // State codes: 3 for stop state, 1 for location (with content), 2 for journey
                 // start, quit or end.
                 if ("JOUR_STOP_STATE".equals(dataType)) {
-                    EventBusHelper.getInstance().post(new StatusEvent(Integer.valueOf(3)));
+                    EventBusHelper.getInstance().post(new StatusEvent(3));
                 } else if ("LOCATION".equals(dataType)) {
                     // getString throws JSONException when content is absent, so no event is
                     // posted.
-                    String lineId = jsonObject.getString("content");
-                    EventBusHelper.getInstance().post(new StatusEvent(Integer.valueOf(1), lineId));
+                    String location = jsonObject.getString("content");
+                    EventBusHelper.getInstance().post(new StatusEvent(1, location));
                 } else if ("JOUR_STATE_START".equals(dataType)) {
-                    EventBusHelper.getInstance().post(new StatusEvent(Integer.valueOf(2)));
+                    EventBusHelper.getInstance().post(new StatusEvent(2));
                 } else if ("JOUR_STATE_QUIT".equals(dataType)) {
-                    EventBusHelper.getInstance().post(new StatusEvent(Integer.valueOf(2)));
+                    EventBusHelper.getInstance().post(new StatusEvent(2));
                 } else if ("JOUR_STATE_END".equals(dataType)) {
-                    EventBusHelper.getInstance().post(new StatusEvent(Integer.valueOf(2)));
+                    EventBusHelper.getInstance().post(new StatusEvent(2));
                 }
             }
         } catch (JSONException e) {
