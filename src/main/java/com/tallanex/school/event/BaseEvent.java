@@ -1,10 +1,10 @@
 package com.tallanex.school.event;
 
 /**
- * The constructor ignores event_action, so instances carry no data.
+ * The constructor ignores action, so instances carry no data.
  */
 public class BaseEvent {
 
-    public BaseEvent(int event_action) {
+    public BaseEvent(int action) {
     }
 }

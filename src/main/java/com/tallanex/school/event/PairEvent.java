@@ -8,8 +8,8 @@ public class PairEvent {
     public Integer first;
     public Integer second;
 
-    public PairEvent(Integer f, Integer s) {
-        this.first = f;
-        this.second = s;
+    public PairEvent(Integer first, Integer second) {
+        this.first = first;
+        this.second = second;
     }
 }

@@ -1,10 +1,10 @@
 package com.tallanex.school.event;
 
 /**
- * As in BaseEvent, event_action is discarded and nothing is stored.
+ * As in BaseEvent, action is discarded and nothing is stored.
  */
 public class TaggedEvent {
 
-    public TaggedEvent(int event_action) {
+    public TaggedEvent(int action) {
     }
 }

@@ -61,7 +61,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 
     public interface OnKeyboardChangeListener {
 
-        void onKeyboardChanged(boolean show, int h);
+        void onKeyboardChanged(boolean show, int keyboardHeight);
 
     }
 

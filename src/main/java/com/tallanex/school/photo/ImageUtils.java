@@ -54,17 +54,17 @@ public class ImageUtils {
     /**
      * 保存bitmap
      *
-     * @param mBitmap
+     * @param bitmap
      * @return
      */
 
-    public static String saveBitmap(Bitmap mBitmap) {
+    public static String saveBitmap(Bitmap bitmap) {
         // resultPath stays null if the bitmap is null, storage is not mounted, or the temp file
         // cannot be created.
         File filePic = null;
         FileInputStream fis = null;
         String resultPath = null;
-        if (mBitmap != null) {
+        if (bitmap != null) {
             if (isSdCardMounted()) {
                 String rootPath = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + SAVE_PATH;
@@ -93,13 +93,13 @@ public class ImageUtils {
                     // KB. The size uses integer division, so 512,000 bytes gives 500 and stops,
                     // while 513,024 bytes gives 501 and compresses again.
                     int options = 100;
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
                     //循环判断如果压缩后图片是否大于500kb，大于继续压缩
                     while (baos.toByteArray().length / 1024 > 500) {
                         options -= 10;//每次都减少10
                         baos.reset();//重置baos即清空baos
                         //这里压缩options%，把压缩后的数据存放到baos中
-                        mBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
                     }
                     // Only the bytes from the last pass reach the file.
                     fos.write(baos.toByteArray(), 0, baos.toByteArray().length);
@@ -115,12 +115,12 @@ public class ImageUtils {
                 try {
                     fis =new FileInputStream(filePic);
                     byte[] buffer = new byte[1024 * 8];
-                    MessageDigest instance = MessageDigest.getInstance("MD5");
+                    MessageDigest digest = MessageDigest.getInstance("MD5");
                     int len = 0;
                     while ((len = fis.read(buffer)) != -1) {
-                        instance.update(buffer, 0, len);
+                        digest.update(buffer, 0, len);
                     }
-                    sb.append(bytesToHex(instance.digest()));
+                    sb.append(bytesToHex(digest.digest()));
                 } catch (Exception e) {
 
                 } finally {
@@ -332,8 +332,6 @@ public class ImageUtils {
     }
 
     private static RequestOptions defaultOptions() {
-        RequestOptions options = new RequestOptions()
-                .placeholder(R.mipmap.bg_head_default_img);
         return RequestOptions.circleCropTransform()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true);

@@ -24,8 +24,8 @@ public class BackGroundService extends Service {
     private String tag = "XBSchool-->" + BackGroundService.class.getSimpleName();
     private MediaPlayer mediaPlayer;
     private NotificationManager notificationManager;
-    private String ID = "serviceid";
-    private String name = "servicename";
+    private String channelId = "serviceid";
+    private String channelName = "servicename";
 
     @Override
     public void onCreate() {
@@ -39,12 +39,12 @@ public class BackGroundService extends Service {
         // From API 26 a notification needs a channel, so the channel is created before the
         // notification that names it is built.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = new NotificationChannel(ID, name, NotificationManager.IMPORTANCE_HIGH);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
             // Text depends on the user's role: parent, teacher, otherwise empty.
             notification = new Notification
                     .Builder(this)
-                    .setChannelId(ID)
+                    .setChannelId(channelId)
                     .setSmallIcon(R.mipmap.logo)
                     .setContentTitle("示例出行")
                     .setContentText(MyApplication.instance.isParent() ? "示例出行正在后台运行" : MyApplication.instance.isTeacher() ? "示例出行正在使用您的位置" : "")

@@ -36,11 +36,11 @@ public class UpdateLocationService extends Service implements AMapLocationListen
             locationClient = new AMapLocationClient(getApplicationContext());
             // 设置定位回调监听
             locationClient.setLocationListener(this);
-            AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+            AMapLocationClientOption locationOption = new AMapLocationClientOption();
             // 设置定位间隔,单位毫秒
-            mLocationOption.setInterval(2000);
+            locationOption.setInterval(2000);
             // 设置定位参数
-            locationClient.setLocationOption(mLocationOption);
+            locationClient.setLocationOption(locationOption);
             // start loc
             locationClient.startLocation();
         } catch (Exception e) {

@@ -44,7 +44,7 @@ public abstract class DownProSubscriber<T> implements Observer<T>
         }
     }
 
-    protected abstract void onResult(final T p0);
+    protected abstract void onResult(final T result);
 
     @Override
     public void onError(final Throwable ex) {
