@@ -393,14 +393,14 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         } else {
             startLocating();
         }
-        // Runs only while privacy is not yet agreed and extraInfo is non-empty. Both roles send
-        // "1" with extraInfo, each to its own endpoint.
-        if (!MyApplication.instance.privacyAgreed && AppUtils.isNotEmptyString(MyApplication.instance.extraInfo)) {
+        // Runs only while the channel id is not yet uploaded and pushClientId is non-empty. Both
+        // roles send "1" with pushClientId, each to its own endpoint.
+        if (!MyApplication.instance.channelIdUploaded && AppUtils.isNotEmptyString(MyApplication.instance.pushClientId)) {
             PrivacyCallback privacySubscriber = new PrivacyCallback(this, this, false);
             if (MyApplication.instance.isParent()) {
-                BusApiClient.getInstance().uploadUserChannelId(privacySubscriber, "1", MyApplication.instance.extraInfo);
+                BusApiClient.getInstance().uploadUserChannelId(privacySubscriber, "1", MyApplication.instance.pushClientId);
             } else if (MyApplication.instance.isTeacher()) {
-                BusApiClient.getInstance().uploadTeacherChannelId(privacySubscriber, "1", MyApplication.instance.extraInfo);
+                BusApiClient.getInstance().uploadTeacherChannelId(privacySubscriber, "1", MyApplication.instance.pushClientId);
             }
         }
         new RongTokenCallback(this, this, false).setSubscribeListener(disposables);

@@ -23,10 +23,10 @@ public class MyApplication extends Application implements Application.ActivityLi
     public JWebSocketClient socketClient;
 
     /** Push client id handed over by GeTuiIntentService. */
-    public String extraInfo;
+    public String pushClientId;
 
     /** Set once the push client id has been uploaded in this session. */
-    public boolean privacyAgreed;
+    public boolean channelIdUploaded;
 
     private int startedActivities;
 

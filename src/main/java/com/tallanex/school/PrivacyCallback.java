@@ -12,6 +12,6 @@ class PrivacyCallback extends ErrorHandlingSubscriber<BaseModel> {
 
     @Override
     protected void onSuccess(BaseModel data) {
-        MyApplication.instance.privacyAgreed = true;
+        MyApplication.instance.channelIdUploaded = true;
     }
 }

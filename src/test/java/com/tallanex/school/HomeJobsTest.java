@@ -144,13 +144,13 @@ public class HomeJobsTest {
     public void pushClientIdUploadedOncePerSession() {
         MyApplication.instance.initSdks();
         shadowOf(Looper.getMainLooper()).idle();
-        String cid = MyApplication.instance.extraInfo;
+        String cid = MyApplication.instance.pushClientId;
         home("parent", "10001");
-        Backend.waitFor(() -> cid.equals(store.parents.get("10001").channelId) && MyApplication.instance.privacyAgreed);
+        Backend.waitFor(() -> cid.equals(store.parents.get("10001").channelId) && MyApplication.instance.channelIdUploaded);
         assertEquals("1", store.parents.get("10001").enFlag);
         store.parents.get("10001").channelId = null;
         again();
-        MyApplication.instance.privacyAgreed = false;
+        MyApplication.instance.channelIdUploaded = false;
         home("teacher", "30001");
         Backend.waitFor(() -> cid.equals(store.teachers.get("30001").channelId));
         assertNull(store.parents.get("10001").channelId);
@@ -250,7 +250,7 @@ public class HomeJobsTest {
         SettingActivity s = start(SettingActivity.class, null);
         click(s.findViewById(R.id.activity_setting_star_ll));
         assertEquals(s.getString(R.string.setting_activity_prsise_no_market), ShadowToast.getTextOfLatestToast());
-        MyApplication.instance.privacyAgreed = true;
+        MyApplication.instance.channelIdUploaded = true;
         click(s.findViewById(R.id.activity_setting_quit_iv));
         assertSignedOut("UpdateLocationService,BackGroundService,SocketService,");
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(s).peekNextStartedActivity().getFlags());
@@ -280,7 +280,7 @@ public class HomeJobsTest {
     public void expiredSessionReturnsToRoleChoice() {
         Backend.signIn("parent", "10001");
         prefs().edit().putString("token", "expired").commit();
-        MyApplication.instance.privacyAgreed = true;
+        MyApplication.instance.channelIdUploaded = true;
         MainActivity a = again();
         Backend.waitFor(() -> "".equals(prefs().getString("userType", null)));
         assertSignedOut("SocketService,");
@@ -310,7 +310,7 @@ public class HomeJobsTest {
         StringBuilder b = new StringBuilder();
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) b.append(i.getComponent().getShortClassName().replaceAll(".*\\.", "")).append(",");
         assertEquals("||||false" + services, p.getString("token", null) + "|" + p.getString("USER_ID", null) + "|" + p.getString("TEACHER_ID", null) + "|"
-                + p.getString("userType", null) + "|" + MyApplication.instance.privacyAgreed + b.substring(0, services.length()));
+                + p.getString("userType", null) + "|" + MyApplication.instance.channelIdUploaded + b.substring(0, services.length()));
     }
 
     private SharedPreferences prefs() {

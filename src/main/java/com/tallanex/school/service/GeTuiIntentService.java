@@ -38,7 +38,7 @@ public class GeTuiIntentService extends GTIntentService {
     public void onReceiveClientId(Context context, String clientId) {
         if (AppUtils.isNotEmptyString(clientId)) {
             // Empty ids are ignored, so the previous value stays in place.
-            MyApplication.instance.extraInfo = clientId;
+            MyApplication.instance.pushClientId = clientId;
         }
     }
 

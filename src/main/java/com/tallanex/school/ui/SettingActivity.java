@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity {
                 SpUtils.putString(this, "TEACHER_ID", "");
                 SpUtils.putString(this, "USER_ID", "");
                 SpUtils.putString(this, "userType", "");
-                MyApplication.instance.privacyAgreed = false;
+                MyApplication.instance.channelIdUploaded = false;
                 Intent intent2 = new Intent(this, LoginMainActivity.class);
                 // CLEAR_TASK together with NEW_TASK drops every activity in the task, so Back from
                 // the login screen cannot return to a logged-in screen.

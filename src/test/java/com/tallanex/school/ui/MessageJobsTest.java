@@ -226,8 +226,8 @@ public class MessageJobsTest {
         Robolectric.buildActivity(LoginMainActivity.class).setup();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.grant_privacy_ok_tv));
-        Backend.waitFor(() -> MyApplication.instance.extraInfo != null);
-        assertEquals(PushManager.getInstance().getClientid(MyApplication.instance), MyApplication.instance.extraInfo);
+        Backend.waitFor(() -> MyApplication.instance.pushClientId != null);
+        assertEquals(PushManager.getInstance().getClientid(MyApplication.instance), MyApplication.instance.pushClientId);
 
         MainActivity main = main("parent", "10001");
         View dot = main.findViewById(R.id.activity_main_reddot_iv);

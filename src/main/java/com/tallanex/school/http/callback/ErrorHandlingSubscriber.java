@@ -95,7 +95,7 @@ public abstract class ErrorHandlingSubscriber<T> implements Observer<T> {
             SpUtils.putString(context, "USER_ID", "");
             SpUtils.putString(context, "userType", "");
             // Reset together with the stored session, before the login screen opens.
-            MyApplication.instance.privacyAgreed = false;
+            MyApplication.instance.channelIdUploaded = false;
             LoginMainActivity.launch(context);
         } else if (e instanceof ApiException) {
             // Messages listed in Constants.noBusMessages are not toasted; handleError still
