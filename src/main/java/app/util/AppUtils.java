@@ -87,22 +87,22 @@ public final class AppUtils {
 		return df.format(distance / 1000d);
 	}
 
-	public static void showShortToast(Context mContext, String content) {
-		if (mContext == null) {
+	public static void showShortToast(Context context, String content) {
+		if (context == null) {
 			return;
 		}
-		Toast.makeText(mContext, content, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showLongToast(Context mContext, String content) {
-		Toast.makeText(mContext, content, Toast.LENGTH_LONG).show();
+	public static void showLongToast(Context context, String content) {
+		Toast.makeText(context, content, Toast.LENGTH_LONG).show();
 	}
 
-	public static void showShortToastRes(Context mContext, int resid) {
-		if (mContext == null) {
+	public static void showShortToastRes(Context context, int resid) {
+		if (context == null) {
 			return;
 		}
-		Toast.makeText(mContext, mContext.getString(resid), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, context.getString(resid), Toast.LENGTH_SHORT).show();
 	}
 
 	public static void dialPhone(String phone) {

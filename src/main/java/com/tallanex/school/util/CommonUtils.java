@@ -64,10 +64,10 @@ public class CommonUtils {
         return metaData;
     }
 
-    public static void requestFocusAndShowKeyboard(View v) {
-        if (v != null) {
+    public static void requestFocusAndShowKeyboard(View view) {
+        if (view != null) {
             // Runs after a 500 ms delay on the view's message queue rather than immediately.
-            v.postDelayed(new ShowKeyboardTask(v), 500);
+            view.postDelayed(new ShowKeyboardTask(view), 500);
         }
     }
 }

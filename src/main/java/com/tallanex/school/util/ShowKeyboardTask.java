@@ -11,8 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 final class ShowKeyboardTask implements Runnable {
     final View view;
 
-    ShowKeyboardTask(View v) {
-        view = v;
+    ShowKeyboardTask(View view) {
+        this.view = view;
     }
 
     /**
