@@ -37,13 +37,12 @@ public class TeaSignInDialog {
             dialog = new Dialog(context, R.style.RouteStartDialog);
         }
 
-        Dialog dialog = this.dialog;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_tea_signin, null);
 
-        ImageView okMyImg = (ImageView)view.findViewById(R.id.dialog_ok_iv);
-        ImageView cancelImg = (ImageView)view.findViewById(R.id.dialog_cancel_iv);
+        ImageView okImg = view.findViewById(R.id.dialog_ok_iv);
+        ImageView cancelImg = view.findViewById(R.id.dialog_cancel_iv);
 
-        TextView prompt1Tv = (TextView)view.findViewById(R.id.dialog_prompt_1_tv);
+        TextView prompt1Tv = view.findViewById(R.id.dialog_prompt_1_tv);
         SpannableStringBuilder style1=new SpannableStringBuilder(prompt1Tv.getText().toString());
         // Colours characters 8 to 11 of the layout's prompt text (the end index 12 is exclusive).
         // If the text is shorter than 12 characters, setSpan throws IndexOutOfBoundsException.
@@ -51,7 +50,7 @@ public class TeaSignInDialog {
         prompt1Tv.setText(style1);
 
 
-        okMyImg.setOnClickListener(new OkClickListener(this));
+        okImg.setOnClickListener(new OkClickListener(this));
         cancelImg.setOnClickListener(new CancelClickListener(this));
 
         WindowManager manager = ((Activity) context).getWindowManager();

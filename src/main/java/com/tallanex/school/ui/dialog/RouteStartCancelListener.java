@@ -2,16 +2,17 @@ package com.tallanex.school.ui.dialog;
 
 import android.view.View;
 
-class PrivacyOkListener implements View.OnClickListener{
+class RouteStartCancelListener implements View.OnClickListener{
 
     final RouteStartDialog owner;
-    PrivacyOkListener(RouteStartDialog d){
-        owner = d;
+
+    RouteStartCancelListener(RouteStartDialog dialog){
+        owner = dialog;
     }
     @Override
     public void onClick(View view) {
         // Closes the dialog first, then notifies the callback.
         owner.dialog.cancel();
-        owner.callback.confirm();
+        owner.callback.cancel();
     }
 }
