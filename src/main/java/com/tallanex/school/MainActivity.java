@@ -186,9 +186,9 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         subscriber.setSubscribeListener(disposables);
         // The role picks the endpoint. A user who is neither parent nor teacher sends no request.
         if (MyApplication.instance.isParent()) {
-            BusApiClient.getInstance().refreshTodayJour(subscriber);
+            BusApiClient.getInstance().getUserTodayJours(subscriber);
         } else if (MyApplication.instance.isTeacher()) {
-            BusApiClient.getInstance().getTodayJourInfo(subscriber);
+            BusApiClient.getInstance().getTeacherTodayJours(subscriber);
         }
     }
 
@@ -231,7 +231,7 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
                 }
             };
             subscriber.setSubscribeListener(disposables);
-            BusApiClient.getInstance().logout(subscriber);
+            BusApiClient.getInstance().bindSchool(subscriber);
         }
 
     }
@@ -393,14 +393,14 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         } else {
             startLocating();
         }
-        // Runs only while privacy is not yet agreed and extraInfo is non-empty. Both roles send
-        // "1" with extraInfo, each to its own endpoint.
-        if (!MyApplication.instance.privacyAgreed && AppUtils.isNotEmptyString(MyApplication.instance.extraInfo)) {
+        // Runs only while the channel id is not yet uploaded and pushClientId is non-empty. Both
+        // roles send "1" with pushClientId, each to its own endpoint.
+        if (!MyApplication.instance.channelIdUploaded && AppUtils.isNotEmptyString(MyApplication.instance.pushClientId)) {
             PrivacyCallback privacySubscriber = new PrivacyCallback(this, this, false);
             if (MyApplication.instance.isParent()) {
-                BusApiClient.getInstance().updateEnFlag(privacySubscriber, "1", MyApplication.instance.extraInfo);
+                BusApiClient.getInstance().uploadUserChannelId(privacySubscriber, "1", MyApplication.instance.pushClientId);
             } else if (MyApplication.instance.isTeacher()) {
-                BusApiClient.getInstance().registerDevice(privacySubscriber, "1", MyApplication.instance.extraInfo);
+                BusApiClient.getInstance().uploadTeacherChannelId(privacySubscriber, "1", MyApplication.instance.pushClientId);
             }
         }
         new RongTokenCallback(this, this, false).setSubscribeListener(disposables);
@@ -551,9 +551,9 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         ErrorHandlingSubscriber<MessageResponse> subscriber = new RedDotCallback(MainActivity.this, this, false);
         subscriber.setSubscribeListener(disposables);
         if (MyApplication.instance.isParent()) {
-            BusApiClient.getInstance().getMessageCount(subscriber);
+            BusApiClient.getInstance().getNewestNotices(subscriber);
         } else if (MyApplication.instance.isTeacher()) {
-            BusApiClient.getInstance().getMessages(subscriber);
+            BusApiClient.getInstance().getTeacherNewestNotices(subscriber);
         }
 
         TalkingDataSDK.onPageBegin(this, "主页");

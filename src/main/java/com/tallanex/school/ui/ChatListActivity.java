@@ -47,7 +47,7 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
     /**
      * title
      */
-    private String title = AppUtils.getString2(R.string.activity_chat);
+    private String title = AppUtils.getString(R.string.activity_chat);
 
 
     @BindView(R.id.chat_list_recyclerview)
@@ -245,7 +245,7 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
             //消息列表
             ErrorHandlingSubscriber<MessageResponse> messageSubscriber = new ChatListMessageCallback(ChatListActivity.this, this, false);
             messageSubscriber.setSubscribeListener(disposables);
-            BusApiClient.getInstance().getMessageCount(messageSubscriber);
+            BusApiClient.getInstance().getNewestNotices(messageSubscriber);
         }
     }
 
@@ -279,7 +279,7 @@ public class ChatListActivity extends BaseActivity implements RongIM.UserInfoPro
             if (userId.startsWith("1")) {//家长
                 BusApiClient.getInstance().getUserInfo(subscriber, userId);
             } else if (userId.startsWith("3")) {//老师
-                BusApiClient.getInstance().unbindTeacher(subscriber, userId);
+                BusApiClient.getInstance().getTeacherUserInfo(subscriber, userId);
             }
 
         }

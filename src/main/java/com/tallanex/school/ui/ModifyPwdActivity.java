@@ -36,7 +36,7 @@ public class ModifyPwdActivity extends BaseActivity {
      * Evaluated once when the activity object is constructed, before onCreate, and never
      * reassigned.
      */
-    private String title = AppUtils.getString2(R.string.activity_modify_pwd);
+    private String title = AppUtils.getString(R.string.activity_modify_pwd);
 
     @BindView(R.id.activity_modify_original_pwd_et)
     EditText originalPwdEt;
@@ -93,9 +93,9 @@ public class ModifyPwdActivity extends BaseActivity {
                 // If neither role check passes, no request is sent and the screen stays open with
                 // no message.
                 if (MyApplication.instance.isParent()) {
-                    BusApiClient.getInstance().changeDriverPassword(errorHandlingSubscriber, originalPwd, newPwd);
+                    BusApiClient.getInstance().modifyUserPassword(errorHandlingSubscriber, originalPwd, newPwd);
                 } else if (MyApplication.instance.isTeacher()) {
-                    BusApiClient.getInstance().modifyPassword(errorHandlingSubscriber, originalPwd, newPwd);
+                    BusApiClient.getInstance().modifyTeacherPassword(errorHandlingSubscriber, originalPwd, newPwd);
                 }
                 break;
         }

@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity {
     @BindView(R.id.com_title_tv)
     TextView titleTv;
     private Unbinder unbinder;
-    private String title = AppUtils.getString2(R.string.activity_setting);
+    private String title = AppUtils.getString(R.string.activity_setting);
 
 
     @OnClick({R.id.activity_setting_modify_pwd_ll,
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity {
                 SpUtils.putString(this, "TEACHER_ID", "");
                 SpUtils.putString(this, "USER_ID", "");
                 SpUtils.putString(this, "userType", "");
-                MyApplication.instance.privacyAgreed = false;
+                MyApplication.instance.channelIdUploaded = false;
                 Intent loginIntent = new Intent(this, LoginMainActivity.class);
                 // CLEAR_TASK together with NEW_TASK drops every activity in the task, so Back from
                 // the login screen cannot return to a logged-in screen.
