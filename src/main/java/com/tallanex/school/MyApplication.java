@@ -23,10 +23,10 @@ public class MyApplication extends Application implements Application.ActivityLi
     public JWebSocketClient socketClient;
 
     /** Push client id handed over by GeTuiIntentService. */
-    public String extraInfo;
+    public String pushClientId;
 
     /** Set once the push client id has been uploaded in this session. */
-    public boolean privacyAgreed;
+    public boolean channelIdUploaded;
 
     private int startedActivities;
 
@@ -35,17 +35,17 @@ public class MyApplication extends Application implements Application.ActivityLi
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
-        if (SpUtils.getBoolean2(this, "privcy_protocol", false)) {
+        if (SpUtils.getBoolean(this, "privcy_protocol", false)) {
             initSdks();
         }
     }
 
     public boolean isParent() {
-        return "parent".equals(SpUtils.getString3(this, "userType"));
+        return "parent".equals(SpUtils.getString(this, "userType"));
     }
 
     public boolean isTeacher() {
-        return "teacher".equals(SpUtils.getString3(this, "userType"));
+        return "teacher".equals(SpUtils.getString(this, "userType"));
     }
 
     /** Starts the SDKs that wait for the user's consent. */

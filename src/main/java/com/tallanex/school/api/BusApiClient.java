@@ -102,25 +102,25 @@ public class BusApiClient {
     }
 
 
-    public void getRecordById(Observer<BaseModel> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.removeBackupUser(fid).subscribeOn(Schedulers.io())
+    public void removeBackupUser(Observer<BaseModel> subscriber, String backupUserId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.removeBackupUser(backupUserId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void logout(Observer<BaseModel> subscriber) {
+    public void bindSchool(Observer<BaseModel> subscriber) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.bindSchool().subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
-     * phoneType is sent under the key "smsType"; phoneNum is sent as given.
+     * smsType is sent under the key "smsType"; phoneNum is sent as given.
      */
-    public void sendSmsCode(Observer<BaseModel> subscriber, String phoneNum, int phoneType) {
+    public void sendSmsCode(Observer<BaseModel> subscriber, String phoneNum, int smsType) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("phoneNum", phoneNum);
-        params.put("smsType", phoneType);
+        params.put("smsType", smsType);
 
         RequestBody body = AppUtils.buildJsonBody(params);
 
@@ -146,8 +146,8 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void deleteMessage(Observer<BaseModel> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.confirmStopArrive(fid).subscribeOn(Schedulers.io())
+    public void confirmStopArrive(Observer<BaseModel> subscriber, String jourStopId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.confirmStopArrive(jourStopId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -161,15 +161,15 @@ public class BusApiClient {
     }
 
 
-    public void deleteRecord(Observer<BaseModel> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.jumpStop(fid).subscribeOn(Schedulers.io())
+    public void jumpStop(Observer<BaseModel> subscriber, String jourStopId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.jumpStop(jourStopId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void confirmStopArrival(Observer<BaseModel> subscriber, String fid) {
+    public void startStop(Observer<BaseModel> subscriber, String jourStopId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("jourStopId", fid);
+        params.put("jourStopId", jourStopId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.startStop(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -177,10 +177,10 @@ public class BusApiClient {
     }
 
     /**
-     * osType is always sent as the literal "1" here, as it is in resetPassword, loginWithCode and
+     * osType is always sent as the literal "1" here, as it is in resetTeacherPassword, loginWithCode and
      * loginByPassword. Keep these in step if the value ever changes.
      */
-    public void login(Observer<LoginResponse> subscriber, String loginName, String pwd) {
+    public void loginTeacher(Observer<LoginResponse> subscriber, String loginName, String pwd) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "password", pwd);
         params.put("osType", "1");
 
@@ -191,7 +191,7 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void resetPassword(Observer<BaseModel> subscriber, String phoneNum, String checkNum, String password) {
+    public void resetTeacherPassword(Observer<BaseModel> subscriber, String phoneNum, String checkNum, String password) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", phoneNum, "checkNum", checkNum);
         params.put("newPassword", password);
         params.put("osType", "1");
@@ -203,34 +203,34 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getBusDetail(Observer<BusDetailResponse> subscriber, String busId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBusDetail(busId).subscribeOn(Schedulers.io())
+    public void getTeacherBusDetail(Observer<BusDetailResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBusDetail(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getJourCalendar(Observer<JourCalResponse> subscriber,String busId){
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBizCalendar(busId).subscribeOn(Schedulers.io())
+    public void getTeacherBizCalendar(Observer<JourCalResponse> subscriber,String date){
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherBizCalendar(date).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getStudentDetail(Observer<StuDetailResponse> subscriber, String startId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherChildInfo(startId).subscribeOn(Schedulers.io())
+    public void getStudentDetail(Observer<StuDetailResponse> subscriber, String childId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherChildInfo(childId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-   public void getTeacherList(Observer<TeaListResponse> subscriber, String busId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherDetail(busId).subscribeOn(Schedulers.io())
+    public void getTeacherList(Observer<TeaListResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherDetail(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void unbindTeacher(Observer<UserInfoResponse> subscriber, String fid){
+    public void getTeacherUserInfo(Observer<UserInfoResponse> subscriber, String teacherId){
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("teacherId", fid);
+        params.put("teacherId", teacherId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherUserInfo(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -242,7 +242,7 @@ public class BusApiClient {
      * Page numbers are turned into strings before they go into the map. For example, pageNum 2 and
      * pageSize 20 are sent as "2" and "20".
      */
-    public void getJourPage(Observer<CalJourResponse> subscriber, int pageNum, int pageSize) {
+    public void getTeacherHistoryJours(Observer<CalJourResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageIndex", pageNum + "");
         params.put("pageSize", pageSize + "");
@@ -253,13 +253,13 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getTodayJourInfo(Observer<TodayJourResponse> subscriber) {
+    public void getTeacherTodayJours(Observer<TodayJourResponse> subscriber) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherTodayJours().subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void modifyPassword(Observer<BaseModel> subscriber, String oldPwd, String newPwd) {
+    public void modifyTeacherPassword(Observer<BaseModel> subscriber, String oldPwd, String newPwd) {
         HashMap<String, Object> params = StringUtils.buildMap("originalPassword", oldPwd, "newPassword", newPwd);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyTeacherPassword(body).subscribeOn(Schedulers.io())
@@ -268,29 +268,29 @@ public class BusApiClient {
     }
 
 
-    public void getMessages(Observer<MessageResponse> subscriber) {
+    public void getTeacherNewestNotices(Observer<MessageResponse> subscriber) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherNewestNotices().subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getOnWayStatus(Observer<OnWayResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherOnLine(fid).subscribeOn(Schedulers.io())
+    public void getTeacherOnLine(Observer<OnWayResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherOnLine(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getCalJour(Observer<CalJourResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherJoursByDate(fid).subscribeOn(Schedulers.io())
+    public void getTeacherJoursByDate(Observer<CalJourResponse> subscriber, String date) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getTeacherJoursByDate(date).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void registerDevice(Observer<BaseModel> subscriber, String channelId, String registrationId) {
-        HashMap<String, Object> params = StringUtils.buildMap("osType", channelId, "channelId", registrationId);
+    public void uploadTeacherChannelId(Observer<BaseModel> subscriber, String osType, String channelId) {
+        HashMap<String, Object> params = StringUtils.buildMap("osType", osType, "channelId", channelId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadTeacherChannelId(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -299,9 +299,9 @@ public class BusApiClient {
 
     /**
      * The caller builds the complete body. This method adds no fields, and the same holds for
-     * uploadAvatar, uploadPhoto and uploadFile.
+     * uploadPictures, uploadUserImage and uploadChildImage.
      */
-    public void uploadImage(Observer<BaseModel> subscriber, RequestBody body) {
+    public void uploadTeacherImage(Observer<BaseModel> subscriber, RequestBody body) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadTeacherImage(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -312,10 +312,10 @@ public class BusApiClient {
      * Each flag is sent next to its own temperature, one pair for the teacher and one for the
      * driver. All values go out as the strings the caller passes.
      */
-    public void submitTemperature(Observer<BaseModel> subscriber, String startId,
+    public void submitTemperature(Observer<BaseModel> subscriber, String jourId,
                                   String teacherTemperatureFlag, String teacherTemperature, String driverTemperatureFlag, String driverTemperature) {
 
-        HashMap<String, Object> params = StringUtils.buildMap("jourId", startId, "teacherTemperatureFlag", teacherTemperatureFlag);
+        HashMap<String, Object> params = StringUtils.buildMap("jourId", jourId, "teacherTemperatureFlag", teacherTemperatureFlag);
         params.put("teacherTemperature", teacherTemperature);
         params.put("driverTemperatureFlag", driverTemperatureFlag);
         params.put("driverTemperature", driverTemperature);
@@ -326,15 +326,15 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void uploadAvatar(Observer<BaseModel> subscriber, RequestBody body) {
+    public void uploadPictures(Observer<BaseModel> subscriber, RequestBody body) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadPictures(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getJourList(Observer<JourCalResponse> subscriber,String startId){
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBizCalendar(startId).subscribeOn(Schedulers.io())
+    public void getUserBizCalendar(Observer<JourCalResponse> subscriber,String date){
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBizCalendar(date).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -391,10 +391,10 @@ public class BusApiClient {
 
 
     /**
-     * Uses the same page keys and string conversion as getJourPage, but calls the user history
+     * Uses the same page keys and string conversion as getTeacherHistoryJours, but calls the user history
      * endpoint instead of the teacher one.
      */
-    public void getCalJourPage(Observer<CalJourResponse> subscriber, int pageNum, int pageSize) {
+    public void getUserHistoryJours(Observer<CalJourResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageIndex", pageNum + "");
         params.put("pageSize", pageSize + "");
@@ -409,9 +409,8 @@ public class BusApiClient {
      * The body is built by hand because "childIds" has to be a JSON array, while the other senders
      * only put flat values into the map.
      */
-    public void signChildrenAttendance(Observer<BaseModel> subscriber, String stopId, String signState, List<String> childList) {
-        HashMap<String, Object> params = StringUtils.buildMap("jourStopId", stopId, "studentSignState", signState);
-        ApiService s = service;
+    public void signChildrenAttendance(Observer<BaseModel> subscriber, String jourStopId, String signState, List<String> childList) {
+        HashMap<String, Object> params = StringUtils.buildMap("jourStopId", jourStopId, "studentSignState", signState);
         JSONObject object = new JSONObject();
         try {
             // Copies the two flat fields first, then adds the array of ids.
@@ -421,8 +420,8 @@ public class BusApiClient {
             JSONArray arr = new JSONArray();
             // Ids keep the order of childList. An empty list yields an empty array. A null list
             // throws NullPointerException here, before any request is sent.
-            for (String st : childList) {
-                arr.put(st);
+            for (String childId : childList) {
+                arr.put(childId);
             }
             object.accumulate("childIds", arr);
         } catch (JSONException e) {
@@ -431,7 +430,7 @@ public class BusApiClient {
         // The body text is object.toString(), labelled with the media type string
         // "application/json;charset=utf-8".
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), object.toString());
-        StringUtils.subscribeWith(StringUtils.applySchedulers(s.batchSignStudent(body).subscribeOn(Schedulers.io())
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.batchSignStudent(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -442,21 +441,21 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void refreshTodayJour(Observer<TodayJourResponse> subscriber) {
+    public void getUserTodayJours(Observer<TodayJourResponse> subscriber) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserTodayJours().subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getStudentsByJour(Observer<StudentListResponse> subscriber, String jourId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourChildList(jourId).subscribeOn(Schedulers.io())
+    public void getJourChildList(Observer<StudentListResponse> subscriber, String jourStopId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourChildList(jourStopId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void changeDriverPassword(Observer<BaseModel> subscriber, String oldPwd, String newPwd) {
+    public void modifyUserPassword(Observer<BaseModel> subscriber, String oldPwd, String newPwd) {
         HashMap<String, Object> params = StringUtils.buildMap("originalPassword", oldPwd, "newPassword", newPwd);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.modifyUserPassword(body).subscribeOn(Schedulers.io())
@@ -465,9 +464,9 @@ public class BusApiClient {
     }
 
 
-    public void markStopArrived(Observer<BaseModel> subscriber, String fid) {
+    public void endJour(Observer<BaseModel> subscriber, String jourStopId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("jourStopId", fid);
+        params.put("jourStopId", jourStopId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.endJour(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -475,15 +474,15 @@ public class BusApiClient {
     }
 
 
-    public void getOnWayByLine(Observer<OnWayResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserOnLine(fid).subscribeOn(Schedulers.io())
+    public void getUserOnLine(Observer<OnWayResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserOnLine(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void getStudentsByLine(Observer<StudentListResponse> subscriber, String startId, String stopId) {
-        HashMap<String, Object> params = StringUtils.buildMap("jourId", startId, "lineId", stopId);
+    public void getJourLineChildren(Observer<StudentListResponse> subscriber, String jourId, String lineId) {
+        HashMap<String, Object> params = StringUtils.buildMap("jourId", jourId, "lineId", lineId);
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourLineChildren(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -491,15 +490,15 @@ public class BusApiClient {
 
     }
 
-    public void getJourById(Observer<CalJourResponse> subscriber, String startId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserJoursByDate(startId).subscribeOn(Schedulers.io())
+    public void getUserJoursByDate(Observer<CalJourResponse> subscriber, String date) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserJoursByDate(date).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void deleteNotice(Observer<BaseModel> subscriber, String startId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.quitJour(startId).subscribeOn(Schedulers.io())
+    public void quitJour(Observer<BaseModel> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.quitJour(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -509,8 +508,8 @@ public class BusApiClient {
      * otherwise. It is read on every call, so a language change takes effect the next time this is
      * sent.
      */
-    public void updateEnFlag(Observer<BaseModel> subscriber, String type, String pushId) {
-        HashMap<String, Object> params = StringUtils.buildMap("osType", type, "channelId", pushId);
+    public void uploadUserChannelId(Observer<BaseModel> subscriber, String osType, String channelId) {
+        HashMap<String, Object> params = StringUtils.buildMap("osType", osType, "channelId", channelId);
         params.put("enFlag", LanguageUtils.isChineseLanguage(MyApplication.instance) ? "0" : "1");
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadUserChannelId(body).subscribeOn(Schedulers.io())
@@ -518,30 +517,30 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getTeacherSignInList(Observer<TeaSignInListResponse> subscriber, String stopId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourSignInInfo(stopId).subscribeOn(Schedulers.io())
+    public void getTeacherSignInList(Observer<TeaSignInListResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getJourSignInInfo(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
     /**
-     * uploadType is passed to the service alongside the body; the body itself is not altered.
+     * childId is passed to the service alongside the body; the body itself is not altered.
      */
-    public void uploadFile(Observer<BaseModel> subscriber, String uploadType, RequestBody requestBody) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadChildImage(uploadType, requestBody).subscribeOn(Schedulers.io())
+    public void uploadChildImage(Observer<BaseModel> subscriber, String childId, RequestBody requestBody) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadChildImage(childId, requestBody).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void removeBinding(Observer<BaseModel> subscriber, String currentJourId) {
+    public void startJour(Observer<BaseModel> subscriber, String currentJourId) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.startJour(currentJourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void uploadPhoto(Observer<BaseModel> subscriber, RequestBody body) {
+    public void uploadUserImage(Observer<BaseModel> subscriber, RequestBody body) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.uploadImage(body).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
@@ -572,20 +571,20 @@ public class BusApiClient {
     }
 
 
-    public void getStudentsByChild(Observer<StudentListResponse> subscriber, String stopId) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineChildren(stopId).subscribeOn(Schedulers.io())
+    public void getLineChildren(Observer<StudentListResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineChildren(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getLineList(Observer<LineListResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineList(fid).subscribeOn(Schedulers.io())
+    public void getLineList(Observer<LineListResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getLineList(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
 
-    public void searchUser(Observer<BaseModel> subscriber, String userName) {
+    public void modifyUserName(Observer<BaseModel> subscriber, String userName) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userName", userName);
         RequestBody body = AppUtils.buildJsonBody(params);
@@ -615,14 +614,14 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getMessageCount(Observer<MessageResponse> subscriber) {
+    public void getNewestNotices(Observer<MessageResponse> subscriber) {
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.getNewestNotices().subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void loginWithCode(Observer<LoginResponse> subscriber, String loginName, String pwd) {
-        HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "checkNum", pwd);
+    public void loginWithCode(Observer<LoginResponse> subscriber, String loginName, String checkNum) {
+        HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "checkNum", checkNum);
         params.put("osType", "1");
         RequestBody body = AppUtils.buildJsonBody(params);
         StringUtils.subscribeWith(StringUtils.applySchedulers(service.loginByCheckNum(body).subscribeOn(Schedulers.io())
@@ -634,7 +633,7 @@ public class BusApiClient {
      * The same pwd is sent as both "password" and "repeatPassword", so the two always match.
      * registerAccount does the same.
      */
-    public void resetPasswordByCode(Observer<BaseModel> subscriber, String loginName, String code, String pwd) {
+    public void resetUserPassword(Observer<BaseModel> subscriber, String loginName, String code, String pwd) {
         HashMap<String, Object> params = StringUtils.buildMap("phoneNum", loginName, "checkNum", code);
         params.put("password", pwd);
         params.put("repeatPassword", pwd);
@@ -663,8 +662,8 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getOnWayStatusById(Observer<BusDetailResponse> subscriber, String fid) {
-        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBusDetail(fid).subscribeOn(Schedulers.io())
+    public void getUserBusDetail(Observer<BusDetailResponse> subscriber, String jourId) {
+        StringUtils.subscribeWith(StringUtils.applySchedulers(service.getUserBusDetail(jourId).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())), subscriber);
     }
@@ -672,10 +671,10 @@ public class BusApiClient {
 
     /**
      * This endpoint uses the keys "pageNum" and "max", not "pageIndex" and "pageSize". Page values
-     * are still sent as strings, so pageNum 1 and pageSize 10 become "1" and "10". getMessageList
+     * are still sent as strings, so pageNum 1 and pageSize 10 become "1" and "10". getSystemNotices
      * uses the same keys.
      */
-    public void getMessagePage(Observer<MessageResponse> subscriber, int pageNum, int pageSize) {
+    public void getAssistantNotices(Observer<MessageResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", pageNum + "");
         params.put("max", pageSize + "");
@@ -685,7 +684,7 @@ public class BusApiClient {
                 .observeOn(Schedulers.io())), subscriber);
     }
 
-    public void getMessageList(Observer<MessageResponse> subscriber, int pageNum, int pageSize) {
+    public void getSystemNotices(Observer<MessageResponse> subscriber, int pageNum, int pageSize) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", pageNum + "");
         params.put("max", pageSize + "");

@@ -60,7 +60,7 @@ public class FamilyMemberActivity extends BaseActivity {
     /**
      * title
      */
-    private String title = AppUtils.getString2(R.string.activity_family_member);
+    private String title = AppUtils.getString(R.string.activity_family_member);
 
 
     /**
@@ -271,7 +271,7 @@ public class FamilyMemberActivity extends BaseActivity {
                     };
                     // Needs selectedStudent from showAvatarPopup; the file is sent with type
                     // image/jpg.
-                    BusApiClient.getInstance().uploadFile(avatarSubscriber, selectedStudent.childId, RequestBody.create(MediaType.parse("image/jpg"), new File(photoPath)));
+                    BusApiClient.getInstance().uploadChildImage(avatarSubscriber, selectedStudent.childId, RequestBody.create(MediaType.parse("image/jpg"), new File(photoPath)));
                 } else {
                     AppUtils.showShortToast(this, getString(R.string.info_has_not_photo));
                 }
@@ -347,7 +347,7 @@ public class FamilyMemberActivity extends BaseActivity {
         // parentId identifies the backup contact to delete.
         ErrorHandlingSubscriber<BaseModel> deleteSubscriber = new FamilyMemberDeleteCallback(activity, activity, true);
         deleteSubscriber.setSubscribeListener(activity.disposables);
-        BusApiClient.getInstance().getRecordById(deleteSubscriber, parentId);
+        BusApiClient.getInstance().removeBackupUser(deleteSubscriber, parentId);
     }
 
 

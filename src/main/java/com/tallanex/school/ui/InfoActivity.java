@@ -71,7 +71,7 @@ public class InfoActivity extends BaseActivity {
     LinearLayout infoLL;
 
     private Unbinder unbinder;
-    private String title = AppUtils.getString2(R.string.activity_info);
+    private String title = AppUtils.getString(R.string.activity_info);
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private File photoFile;
@@ -174,7 +174,7 @@ public class InfoActivity extends BaseActivity {
         } else if (MyApplication.instance.isTeacher()){
             SharedPreferences sp = this.getSharedPreferences("xb_school_sp", Context.MODE_PRIVATE);
             String userId = sp.getString("TEACHER_ID", "");
-            BusApiClient.getInstance().unbindTeacher(subscriber, userId);
+            BusApiClient.getInstance().getTeacherUserInfo(subscriber, userId);
         }
     }
 
@@ -234,7 +234,7 @@ public class InfoActivity extends BaseActivity {
     static void updateName(final InfoActivity activity, String nick) {
         final ErrorHandlingSubscriber<BaseModel> subscriber = new InfoSyncCallback(activity, activity, false);
         subscriber.setSubscribeListener(activity.disposables);
-        BusApiClient.getInstance().searchUser(subscriber, nick);
+        BusApiClient.getInstance().modifyUserName(subscriber, nick);
     }
 
     /**
@@ -328,10 +328,10 @@ public class InfoActivity extends BaseActivity {
                     // as image/jpg.
                     if (MyApplication.instance.isParent()) {
                         okhttp3.RequestBody requestFile = okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(photoPath));
-                        BusApiClient.getInstance().uploadPhoto(subscriber, requestFile);
+                        BusApiClient.getInstance().uploadUserImage(subscriber, requestFile);
                     } else if (MyApplication.instance.isTeacher()){
                         okhttp3.RequestBody requestFile = okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(photoPath));
-                        BusApiClient.getInstance().uploadImage(subscriber, requestFile);
+                        BusApiClient.getInstance().uploadTeacherImage(subscriber, requestFile);
                     }
 
                 } else {

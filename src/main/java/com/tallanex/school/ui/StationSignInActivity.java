@@ -451,7 +451,7 @@ public class StationSignInActivity extends BaseActivity {
                     }
                 };
                 arrivalSubscriber.setSubscribeListener(disposables);
-                BusApiClient.getInstance().deleteMessage(arrivalSubscriber, stopId);
+                BusApiClient.getInstance().confirmStopArrive(arrivalSubscriber, stopId);
                 break;
             // 点击站点发车 同时返回信息
             // 结束行程时,需要调用结束行程服务
@@ -491,9 +491,9 @@ public class StationSignInActivity extends BaseActivity {
                 departSubscriber.setSubscribeListener(disposables);
 
                 if (lastStop == 0) {
-                    BusApiClient.getInstance().confirmStopArrival(departSubscriber, stopId);
+                    BusApiClient.getInstance().startStop(departSubscriber, stopId);
                 } else {
-                    BusApiClient.getInstance().markStopArrived(departSubscriber, stopId);
+                    BusApiClient.getInstance().endJour(departSubscriber, stopId);
                 }
                 break;
 
@@ -510,7 +510,7 @@ public class StationSignInActivity extends BaseActivity {
         activity.pageCursor = pageCursor;
         StudentListCallback subscriber = new StudentListCallback(activity, activity, true);
         subscriber.setSubscribeListener(activity.disposables);
-        BusApiClient.getInstance().getStudentsByLine(subscriber, activity.jourId, pageCursor);
+        BusApiClient.getInstance().getJourLineChildren(subscriber, activity.jourId, pageCursor);
     }
 
     /**
@@ -538,7 +538,7 @@ public class StationSignInActivity extends BaseActivity {
         };
 
         subscriber.setSubscribeListener(disposables);
-        BusApiClient.getInstance().getStudentsByJour(subscriber, stopId);
+        BusApiClient.getInstance().getJourChildList(subscriber, stopId);
     }
 
 
