@@ -46,7 +46,7 @@ public class GrantPrivacyDialog{
         TextView okTv = view.findViewById(R.id.grant_privacy_ok_tv);
         TextView content1Tv = view.findViewById(R.id.grant_privacy_content1_tv);
         TextView content2Tv = view.findViewById(R.id.grant_privacy_content2_tv);
-        content1Tv.setText(new StringBuilder("\u3000\u3000").append(context.getString(R.string.grant_privacy_content1)).toString());
+        content1Tv.setText("\u3000\u3000" + context.getString(R.string.grant_privacy_content1));
         // Span offsets below count the two-character prefix. In the resource text itself, the
         // links sit at 4–10 and 12–19.
         String s = "\u3000\u3000"+context.getString(R.string.grant_privacy_content2);

@@ -190,7 +190,7 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
         for (int i = 0; i < fragment.stops.size(); i++) {
             View markerView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.layout_map_marker, null);
             TextView numTv = markerView.findViewById(R.id.map_marker_station_num_tv);
-            numTv.setText(new StringBuilder("").append(i + 1).toString());
+            numTv.setText(String.valueOf(i + 1));
             OnWayResponse.JourStop jourStop = fragment.stops.get(i);
             if (MyApplication.instance.isParent()) {//家长端
                 if ("1".equals(jourStop.isDependency)) {//家长深色显示
@@ -268,10 +268,6 @@ public class RouteOnWayFragment extends BaseFragment implements RouteSearch.OnRo
         if (errorCode == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null) {
             DrivePath drivePath = driveRouteResult.getPaths().get(0);
             totalRouteTime += (long) drivePath.getDuration();
-            new StringBuilder("totalQueryNumber:").append(totalQueryCount).append(":startloc:")
-                    .append(driveRouteResult.getStartPos()).append(":endloc:").append(driveRouteResult.getTargetPos())
-                    .append(":time:").append(drivePath.getDuration()).append(": totalRouteTime :").append(totalRouteTime)
-                    .append(":totalRouteTime:").append(totalRouteTime).toString();
         }
         if (totalQueryCount == queryCount) {
             // Below 60 the minute count would be 0, so a "will arrive" text is shown instead.
