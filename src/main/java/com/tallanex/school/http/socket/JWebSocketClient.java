@@ -66,7 +66,6 @@ public class JWebSocketClient extends WebSocketClient {
     public void onWebsocketPong(WebSocket conn, Framedata f) {
         // Keep the super call so the library's own pong handling still runs.
         super.onWebsocketPong(conn, f);
-        new StringBuilder("onWebsocketPong:").append(conn.getRemoteSocketAddress()).toString();
     }
 
     @Override
