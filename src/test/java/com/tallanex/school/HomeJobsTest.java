@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 6: home screen of both roles, weather, push channel, socket, drawer, settings, About, session expiry. */
+/** Home screen of both roles, weather, push channel, socket, drawer, settings, About, session expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private static final String LOC = Manifest.permission.ACCESS_FINE_LOCATION;

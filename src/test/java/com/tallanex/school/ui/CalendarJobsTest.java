@@ -33,7 +33,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8, jobs 6–8: the journey calendar of both roles, leave, and the history list. */
+/** The journey calendar of both roles, leave, and the history list. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
     private Store store;

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 8, jobs 1–5: the parent's live trip screen and the stop detail screen. */
+/** The parent's live trip screen and the stop detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentTripJobsTest {
     private Store store;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.nio.file.Files;
 
-/** Issue 10, jobs 1-5: profile, avatar, address, family children and backup contacts (parent 10001). */
+/** Profile, avatar, address, family children and backup contacts (parent 10001). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in jobs: both logins, SMS-code login, register, password resets, web pages, role choice. */
+/** Sign-in: both logins, SMS-code login, register, password resets, web pages, role choice. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 

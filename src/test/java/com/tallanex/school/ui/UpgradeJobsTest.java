@@ -30,7 +30,7 @@ import java.util.*;
 
 import okhttp3.mockwebserver.*;
 
-/** Issue 10, jobs 6-7: the upgrade offered at start; Is_foreground through SPContentProvider and BackGroundService. */
+/** The upgrade offered at start; Is_foreground through SPContentProvider and BackGroundService. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeJobsTest {
 
