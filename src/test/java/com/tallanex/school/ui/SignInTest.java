@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in: both logins, SMS-code login, register, password resets, web pages, role choice. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInTest {
 
     private Store store;
 

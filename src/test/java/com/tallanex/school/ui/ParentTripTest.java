@@ -1,6 +1,6 @@
 package com.tallanex.school.ui;
 
-import static com.tallanex.school.ui.CalendarJobsTest.row;
+import static com.tallanex.school.ui.CalendarTest.row;
 import static com.tallanex.school.Backend.text;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The parent's live trip screen and the stop detail screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ParentTripJobsTest {
+public class ParentTripTest {
     private Store store;
     private ServiceController<SocketService> socket;
     private final List<ActivityController<?>> screens = new ArrayList<>();

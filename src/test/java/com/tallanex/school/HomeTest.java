@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Home screen of both roles, weather, push channel, socket, drawer, settings, About, session expiry. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
     private static final String LOC = Manifest.permission.ACCESS_FINE_LOCATION;
     private Store store;
     private Application app;

@@ -35,7 +35,7 @@ import java.util.List;
 
 /** The journey calendar of both roles, leave, and the history list. */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarJobsTest {
+public class CalendarTest {
     private Store store;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 

@@ -39,7 +39,7 @@ import okhttp3.*;
 
 /** The teacher's trip, from the route screen as MainActivity opens it (jourId), against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
-public class TeacherTripJobsTest {
+public class TeacherTripTest {
     static final int ROWS = R.id.activity_route_recyclerview, LIST = R.id.activity_stu_list_recyclerview, STATE = R.id.activity_route_date_status_tv,
             LEFT = R.id.activity_station_bootom_left_iv, RIGHT = R.id.activity_station_bootom_right_iv, MAP = R.id.activity_route_map_skip_iv;
     Store store;

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 /** Profile, avatar, address, family children and backup contacts (parent 10001). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileJobsTest {
+public class ProfileTest {
     private Store store;
 
     @Before

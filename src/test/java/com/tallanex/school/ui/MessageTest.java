@@ -48,7 +48,7 @@ import okhttp3.*;
 
 /** Message centre, help/system lists, bind invitations, web notice pages, chat and push. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
+public class MessageTest {
     private static final String H5 = "https://app.campus.example/";
     private Store store;
 

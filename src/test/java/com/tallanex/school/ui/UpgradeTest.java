@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.*;
 
 /** The upgrade offered at start; Is_foreground through SPContentProvider and BackGroundService. */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeJobsTest {
+public class UpgradeTest {
 
     @Test
     public void confirmedUpgradeDownloadsWithProgressAndDropsAForeignPackage() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The start: splash, version check, privacy consent and role choice. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
     private SharedPreferences prefs;
 
