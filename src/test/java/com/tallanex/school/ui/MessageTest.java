@@ -360,7 +360,7 @@ public class MessageTest {
 
     private void addHelp(int from, int to) {
         for (int i = from; i < to; i++) {
-            store.messages.put("H" + i, new com.google.gson.Gson().fromJson("{'messageId':'H" + i + "','to':'10001','noticeType':2,"
+            store.messages.put("H" + i, new Gson().fromJson("{'messageId':'H" + i + "','to':'10001','noticeType':2,"
                     + "'content':{'keyWord':'help " + i + "','msgTime':'2026-01-02 08:30:45'}}", Store.Message.class));
         }
     }
