@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import static com.tallanex.school.server.Store.o;
+import static com.tallanex.school.server.Store.json;
 
 /**
  * REST under http://127.0.0.1:port/bus/ (every call a POST answered with HTTP 200 and the app's envelope; uploaded files are
@@ -129,7 +129,7 @@ public class BusServer {
     }
 
     static JsonObject failure(String code, String zh, String en) {
-        JsonObject r = o("success", false, "errorCode", code, "date", Store.now(), "data", o("errorMsg", zh, "enErrorMessage", en));
+        JsonObject r = json("success", false, "errorCode", code, "date", Store.now(), "data", json("errorMsg", zh, "enErrorMessage", en));
         for (String k : LISTS) r.add(k, new JsonArray());
         return r;
     }
