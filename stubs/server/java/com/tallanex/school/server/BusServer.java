@@ -110,8 +110,8 @@ public class BusServer {
                 path = path.substring(0, i) + "/{}";
             }
             boolean multipart = contentType != null && contentType.startsWith("multipart/");
-            JsonObject b = multipart || raw.length == 0 ? new JsonObject() : GSON.fromJson(new String(raw, StandardCharsets.UTF_8), JsonObject.class);
-            JsonObject r = route(path, id, arg, b, multipart ? filePart(raw, contentType) : raw, query);
+            JsonObject body = multipart || raw.length == 0 ? new JsonObject() : GSON.fromJson(new String(raw, StandardCharsets.UTF_8), JsonObject.class);
+            JsonObject r = route(path, id, arg, body, multipart ? filePart(raw, contentType) : raw, query);
             r.addProperty("success", true);
             r.addProperty("errorCode", "");
             if (!r.has("date")) r.addProperty("date", Store.now());
@@ -146,21 +146,21 @@ public class BusServer {
         return t;
     }
 
-    JsonObject route(String path, String id, String arg, JsonObject b, byte[] file, String query) throws ReflectiveOperationException {
+    JsonObject route(String path, String id, String arg, JsonObject body, byte[] file, String query) throws ReflectiveOperationException {
         Store s = store;
         switch (path) {
-            case "user/getUser": return s.getUser(id, b);
-            case "teacher/getUser": return s.teacherUser(id, b);
+            case "user/getUser": return s.getUser(id, body);
+            case "teacher/getUser": return s.teacherUser(id, body);
             case "user/schoolBind": return s.schoolBind(parent(id));
-            case "common/sendCheckNum": return s.sendCode(b);
-            case "user/registerParent": return s.registerParent(b);
-            case "user/forgetPassword": return s.resetParent(b);
-            case "user/login": return s.loginParent(b);
-            case "user/checkNumlogin": return s.loginCode(b);
-            case "teacher/login": return s.loginTeacher(b);
-            case "user/modifyPassword": return s.modifyPassword(parent(id), null, b);
-            case "teacher/modifyPassword": return s.modifyPassword(null, teacher(id), b);
-            case "teacher/forgetPassword": return s.resetTeacher(b);
+            case "common/sendCheckNum": return s.sendCode(body);
+            case "user/registerParent": return s.registerParent(body);
+            case "user/forgetPassword": return s.resetParent(body);
+            case "user/login": return s.loginParent(body);
+            case "user/checkNumlogin": return s.loginCode(body);
+            case "teacher/login": return s.loginTeacher(body);
+            case "user/modifyPassword": return s.modifyPassword(parent(id), null, body);
+            case "teacher/modifyPassword": return s.modifyPassword(null, teacher(id), body);
+            case "teacher/forgetPassword": return s.resetTeacher(body);
             case "jour/userJourList": return s.userJours(parent(id));
             case "jour/teacherJourList": return s.teacherJours(teacher(id));
             case "teacher/schoolbusDetail/{}": return s.busDetail(teacher(id), arg);
@@ -172,44 +172,44 @@ public class BusServer {
             case "user/uploadChildImg": return s.upload(parent(id), null, queryParam(query, "childId"), file);
             case "user/uploadPictures": parent(id); return s.uploadPicture(file);
             case "user/backupUserInfo": return s.backups(parent(id));
-            case "bind/addBackupContact": return s.addBackup(parent(id), b);
-            case "bind/refuseOrAcceptBind": return s.bindReply(parent(id), b);
+            case "bind/addBackupContact": return s.addBackup(parent(id), body);
+            case "bind/refuseOrAcceptBind": return s.bindReply(parent(id), body);
             case "user/removeBackupUser/{}": return s.removeBackup(parent(id), arg);
             case "app/notice/user/busNoticeList": parent(id); return s.notices();
-            case "stop/stopDetail": parent(id); return s.stopDetail(b);
-            case "user/modifyUserInfo": return s.teachers.containsKey(id) ? s.modifyTeacher(teacher(id), b) : s.modifyUser(parent(id), b); // teachers save their address here too
-            case "temperature/signIn": return s.temperature(teacher(id), b);
+            case "stop/stopDetail": parent(id); return s.stopDetail(body);
+            case "user/modifyUserInfo": return s.teachers.containsKey(id) ? s.modifyTeacher(teacher(id), body) : s.modifyUser(parent(id), body); // teachers save their address here too
+            case "temperature/signIn": return s.temperature(teacher(id), body);
             case "appUpgrade/lastVersion": return s.version();
-            case "leave/studentVacate": return s.applyLeave(parent(id), b);
-            case "leave/studentVacateOperate": return s.leaveOperate(parent(id), b);
+            case "leave/studentVacate": return s.applyLeave(parent(id), body);
+            case "leave/studentVacateOperate": return s.leaveOperate(parent(id), body);
             case "jour/start/{}": return s.startJour(teacher(id), arg);
             case "jour/quit/{}": return s.quitJour(teacher(id), arg);
-            case "jour/end": return s.endJour(teacher(id), b);
+            case "jour/end": return s.endJour(teacher(id), body);
             case "jour/userBizCalendarList/{}": return s.calendar(parent(id), arg);
-            case "jour/userHistoryJourList": return s.userHistory(parent(id), b);
+            case "jour/userHistoryJourList": return s.userHistory(parent(id), body);
             case "jour/teacherBizCalendarList/{}": return s.calendar(teacher(id), arg);
-            case "jour/teacherHistoryJourList": return s.teacherHistory(teacher(id), b);
+            case "jour/teacherHistoryJourList": return s.teacherHistory(teacher(id), body);
             case "jour/userQueryJourByDate/{}": return s.userByDate(parent(id), arg);
             case "jour/teacherQueryJourByDate/{}": return s.teacherByDate(teacher(id), arg);
-            case "teacher/stopStart": return s.stopStart(teacher(id), b);
+            case "teacher/stopStart": return s.stopStart(teacher(id), body);
             case "jour/userOnLine/{}": return s.onLine(parent(id), arg);
             case "jour/teacherOnLine/{}": return s.onLine(teacher(id), arg);
-            case "teacher/signStudent": return s.signStudent(teacher(id), b);
-            case "teacher/batchSignStudent": return s.batchSign(teacher(id), b);
-            case "user/uploadChannelId": return s.channel(parent(id), null, b);
-            case "teacher/uploadChannelId": return s.channel(null, teacher(id), b);
+            case "teacher/signStudent": return s.signStudent(teacher(id), body);
+            case "teacher/batchSignStudent": return s.batchSign(teacher(id), body);
+            case "user/uploadChannelId": return s.channel(parent(id), null, body);
+            case "teacher/uploadChannelId": return s.channel(null, teacher(id), body);
             case "temperature/jourSignInInfo/{}": return s.temperatureInfo(teacher(id), arg);
             case "teacher/stopArrive/{}": return s.stopArrive(teacher(id), arg);
             case "teacher/stopJump/{}": return s.stopJump(teacher(id), arg);
             case "children/teacherChildInfo/{}": return s.childInfo(teacher(id), arg);
-            case "app/notice/queryAssistantNoticeList": return s.messagePage(parent(id).userId, 2, "messageAssistantVoList", b);
-            case "app/notice/querySystemNoticeList": return s.messagePage(parent(id).userId, 4, "messageSystemVoList", b);
+            case "app/notice/queryAssistantNoticeList": return s.messagePage(parent(id).userId, 2, "messageAssistantVoList", body);
+            case "app/notice/querySystemNoticeList": return s.messagePage(parent(id).userId, 4, "messageSystemVoList", body);
             case "app/notice/newestNoticeList": return s.newest(parent(id).userId);
             case "app/notice/teacherNewestNoticeList": return s.newest(teacher(id).teacherId);
             case "teacher/lineList/{}": return s.lineList(teacher(id), arg);
             case "teacher/lineChildList/{}": return s.lineChildren(teacher(id), arg);
             case "teacher/jourChildList/{}": return s.jourChildList(teacher(id), arg);
-            case "teacher/jourLineChildList": return s.jourLineChildren(teacher(id), b);
+            case "teacher/jourLineChildList": return s.jourLineChildren(teacher(id), body);
             default: throw Store.fail("接口不存在", "Unknown endpoint " + path);
         }
     }
