@@ -80,15 +80,15 @@ public class BusServer {
         try {
             String path = ex.getRequestURI().getPath().substring("/bus/".length());
             if ("GET".equals(ex.getRequestMethod())) {
-                byte[] f;
-                synchronized (store) { f = path.startsWith("files/") ? store.files.get(path.substring(6)) : null; }
-                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg");
+                byte[] file;
+                synchronized (store) { file = path.startsWith("files/") ? store.files.get(path.substring(6)) : null; }
+                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg");
                 return;
             }
             byte[] raw = ex.getRequestBody().readAllBytes();
-            JsonObject r;
-            synchronized (store) { r = dispatch(path, ex.getRequestHeaders().getFirst("token"), ex.getRequestHeaders().getFirst("Content-Type"), raw, ex.getRequestURI().getRawQuery()); }
-            send(ex, 200, GSON.toJson(r).getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+            JsonObject reply;
+            synchronized (store) { reply = dispatch(path, ex.getRequestHeaders().getFirst("token"), ex.getRequestHeaders().getFirst("Content-Type"), raw, ex.getRequestURI().getRawQuery()); }
+            send(ex, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
         } finally {
             ex.close();
         }
@@ -111,15 +111,15 @@ public class BusServer {
             }
             boolean multipart = contentType != null && contentType.startsWith("multipart/");
             JsonObject body = multipart || raw.length == 0 ? new JsonObject() : GSON.fromJson(new String(raw, StandardCharsets.UTF_8), JsonObject.class);
-            JsonObject r = route(path, id, arg, body, multipart ? filePart(raw, contentType) : raw, query);
-            r.addProperty("success", true);
-            r.addProperty("errorCode", "");
-            if (!r.has("date")) r.addProperty("date", Store.now());
-            JsonObject data = r.has("data") ? r.getAsJsonObject("data") : new JsonObject();
+            JsonObject reply = route(path, id, arg, body, multipart ? filePart(raw, contentType) : raw, query);
+            reply.addProperty("success", true);
+            reply.addProperty("errorCode", "");
+            if (!reply.has("date")) reply.addProperty("date", Store.now());
+            JsonObject data = reply.has("data") ? reply.getAsJsonObject("data") : new JsonObject();
             if (!data.has("errorMsg")) data.addProperty("errorMsg", "");
             if (!data.has("enErrorMessage")) data.addProperty("enErrorMessage", "");
-            r.add("data", data);
-            return r;
+            reply.add("data", data);
+            return reply;
         } catch (Store.Fail f) {
             return failure("", f.zh, f.en);
         } catch (Exception e) {
@@ -129,9 +129,9 @@ public class BusServer {
     }
 
     static JsonObject failure(String code, String zh, String en) {
-        JsonObject r = json("success", false, "errorCode", code, "date", Store.now(), "data", json("errorMsg", zh, "enErrorMessage", en));
-        for (String k : LISTS) r.add(k, new JsonArray());
-        return r;
+        JsonObject reply = json("success", false, "errorCode", code, "date", Store.now(), "data", json("errorMsg", zh, "enErrorMessage", en));
+        for (String k : LISTS) reply.add(k, new JsonArray());
+        return reply;
     }
 
     Store.Parent parent(String id) {
@@ -222,16 +222,16 @@ public class BusServer {
     /** The bytes of the multipart part named "file". */
     static byte[] filePart(byte[] raw, String contentType) {
         String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-        String s = new String(raw, StandardCharsets.ISO_8859_1);
-        int h = s.indexOf("name=\"file\"");
-        int start = h < 0 ? -1 : s.indexOf("\r\n\r\n", h) + 4, end = start < 4 ? -1 : s.indexOf("\r\n--" + boundary, start);
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int header = text.indexOf("name=\"file\"");
+        int start = header < 0 ? -1 : text.indexOf("\r\n\r\n", header) + 4, end = start < 4 ? -1 : text.indexOf("\r\n--" + boundary, start);
         return end < 0 ? null : Arrays.copyOfRange(raw, start, end);
     }
 
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BusServer s = start(port, args.length > 1 ? Integer.parseInt(args[1]) : port == 0 ? 0 : port + 1);
-        System.out.println("REST:      " + s.baseUrl());
-        System.out.println("WebSocket: " + s.socketUrl() + " (the app appends \"endpoint\")");
+        BusServer server = start(port, args.length > 1 ? Integer.parseInt(args[1]) : port == 0 ? 0 : port + 1);
+        System.out.println("REST:      " + server.baseUrl());
+        System.out.println("WebSocket: " + server.socketUrl() + " (the app appends \"endpoint\")");
     }
 }

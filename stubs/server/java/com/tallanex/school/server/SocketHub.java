@@ -42,8 +42,8 @@ public class SocketHub extends WebSocketServer {
             return;
         }
         try {
-            JsonObject m = new Gson().fromJson(message, JsonObject.class);
-            String type = Store.str(m, "messageType"), value = Store.str(m, "messageValue"), id = users.get(conn);
+            JsonObject frame = new Gson().fromJson(message, JsonObject.class);
+            String type = Store.str(frame, "messageType"), value = Store.str(frame, "messageValue"), id = users.get(conn);
             if ("token".equals(type)) {
                 String user = store.principal(value);
                 if (user == null) conn.close(1008, "unknown token"); else users.put(conn, user);
@@ -67,7 +67,7 @@ public class SocketHub extends WebSocketServer {
 
     /** Sends a text frame to every open socket of the given user ids. */
     public void push(Collection<String> ids, String text) {
-        users.forEach((c, id) -> { if (ids.contains(id) && c.isOpen()) c.send(text); });
+        users.forEach((socket, id) -> { if (ids.contains(id) && socket.isOpen()) socket.send(text); });
     }
 
     public boolean online(String id) {
