@@ -34,11 +34,10 @@ public class WeatherSearch {
     }
 
     public void searchWeatherAsyn() {
-        final WeatherSearchQuery q = query;
-        JsonObject city = AMapStubData.city(q.getCity());
+        JsonObject city = AMapStubData.city(query.getCity());
         // A city missing from the data answers with an error code and no result.
         int rCode = city == null ? 1901 : 1000;
-        if (q.getType() == WeatherSearchQuery.WEATHER_TYPE_LIVE) {
+        if (query.getType() == WeatherSearchQuery.WEATHER_TYPE_LIVE) {
             LocalWeatherLiveResult result = city == null ? null : new LocalWeatherLiveResult(
                     new LocalWeatherLive(city.get("weather").getAsString()));
             handler.post(() -> listener.onWeatherLiveSearched(result, rCode));
