@@ -18,10 +18,10 @@ public final class CameraUpdate {
 
     // Bounds move the centre to the middle of the box; the zoom stays (no screen to fit it to).
     CameraPosition applyTo(CameraPosition old) {
-        LatLng t = target;
+        LatLng center = target;
         if (bounds != null) {
-            t = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2, (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
+            center = new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2, (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
         }
-        return new CameraPosition(t != null ? t : old.target, Float.isNaN(zoom) ? old.zoom : zoom, old.tilt, old.bearing);
+        return new CameraPosition(center != null ? center : old.target, Float.isNaN(zoom) ? old.zoom : zoom, old.tilt, old.bearing);
     }
 }
