@@ -41,7 +41,7 @@ public class HistoryJourActivity extends BaseActivity {
 
     private HisJourAdapter adapter;
 
-    private String title = AppUtils.getString2(R.string.history_jour);
+    private String title = AppUtils.getString(R.string.history_jour);
     private List<CalJourResponse.CalJour> historyList = new ArrayList<>();
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private int pageNum = 1;
@@ -154,9 +154,9 @@ public class HistoryJourActivity extends BaseActivity {
 
         // For any other role no request is sent, and the list stays empty.
         if (MyApplication.instance.isTeacher()) {
-            BusApiClient.getInstance().getJourPage(subscriber, pageNum, pageSize);
+            BusApiClient.getInstance().getTeacherHistoryJours(subscriber, pageNum, pageSize);
         } else if (MyApplication.instance.isParent()) {
-            BusApiClient.getInstance().getCalJourPage(subscriber, pageNum, pageSize);
+            BusApiClient.getInstance().getUserHistoryJours(subscriber, pageNum, pageSize);
         }
     }
 

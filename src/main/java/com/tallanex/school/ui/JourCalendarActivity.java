@@ -59,7 +59,7 @@ public class JourCalendarActivity extends BaseActivity {
     RecyclerView teaJourRecyclerView;
 
     private Unbinder unbinder;
-    private String pageName = AppUtils.getString2(R.string.activity_jour_cal);
+    private String pageName = AppUtils.getString(R.string.activity_jour_cal);
     private List<JourCalenModel> calendarDays = new ArrayList<>();
     private JourCalenAdapter calenAdapter;
     private JourCalenPrAdapter calenPrAdapter;
@@ -128,9 +128,9 @@ public class JourCalendarActivity extends BaseActivity {
 
         subscriber.setSubscribeListener(disposables);
         if (MyApplication.instance.isTeacher()){
-            BusApiClient.getInstance().getCalJour(subscriber,bizDate);
+            BusApiClient.getInstance().getTeacherJoursByDate(subscriber,bizDate);
         } else if (MyApplication.instance.isParent()){
-            BusApiClient.getInstance().getJourById(subscriber,bizDate);
+            BusApiClient.getInstance().getUserJoursByDate(subscriber,bizDate);
         }
     }
 
@@ -177,9 +177,9 @@ public class JourCalendarActivity extends BaseActivity {
         };
         subscriber.setSubscribeListener(disposables);
         if (MyApplication.instance.isTeacher()){
-            BusApiClient.getInstance().getJourCalendar(subscriber,date);
+            BusApiClient.getInstance().getTeacherBizCalendar(subscriber,date);
         } else if (MyApplication.instance.isParent()) {
-            BusApiClient.getInstance().getJourList(subscriber,date);
+            BusApiClient.getInstance().getUserBizCalendar(subscriber,date);
         }
     }
 

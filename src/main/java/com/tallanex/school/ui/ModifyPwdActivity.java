@@ -36,7 +36,7 @@ public class ModifyPwdActivity extends BaseActivity {
      * Evaluated once when the activity object is constructed, before onCreate, and never
      * reassigned.
      */
-    private String title = AppUtils.getString2(R.string.activity_modify_pwd);
+    private String title = AppUtils.getString(R.string.activity_modify_pwd);
 
     @BindView(R.id.activity_modify_original_pwd_et)
     EditText originalPwdEt;
@@ -56,8 +56,8 @@ public class ModifyPwdActivity extends BaseActivity {
                 // Checks run in order: original, new and repeat must each be non-empty, then new
                 // must equal repeat. Only the first failure is shown, and focus moves to that
                 // field.
-                String org = originalPwdEt.getText().toString();
-                if (AppUtils.isEmptyString(org)) {
+                String originalPwd = originalPwdEt.getText().toString();
+                if (AppUtils.isEmptyString(originalPwd)) {
                     AppUtils.showShortToastRes(this, R.string.login_pwd_null);
                     originalPwdEt.requestFocus();
                     return;
@@ -93,9 +93,9 @@ public class ModifyPwdActivity extends BaseActivity {
                 // If neither role check passes, no request is sent and the screen stays open with
                 // no message.
                 if (MyApplication.instance.isParent()) {
-                    BusApiClient.getInstance().changeDriverPassword(errorHandlingSubscriber, org, newPwd);
+                    BusApiClient.getInstance().modifyUserPassword(errorHandlingSubscriber, originalPwd, newPwd);
                 } else if (MyApplication.instance.isTeacher()) {
-                    BusApiClient.getInstance().modifyPassword(errorHandlingSubscriber, org, newPwd);
+                    BusApiClient.getInstance().modifyTeacherPassword(errorHandlingSubscriber, originalPwd, newPwd);
                 }
                 break;
         }

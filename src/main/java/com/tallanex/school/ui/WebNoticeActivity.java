@@ -1,5 +1,6 @@
 package com.tallanex.school.ui;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -127,13 +128,12 @@ public class WebNoticeActivity extends BaseActivity {
                 if (AppUtils.isNotEmptyString(imagePath)) {
                     ErrorHandlingSubscriber<BaseModel> subscriber = new ErrorHandlingSubscriber<BaseModel>(this, true) {
                         @Override
-                        protected void onSuccess(BaseModel t) {
-                            String imageUrl = t.data.url;
+                        protected void onSuccess(BaseModel response) {
+                            String imageUrl = response.data.url;
                             sendMessageToJs(imageUrl);
-                            t.toString();
                         }
                     };
-                    BusApiClient.getInstance().uploadAvatar(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(imagePath)));
+                    BusApiClient.getInstance().uploadPictures(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), new File(imagePath)));
                 } else {
                     AppUtils.showShortToast(this, getString(R.string.info_has_not_photo));
                 }
@@ -147,16 +147,14 @@ public class WebNoticeActivity extends BaseActivity {
             AppUtils.showShortToast(this, getString(R.string.info_has_not_photo));
             return;
         }
-        file.length();
         top.zibin.luban.Luban.Builder builder = top.zibin.luban.Luban.with(this);
         builder.load(file);
         builder.ignoreBy(100);
         builder.setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
             public void onSuccess(File file) {
-                file.length();
                 WebNoticeUploadSubscriber subscriber = new WebNoticeUploadSubscriber(WebNoticeActivity.this, WebNoticeActivity.this, true);
-                BusApiClient.getInstance().uploadAvatar(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), file));
+                BusApiClient.getInstance().uploadPictures(subscriber, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpg"), file));
             }
 
             @Override
@@ -173,9 +171,9 @@ public class WebNoticeActivity extends BaseActivity {
 
     static void showPhotoPopup(WebNoticeActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_upload_head_pop, null);
-        TextView albumTv = (TextView) view.findViewById(R.id.pop_upload_album_tv);
-        TextView photographTv = (TextView) view.findViewById(R.id.pop_upload_photograph_tv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.pop_upload_cancel_tv);
+        TextView albumTv = view.findViewById(R.id.pop_upload_album_tv);
+        TextView photographTv = view.findViewById(R.id.pop_upload_photograph_tv);
+        TextView cancelTv = view.findViewById(R.id.pop_upload_cancel_tv);
         albumTv.setOnClickListener(new WebNoticeAlbumClickListener(activity));
         photographTv.setOnClickListener(new WebNoticeCameraClickListener(activity));
         cancelTv.setOnClickListener(new WebNoticeCancelClickListener(activity));
@@ -190,19 +188,19 @@ public class WebNoticeActivity extends BaseActivity {
         if (ImageUtils.isSdCardMounted()) {
             // 缺少相机或存储权限时先申请
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int cameraPermission = activity.checkSelfPermission("android.permission.CAMERA");
-                int storagePermission = activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                int cameraPermission = activity.checkSelfPermission(Manifest.permission.CAMERA);
+                int storagePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (cameraPermission != PackageManager.PERMISSION_GRANTED && storagePermission != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(new String[]{"android.permission.CAMERA",
-                            "android.permission.WRITE_EXTERNAL_STORAGE"}, 104);
+                    activity.requestPermissions(new String[]{Manifest.permission.CAMERA,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
                     return;
                 }
                 if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 104);
+                    activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 104);
                     return;
                 }
                 if (storagePermission != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 104);
+                    activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
                     return;
                 }
             }
@@ -251,29 +249,29 @@ public class WebNoticeActivity extends BaseActivity {
             urlString = "https://app.campus.example/#/pages/bus/notice_detail?noticeId=" + getIntent().getStringExtra("values") + "&typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
         } else if (type == 2) {
             title = getResources().getString(R.string.activity_chat_list_line_message);
-            urlString = "https://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString3(this, "token") + "&type=0&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString(this, "token") + "&type=0&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
         } else if (type == 3) {
             title = "发消息";
-            urlString = "https://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + getIntent().getStringExtra("values") + "&token=" + SpUtils.getString3(this, "token") + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + getIntent().getStringExtra("values") + "&token=" + SpUtils.getString(this, "token") + "&" + System.currentTimeMillis();
         } else if (type == 4) {
             title = getResources().getString(R.string.activity_chat_list_line_message);
-            urlString = "https://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString3(this, "token") + "&type=1&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/msg_list?" + "token=" + SpUtils.getString(this, "token") + "&type=1&" + "typeZone=" + LanguageUtils.getTypeZone() + "&" + System.currentTimeMillis();
         } else if (type == 5) {
             title = "发消息";
             String id = getIntent().getStringExtra("values");
             params = getIntent().getStringExtra("params");
-            urlString = "https://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + id + "&token=" + SpUtils.getString3(this, "token") + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/teacher/send_msg?" + "jourId=" + id + "&token=" + SpUtils.getString(this, "token") + "&" + System.currentTimeMillis();
         } else if (type == 6) {
             title = getResources().getString(R.string.activity_health_code);
-            urlString = "https://app.campus.example/#/pages/bus/uploadHealthCode?" + "token=" + SpUtils.getString3(this, "token") + "&local=" + LanguageUtils.getTypeZone().toLowerCase() + "&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/uploadHealthCode?" + "token=" + SpUtils.getString(this, "token") + "&local=" + LanguageUtils.getTypeZone().toLowerCase() + "&" + System.currentTimeMillis();
         } else if (type == 7) {
             rightIv.setVisibility(View.VISIBLE);
             rightIv.setImageResource(R.mipmap.activity_web_notice_leave_calendar_img);
             title = getResources().getString(R.string.activity_message_center);
-            urlString = "https://app.campus.example/#/pages/bus/newMsgList?" + "token=" + SpUtils.getString3(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/newMsgList?" + "token=" + SpUtils.getString(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
         } else if (type == 8) {
             title = getResources().getString(R.string.activity_leave_calendar);
-            urlString = "https://app.campus.example/#/pages/bus/vacateCalendar?" + "token=" + SpUtils.getString3(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
+            urlString = "https://app.campus.example/#/pages/bus/vacateCalendar?" + "token=" + SpUtils.getString(this, "token") + "&getType=teacher&" + System.currentTimeMillis();
         } else if (type == 100) {
             title = getIntent().getStringExtra("title");
             urlString = "https://app.campus.example" + getIntent().getStringExtra("url") + "?" + getIntent().getStringExtra("exstring") + "&" + System.currentTimeMillis();
@@ -304,7 +302,6 @@ public class WebNoticeActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                error.toString();
             }
 
             @Override
