@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import static com.tallanex.school.server.Store.o;
+import static com.tallanex.school.server.Store.json;
 
 /**
  * REST under http://127.0.0.1:port/bus/ (every call a POST answered with HTTP 200 and the app's envelope; uploaded files are
@@ -80,15 +80,15 @@ public class BusServer {
         try {
             String path = ex.getRequestURI().getPath().substring("/bus/".length());
             if ("GET".equals(ex.getRequestMethod())) {
-                byte[] f;
-                synchronized (store) { f = path.startsWith("files/") ? store.files.get(path.substring(6)) : null; }
-                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg");
+                byte[] file;
+                synchronized (store) { file = path.startsWith("files/") ? store.files.get(path.substring(6)) : null; }
+                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg");
                 return;
             }
             byte[] raw = ex.getRequestBody().readAllBytes();
-            JsonObject r;
-            synchronized (store) { r = dispatch(path, ex.getRequestHeaders().getFirst("token"), ex.getRequestHeaders().getFirst("Content-Type"), raw, ex.getRequestURI().getRawQuery()); }
-            send(ex, 200, GSON.toJson(r).getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+            JsonObject reply;
+            synchronized (store) { reply = dispatch(path, ex.getRequestHeaders().getFirst("token"), ex.getRequestHeaders().getFirst("Content-Type"), raw, ex.getRequestURI().getRawQuery()); }
+            send(ex, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
         } finally {
             ex.close();
         }
@@ -110,16 +110,16 @@ public class BusServer {
                 path = path.substring(0, i) + "/{}";
             }
             boolean multipart = contentType != null && contentType.startsWith("multipart/");
-            JsonObject b = multipart || raw.length == 0 ? new JsonObject() : GSON.fromJson(new String(raw, StandardCharsets.UTF_8), JsonObject.class);
-            JsonObject r = route(path, id, arg, b, multipart ? filePart(raw, contentType) : raw, query);
-            r.addProperty("success", true);
-            r.addProperty("errorCode", "");
-            if (!r.has("date")) r.addProperty("date", Store.now());
-            JsonObject data = r.has("data") ? r.getAsJsonObject("data") : new JsonObject();
+            JsonObject body = multipart || raw.length == 0 ? new JsonObject() : GSON.fromJson(new String(raw, StandardCharsets.UTF_8), JsonObject.class);
+            JsonObject reply = route(path, id, arg, body, multipart ? filePart(raw, contentType) : raw, query);
+            reply.addProperty("success", true);
+            reply.addProperty("errorCode", "");
+            if (!reply.has("date")) reply.addProperty("date", Store.now());
+            JsonObject data = reply.has("data") ? reply.getAsJsonObject("data") : new JsonObject();
             if (!data.has("errorMsg")) data.addProperty("errorMsg", "");
             if (!data.has("enErrorMessage")) data.addProperty("enErrorMessage", "");
-            r.add("data", data);
-            return r;
+            reply.add("data", data);
+            return reply;
         } catch (Store.Fail f) {
             return failure("", f.zh, f.en);
         } catch (Exception e) {
@@ -129,9 +129,9 @@ public class BusServer {
     }
 
     static JsonObject failure(String code, String zh, String en) {
-        JsonObject r = o("success", false, "errorCode", code, "date", Store.now(), "data", o("errorMsg", zh, "enErrorMessage", en));
-        for (String k : LISTS) r.add(k, new JsonArray());
-        return r;
+        JsonObject reply = json("success", false, "errorCode", code, "date", Store.now(), "data", json("errorMsg", zh, "enErrorMessage", en));
+        for (String k : LISTS) reply.add(k, new JsonArray());
+        return reply;
     }
 
     Store.Parent parent(String id) {
@@ -146,70 +146,69 @@ public class BusServer {
         return t;
     }
 
-    JsonObject route(String path, String id, String arg, JsonObject b, byte[] file, String query) throws ReflectiveOperationException {
-        Store s = store;
+    JsonObject route(String path, String id, String arg, JsonObject body, byte[] file, String query) throws ReflectiveOperationException {
         switch (path) {
-            case "user/getUser": return s.getUser(id, b);
-            case "teacher/getUser": return s.teacherUser(id, b);
-            case "user/schoolBind": return s.schoolBind(parent(id));
-            case "common/sendCheckNum": return s.sendCode(b);
-            case "user/registerParent": return s.registerParent(b);
-            case "user/forgetPassword": return s.resetParent(b);
-            case "user/login": return s.loginParent(b);
-            case "user/checkNumlogin": return s.loginCode(b);
-            case "teacher/login": return s.loginTeacher(b);
-            case "user/modifyPassword": return s.modifyPassword(parent(id), null, b);
-            case "teacher/modifyPassword": return s.modifyPassword(null, teacher(id), b);
-            case "teacher/forgetPassword": return s.resetTeacher(b);
-            case "jour/userJourList": return s.userJours(parent(id));
-            case "jour/teacherJourList": return s.teacherJours(teacher(id));
-            case "teacher/schoolbusDetail/{}": return s.busDetail(teacher(id), arg);
-            case "user/schoolbusDetail/{}": return s.busDetail(parent(id), arg);
-            case "children/userIdChildInfo": return s.children(parent(id));
-            case "user/teacherDetailInfo/{}": return s.teacherInfo(parent(id), arg);
-            case "user/uploadImg": return s.upload(parent(id), null, null, file);
-            case "teacher/uploadImg": return s.upload(null, teacher(id), null, file);
-            case "user/uploadChildImg": return s.upload(parent(id), null, queryParam(query, "childId"), file);
-            case "user/uploadPictures": parent(id); return s.uploadPicture(file);
-            case "user/backupUserInfo": return s.backups(parent(id));
-            case "bind/addBackupContact": return s.addBackup(parent(id), b);
-            case "bind/refuseOrAcceptBind": return s.bindReply(parent(id), b);
-            case "user/removeBackupUser/{}": return s.removeBackup(parent(id), arg);
-            case "app/notice/user/busNoticeList": parent(id); return s.notices();
-            case "stop/stopDetail": parent(id); return s.stopDetail(b);
-            case "user/modifyUserInfo": return s.teachers.containsKey(id) ? s.modifyTeacher(teacher(id), b) : s.modifyUser(parent(id), b); // teachers save their address here too
-            case "temperature/signIn": return s.temperature(teacher(id), b);
-            case "appUpgrade/lastVersion": return s.version();
-            case "leave/studentVacate": return s.applyLeave(parent(id), b);
-            case "leave/studentVacateOperate": return s.leaveOperate(parent(id), b);
-            case "jour/start/{}": return s.startJour(teacher(id), arg);
-            case "jour/quit/{}": return s.quitJour(teacher(id), arg);
-            case "jour/end": return s.endJour(teacher(id), b);
-            case "jour/userBizCalendarList/{}": return s.calendar(parent(id), arg);
-            case "jour/userHistoryJourList": return s.userHistory(parent(id), b);
-            case "jour/teacherBizCalendarList/{}": return s.calendar(teacher(id), arg);
-            case "jour/teacherHistoryJourList": return s.teacherHistory(teacher(id), b);
-            case "jour/userQueryJourByDate/{}": return s.userByDate(parent(id), arg);
-            case "jour/teacherQueryJourByDate/{}": return s.teacherByDate(teacher(id), arg);
-            case "teacher/stopStart": return s.stopStart(teacher(id), b);
-            case "jour/userOnLine/{}": return s.onLine(parent(id), arg);
-            case "jour/teacherOnLine/{}": return s.onLine(teacher(id), arg);
-            case "teacher/signStudent": return s.signStudent(teacher(id), b);
-            case "teacher/batchSignStudent": return s.batchSign(teacher(id), b);
-            case "user/uploadChannelId": return s.channel(parent(id), null, b);
-            case "teacher/uploadChannelId": return s.channel(null, teacher(id), b);
-            case "temperature/jourSignInInfo/{}": return s.temperatureInfo(teacher(id), arg);
-            case "teacher/stopArrive/{}": return s.stopArrive(teacher(id), arg);
-            case "teacher/stopJump/{}": return s.stopJump(teacher(id), arg);
-            case "children/teacherChildInfo/{}": return s.childInfo(teacher(id), arg);
-            case "app/notice/queryAssistantNoticeList": return s.messagePage(parent(id).userId, 2, "messageAssistantVoList", b);
-            case "app/notice/querySystemNoticeList": return s.messagePage(parent(id).userId, 4, "messageSystemVoList", b);
-            case "app/notice/newestNoticeList": return s.newest(parent(id).userId);
-            case "app/notice/teacherNewestNoticeList": return s.newest(teacher(id).teacherId);
-            case "teacher/lineList/{}": return s.lineList(teacher(id), arg);
-            case "teacher/lineChildList/{}": return s.lineChildren(teacher(id), arg);
-            case "teacher/jourChildList/{}": return s.jourChildList(teacher(id), arg);
-            case "teacher/jourLineChildList": return s.jourLineChildren(teacher(id), b);
+            case "user/getUser": return store.getUser(id, body);
+            case "teacher/getUser": return store.teacherUser(id, body);
+            case "user/schoolBind": return store.schoolBind(parent(id));
+            case "common/sendCheckNum": return store.sendCode(body);
+            case "user/registerParent": return store.registerParent(body);
+            case "user/forgetPassword": return store.resetParent(body);
+            case "user/login": return store.loginParent(body);
+            case "user/checkNumlogin": return store.loginCode(body);
+            case "teacher/login": return store.loginTeacher(body);
+            case "user/modifyPassword": return store.modifyPassword(parent(id), null, body);
+            case "teacher/modifyPassword": return store.modifyPassword(null, teacher(id), body);
+            case "teacher/forgetPassword": return store.resetTeacher(body);
+            case "jour/userJourList": return store.userJours(parent(id));
+            case "jour/teacherJourList": return store.teacherJours(teacher(id));
+            case "teacher/schoolbusDetail/{}": return store.busDetail(teacher(id), arg);
+            case "user/schoolbusDetail/{}": return store.busDetail(parent(id), arg);
+            case "children/userIdChildInfo": return store.children(parent(id));
+            case "user/teacherDetailInfo/{}": return store.teacherInfo(parent(id), arg);
+            case "user/uploadImg": return store.upload(parent(id), null, null, file);
+            case "teacher/uploadImg": return store.upload(null, teacher(id), null, file);
+            case "user/uploadChildImg": return store.upload(parent(id), null, queryParam(query, "childId"), file);
+            case "user/uploadPictures": parent(id); return store.uploadPicture(file);
+            case "user/backupUserInfo": return store.backups(parent(id));
+            case "bind/addBackupContact": return store.addBackup(parent(id), body);
+            case "bind/refuseOrAcceptBind": return store.bindReply(parent(id), body);
+            case "user/removeBackupUser/{}": return store.removeBackup(parent(id), arg);
+            case "app/notice/user/busNoticeList": parent(id); return store.notices();
+            case "stop/stopDetail": parent(id); return store.stopDetail(body);
+            case "user/modifyUserInfo": return store.teachers.containsKey(id) ? store.modifyTeacher(teacher(id), body) : store.modifyUser(parent(id), body); // teachers save their address here too
+            case "temperature/signIn": return store.temperature(teacher(id), body);
+            case "appUpgrade/lastVersion": return store.version();
+            case "leave/studentVacate": return store.applyLeave(parent(id), body);
+            case "leave/studentVacateOperate": return store.leaveOperate(parent(id), body);
+            case "jour/start/{}": return store.startJour(teacher(id), arg);
+            case "jour/quit/{}": return store.quitJour(teacher(id), arg);
+            case "jour/end": return store.endJour(teacher(id), body);
+            case "jour/userBizCalendarList/{}": return store.calendar(parent(id), arg);
+            case "jour/userHistoryJourList": return store.userHistory(parent(id), body);
+            case "jour/teacherBizCalendarList/{}": return store.calendar(teacher(id), arg);
+            case "jour/teacherHistoryJourList": return store.teacherHistory(teacher(id), body);
+            case "jour/userQueryJourByDate/{}": return store.userByDate(parent(id), arg);
+            case "jour/teacherQueryJourByDate/{}": return store.teacherByDate(teacher(id), arg);
+            case "teacher/stopStart": return store.stopStart(teacher(id), body);
+            case "jour/userOnLine/{}": return store.onLine(parent(id), arg);
+            case "jour/teacherOnLine/{}": return store.onLine(teacher(id), arg);
+            case "teacher/signStudent": return store.signStudent(teacher(id), body);
+            case "teacher/batchSignStudent": return store.batchSign(teacher(id), body);
+            case "user/uploadChannelId": return store.channel(parent(id), null, body);
+            case "teacher/uploadChannelId": return store.channel(null, teacher(id), body);
+            case "temperature/jourSignInInfo/{}": return store.temperatureInfo(teacher(id), arg);
+            case "teacher/stopArrive/{}": return store.stopArrive(teacher(id), arg);
+            case "teacher/stopJump/{}": return store.stopJump(teacher(id), arg);
+            case "children/teacherChildInfo/{}": return store.childInfo(teacher(id), arg);
+            case "app/notice/queryAssistantNoticeList": return store.messagePage(parent(id).userId, 2, "messageAssistantVoList", body);
+            case "app/notice/querySystemNoticeList": return store.messagePage(parent(id).userId, 4, "messageSystemVoList", body);
+            case "app/notice/newestNoticeList": return store.newest(parent(id).userId);
+            case "app/notice/teacherNewestNoticeList": return store.newest(teacher(id).teacherId);
+            case "teacher/lineList/{}": return store.lineList(teacher(id), arg);
+            case "teacher/lineChildList/{}": return store.lineChildren(teacher(id), arg);
+            case "teacher/jourChildList/{}": return store.jourChildList(teacher(id), arg);
+            case "teacher/jourLineChildList": return store.jourLineChildren(teacher(id), body);
             default: throw Store.fail("接口不存在", "Unknown endpoint " + path);
         }
     }
@@ -223,16 +222,16 @@ public class BusServer {
     /** The bytes of the multipart part named "file". */
     static byte[] filePart(byte[] raw, String contentType) {
         String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-        String s = new String(raw, StandardCharsets.ISO_8859_1);
-        int h = s.indexOf("name=\"file\"");
-        int start = h < 0 ? -1 : s.indexOf("\r\n\r\n", h) + 4, end = start < 4 ? -1 : s.indexOf("\r\n--" + boundary, start);
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int header = text.indexOf("name=\"file\"");
+        int start = header < 0 ? -1 : text.indexOf("\r\n\r\n", header) + 4, end = start < 4 ? -1 : text.indexOf("\r\n--" + boundary, start);
         return end < 0 ? null : Arrays.copyOfRange(raw, start, end);
     }
 
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BusServer s = start(port, args.length > 1 ? Integer.parseInt(args[1]) : port == 0 ? 0 : port + 1);
-        System.out.println("REST:      " + s.baseUrl());
-        System.out.println("WebSocket: " + s.socketUrl() + " (the app appends \"endpoint\")");
+        BusServer server = start(port, args.length > 1 ? Integer.parseInt(args[1]) : port == 0 ? 0 : port + 1);
+        System.out.println("REST:      " + server.baseUrl());
+        System.out.println("WebSocket: " + server.socketUrl() + " (the app appends \"endpoint\")");
     }
 }

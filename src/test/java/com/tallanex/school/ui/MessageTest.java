@@ -48,7 +48,7 @@ import okhttp3.*;
 
 /** Message centre, help/system lists, bind invitations, web notice pages, chat and push. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
+public class MessageTest {
     private static final String H5 = "https://app.campus.example/";
     private Store store;
 
@@ -360,7 +360,7 @@ public class MessageJobsTest {
 
     private void addHelp(int from, int to) {
         for (int i = from; i < to; i++) {
-            store.messages.put("H" + i, new com.google.gson.Gson().fromJson("{'messageId':'H" + i + "','to':'10001','noticeType':2,"
+            store.messages.put("H" + i, new Gson().fromJson("{'messageId':'H" + i + "','to':'10001','noticeType':2,"
                     + "'content':{'keyWord':'help " + i + "','msgTime':'2026-01-02 08:30:45'}}", Store.Message.class));
         }
     }
