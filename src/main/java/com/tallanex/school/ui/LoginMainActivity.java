@@ -163,7 +163,7 @@ public class LoginMainActivity extends BaseActivity {
             @Override
             protected void onSuccess(DownloadInfo downloadInfo) {
                 int progress = 0;
-                // Progress is computed only once some length has been downloaded, which keeps the
+                // Progress is computed only once the content length is known, which keeps the
                 // divisor non-zero. Otherwise progress stays 0 and installation is skipped.
                 if (downloadInfo.getContentLength() > 0L) {
                     progress = (int) (downloadInfo.getWrittenLength() * 100L / downloadInfo
