@@ -395,11 +395,11 @@ public class MainActivity extends Activity implements WeatherSearch.OnWeatherSea
         // Runs only while the channel id is not yet uploaded and pushClientId is non-empty. Both
         // roles send "1" with pushClientId, each to its own endpoint.
         if (!MyApplication.instance.channelIdUploaded && AppUtils.isNotEmptyString(MyApplication.instance.pushClientId)) {
-            PrivacyCallback privacySubscriber = new PrivacyCallback(this, this, false);
+            ChannelIdUploadCallback channelIdSubscriber = new ChannelIdUploadCallback(this, this, false);
             if (MyApplication.instance.isParent()) {
-                BusApiClient.getInstance().uploadUserChannelId(privacySubscriber, "1", MyApplication.instance.pushClientId);
+                BusApiClient.getInstance().uploadUserChannelId(channelIdSubscriber, "1", MyApplication.instance.pushClientId);
             } else if (MyApplication.instance.isTeacher()) {
-                BusApiClient.getInstance().uploadTeacherChannelId(privacySubscriber, "1", MyApplication.instance.pushClientId);
+                BusApiClient.getInstance().uploadTeacherChannelId(channelIdSubscriber, "1", MyApplication.instance.pushClientId);
             }
         }
         new RongTokenCallback(this, this, false).setSubscribeListener(disposables);

@@ -252,8 +252,8 @@ public class StationSignInActivity extends BaseActivity {
                 // The clicked cell's views go to signIn. There the selected state of the sign-in
                 // image picks the value sent.
                 ImageView signInIv = view.findViewById(R.id.sign_in_iv);
-                ImageView stuSiginStatusIv = view.findViewById(R.id.stu_sigin_status_iv);
-                signIn(StationSignInActivity.this, signInIv, position, stuSiginStatusIv);
+                ImageView signInStatusIv = view.findViewById(R.id.stu_sigin_status_iv);
+                signIn(StationSignInActivity.this, signInIv, position, signInStatusIv);
             }
         });
         loadStudents();

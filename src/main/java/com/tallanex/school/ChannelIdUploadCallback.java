@@ -5,8 +5,8 @@ import android.content.Context;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.model.BaseModel;
 
-class PrivacyCallback extends ErrorHandlingSubscriber<BaseModel> {
-    PrivacyCallback(MainActivity activity, Context context, boolean showProgress) {
+class ChannelIdUploadCallback extends ErrorHandlingSubscriber<BaseModel> {
+    ChannelIdUploadCallback(MainActivity activity, Context context, boolean showProgress) {
         super(context, showProgress);
     }
 
