@@ -16,6 +16,7 @@ import com.tallanex.school.R;
 import com.tallanex.school.api.BusApiClient;
 import com.tallanex.school.http.callback.ErrorHandlingSubscriber;
 import com.tallanex.school.http.response.MessageResponse;
+import com.tallanex.school.model.BaseModel;
 
 import app.util.AppUtils;
 
@@ -96,15 +97,15 @@ public class SysMessageAdapter extends LoadMoreAdapter {
                         // The button is disabled before the request so repeated taps send only
                         // one. handleError turns it back on so the user can retry.
                         holder.acceptIv.setEnabled(false);
-                        ErrorHandlingSubscriber subscriber =
-                                new ErrorHandlingSubscriber(context, true) {
+                        ErrorHandlingSubscriber<BaseModel> subscriber =
+                                new ErrorHandlingSubscriber<BaseModel>(context, true) {
                             @Override
                             public void handleError(Throwable error) {
                                 holder.acceptIv.setEnabled(true);
                             }
 
                             @Override
-                            protected void onSuccess(Object response) {
+                            protected void onSuccess(BaseModel response) {
                                 AppUtils.showShortToastRes(context, R.string.sys_message_bind_accept);
                                 // Setting the flag to "1" and refreshing the whole list rebinds
                                 // this row into its processed state, which disables both buttons.
@@ -126,15 +127,15 @@ public class SysMessageAdapter extends LoadMoreAdapter {
                     public void onClick(View v) {
                         // This uses the same double-tap guard as the accept button.
                         holder.refuseIv.setEnabled(false);
-                        ErrorHandlingSubscriber subscriber =
-                                new ErrorHandlingSubscriber(context, true) {
+                        ErrorHandlingSubscriber<BaseModel> subscriber =
+                                new ErrorHandlingSubscriber<BaseModel>(context, true) {
                                     @Override
                                     public void handleError(Throwable error) {
                                         holder.refuseIv.setEnabled(true);
                                     }
 
                                     @Override
-                                    protected void onSuccess(Object response) {
+                                    protected void onSuccess(BaseModel response) {
                                         AppUtils.showShortToastRes(context, R.string.sys_message_bind_refuse);
                                         msg.processFlag = "1";
                                         notifyDataSetChanged();
